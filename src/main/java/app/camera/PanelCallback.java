@@ -1,0 +1,33 @@
+package app.camera;
+
+import android.view.MenuItem;
+
+import menu.MenuCallback;
+import menu.MenuModel;
+
+import widget.ToolbarMenuCallback;
+
+public final class PanelCallback implements ToolbarMenuCallback, MenuCallback {
+    public final ActionBarHost owner;
+
+    public PanelCallback(ActionBarHost owner1) {
+        this.owner = owner1;
+    }
+
+    @Override
+    public final boolean onMenuItemSelected(MenuModel menu, MenuItem menuItem) {
+        return false;
+    }
+
+    @Override
+    public final void onMenuModeChange(MenuModel menu) {
+        ActionBarHost outer = owner;
+        // If the overflow menu is showing, a change closes the panel. Otherwise the menu is
+        // reported opened only when the window callback agrees to prepare it.
+        if (outer.toolbarWrapper.toolbar.isOverflowMenuShowing()) {
+            outer.windowCallback.onPanelClosed(108, menu);
+        } else if (outer.windowCallback.onPreparePanel(0, null, menu)) {
+            outer.windowCallback.onMenuOpened(108, menu);
+        }
+    }
+}

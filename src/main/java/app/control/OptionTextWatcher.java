@@ -1,0 +1,350 @@
+package app.control;
+
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
+import android.widget.EditText;
+
+import androidx.appcompat.widget.SearchView;
+
+import com.example.moshiimage.MainActivity;
+import com.example.moshiimage.R;
+import com.example.moshiimage.option_java;
+
+/**
+ * TextWatcher for the option_java fields in modes 0 to 15. On every edit each of these modes
+ * copies one field into a MainActivity static. Any other mode serves a SearchView query field.
+ */
+public final class OptionTextWatcher implements TextWatcher {
+    public final KeyEvent.Callback target;
+
+    public final int mode;
+
+    public OptionTextWatcher(KeyEvent.Callback target, int mode) {
+        this.mode = mode;
+        this.target = target;
+    }
+
+    private final void hookA(int paramInt1, int paramInt2, int paramInt3, CharSequence param1CharSequence) {}
+
+    private final void hookB(int paramInt1, int paramInt2, int paramInt3, CharSequence param1CharSequence) {}
+
+    private final void hookC(int paramInt1, int paramInt2, int paramInt3, CharSequence param1CharSequence) {}
+
+    private final void hookD(int paramInt1, int paramInt2, int paramInt3, CharSequence param1CharSequence) {}
+
+    private final void hookE(int paramInt1, int paramInt2, int paramInt3, CharSequence param1CharSequence) {}
+
+    private final void hookEditable(Editable paramEditable) {}
+
+    private final void hookF(int paramInt1, int paramInt2, int paramInt3, CharSequence param1CharSequence) {}
+
+    private final void hookG(int paramInt1, int paramInt2, int paramInt3, CharSequence param1CharSequence) {}
+
+    private final void hookH(int paramInt1, int paramInt2, int paramInt3, CharSequence param1CharSequence) {}
+
+    private final void hookLowerB(int paramInt1, int paramInt2, int paramInt3, CharSequence param1CharSequence) {}
+
+    private final void hookLowerC(int paramInt1, int paramInt2, int paramInt3, CharSequence param1CharSequence) {}
+
+    private final void hookLowerD(int paramInt1, int paramInt2, int paramInt3, CharSequence param1CharSequence) {}
+
+    private final void hookLowerE(int paramInt1, int paramInt2, int paramInt3, CharSequence param1CharSequence) {}
+
+    private final void hookLowerF(int paramInt1, int paramInt2, int paramInt3, CharSequence param1CharSequence) {}
+
+    private final void hookLowerG(int paramInt1, int paramInt2, int paramInt3, CharSequence param1CharSequence) {}
+
+    private final void hookLowerH(int paramInt1, int paramInt2, int paramInt3, CharSequence param1CharSequence) {}
+
+    private final void hookLowerI(int paramInt1, int paramInt2, int paramInt3, CharSequence param1CharSequence) {}
+
+    private final void hookLowerJ(int paramInt1, int paramInt2, int paramInt3, CharSequence param1CharSequence) {}
+
+    private final void hookLowerK(int paramInt1, int paramInt2, int paramInt3, CharSequence param1CharSequence) {}
+
+    private final void hookLowerL(int paramInt1, int paramInt2, int paramInt3, CharSequence param1CharSequence) {}
+
+    private final void hookLowerM(int paramInt1, int paramInt2, int paramInt3, CharSequence param1CharSequence) {}
+
+    private final void hookLowerN(int paramInt1, int paramInt2, int paramInt3, CharSequence param1CharSequence) {}
+
+    private final void hookLowerO(int paramInt1, int paramInt2, int paramInt3, CharSequence param1CharSequence) {}
+
+    private final void hookLowerP(int paramInt1, int paramInt2, int paramInt3, CharSequence param1CharSequence) {}
+
+    private final void hookLowerQ(int paramInt1, int paramInt2, int paramInt3, CharSequence param1CharSequence) {}
+
+    private final void hookLowerR(int paramInt1, int paramInt2, int paramInt3, CharSequence param1CharSequence) {}
+
+    private final void hookLowerS(int paramInt1, int paramInt2, int paramInt3, CharSequence param1CharSequence) {}
+
+    private final void hookLowerT(int paramInt1, int paramInt2, int paramInt3, CharSequence param1CharSequence) {}
+
+    private final void hookLowerU(int paramInt1, int paramInt2, int paramInt3, CharSequence param1CharSequence) {}
+
+    private final void hookLowerV(int paramInt1, int paramInt2, int paramInt3, CharSequence param1CharSequence) {}
+
+    private final void hookLowerW(int paramInt1, int paramInt2, int paramInt3, CharSequence param1CharSequence) {}
+
+    private final void hookLowerX(int paramInt1, int paramInt2, int paramInt3, CharSequence param1CharSequence) {}
+
+    private final void hookLowerY(int paramInt1, int paramInt2, int paramInt3, CharSequence param1CharSequence) {}
+
+    private final void hookLowerZ(int paramInt1, int paramInt2, int paramInt3, CharSequence param1CharSequence) {}
+
+    /**
+     * Empty text is replaced by a default before parsing. Any other text must parse as the target
+     * type, because valueOf throws on input such as "-" or "1e".
+     */
+    public final void afterTextChanged(Editable editable) {
+        String jiangestr;
+        EditText editText1;
+        String pstr;
+        String fheight;
+        boolean g = false;
+
+
+        String fcutspeed_s ;
+        String fcutspeed_zc;
+        EditText fspecing;
+        String kjiange;
+        String cspeed_s ;
+        String kspeed_s ;
+        String fcutpower_s;
+        String fkxpower_s  ;
+        String fdkpower_s  ;
+
+        String poi;
+        String widths;
+
+         EditText name;
+         EditText ip;
+         EditText base;
+         EditText user;
+         EditText mima;
+
+         String dpi;
+
+        switch (mode) {
+            case 0:
+                fspecing = (EditText) ((option_java)this.target).findViewById(R.id.Fjiange);
+                kjiange = ((Editable)fspecing.getText()).toString();
+                jiangestr = kjiange;
+                // Empty spacing falls back to 1, not to 0 as the other numeric fields do.
+                if (kjiange.isEmpty()) {
+                    jiangestr = "1";
+                }
+                // The fallback makes jiangestr non-empty, so g is always true here. The same holds
+                // in the later cases.
+                g = jiangestr.isEmpty() ^ true;
+                if (g) {
+                    // Integer parsing: a decimal such as "1.5" throws.
+                    MainActivity.lineSpacing = Integer.valueOf(jiangestr).intValue();
+                }
+                // Only the spacing field raises showErrorNotice.
+                option_java.showErrorNotice = true;
+                return;
+            case 1:
+                 editText1 = (EditText) ((option_java)this.target).findViewById(R.id.Fheight);
+
+                fheight = editText1.getText().toString();
+                pstr = fheight;
+                if (fheight.isEmpty()) {
+                    // Empty height counts as 0.
+                    pstr = "0";
+                }
+                g = (pstr.isEmpty() ^ true);
+                if (g)
+                    MainActivity.height = Double.valueOf(pstr);
+                return;
+            case 2:
+                // The field is looked up but its text is not stored.
+                name = (EditText) ((option_java)this.target).findViewById(R.id.fsname);
+
+                return;
+            case 3:
+                 ip = (EditText) ((option_java)this.target).findViewById(R.id.fsip);
+                // Server settings are stored exactly as typed, empty text included, with no
+                // default.
+                MainActivity.serverIp = ip.getText().toString();
+                return;
+            case 4:
+                 base = (EditText) ((option_java)this.target).findViewById(R.id.fsbase);
+                MainActivity.serverBase = base.getText().toString();
+                return;
+            case 5:
+                // As in mode 2, the text is not stored.
+                user = (EditText) ((option_java)this.target).findViewById(R.id.fsuser);
+
+                return;
+            case 6:
+                 mima = (EditText) ((option_java)this.target).findViewById(R.id.fsmima);
+                MainActivity.serverPassword = mima.getText().toString();
+                return;
+            case 7:
+                 fcutspeed_s = ((EditText) ((option_java)this.target).findViewById(R.id.Fcutspeed)).getText().toString();
+                 fcutspeed_zc = fcutspeed_s;
+                if (fcutspeed_s.isEmpty()) {
+                    fcutspeed_zc = "0";
+                }
+                g = (fcutspeed_zc.isEmpty() ^ true);
+                if (g) {
+                    // Long parsing: decimal input throws.
+                    MainActivity.cutSpeed = Long.valueOf(fcutspeed_zc);
+                }
+                return;
+            case 8:
+                 dpi = ((EditText) ((option_java)this.target).findViewById(R.id.fdpi)).getText().toString();
+                fcutspeed_zc = dpi;
+                if (dpi.isEmpty()) {
+                    fcutspeed_zc = "0";
+                }
+                g = fcutspeed_zc.isEmpty() ^ true;
+                if (g) {
+                    // showSavedNotice is set only after parsing succeeds, because a throw skips
+                    // it.
+                    MainActivity.dpi = Integer.valueOf(fcutspeed_zc);
+                    option_java.showSavedNotice = true;
+                }
+                return;
+            case 9:
+                 cspeed_s = ((EditText) ((option_java)this.target).findViewById(R.id.Fkxspeed)).getText().toString();
+                 fcutspeed_zc = cspeed_s;
+                if (cspeed_s.isEmpty()) {
+                    fcutspeed_zc = "0";
+                }
+                g = fcutspeed_zc.isEmpty() ^ true;
+                if (g) {
+                    // Reads Fkxspeed into kxSpeed.
+                    MainActivity.kxSpeed = Long.valueOf(fcutspeed_zc);
+                }
+                return;
+            case 10:
+                 kspeed_s = ((EditText) ((option_java)this.target).findViewById(R.id.fdkspeed)).getText().toString();
+                 fcutspeed_zc = kspeed_s;
+                if (kspeed_s.isEmpty()) {
+                    fcutspeed_zc = "0";
+                }
+                g = (fcutspeed_zc.isEmpty() ^ true);
+                if (g) {
+                    // Reads fdkspeed into dkSpeed.
+                    MainActivity.dkSpeed = Long.valueOf(fcutspeed_zc);
+                }
+                return;
+            case 11:
+                 fcutpower_s = ((EditText) ((option_java)this.target).findViewById(R.id.Fcutpower)).getText().toString();
+                 fcutspeed_zc = fcutpower_s;
+                if (fcutpower_s.isEmpty()) {
+                    fcutspeed_zc = "0";
+                }
+                g = (fcutspeed_zc.isEmpty() ^ true);
+                if (g) {
+                    // cutPower accepts decimals, e.g. "12.5".
+                    MainActivity.cutPower = Double.valueOf(fcutspeed_zc);
+                }
+                return;
+            case 12:
+                 // Reads the fdkpower field into dkPower.
+                 fkxpower_s = ((EditText) ((option_java)this.target).findViewById(R.id.fdkpower)).getText().toString();
+                 fcutspeed_zc = fkxpower_s;
+                if (fkxpower_s.isEmpty()) {
+                    fcutspeed_zc = "0";
+                }
+                g = (fcutspeed_zc.isEmpty() ^ true);
+                if (g) {
+                    MainActivity.dkPower = Double.valueOf(fcutspeed_zc);
+                }
+                return;
+            case 13:
+                 fdkpower_s = ((EditText) ((option_java)this.target).findViewById(R.id.FHzuo)).getText().toString();
+                 fcutspeed_zc = fdkpower_s;
+                if (fdkpower_s.isEmpty()) {
+                    fcutspeed_zc = "0";
+                }
+                g = (fcutspeed_zc.isEmpty() ^ true);
+                if (g) {
+                    // FHzuo holds posX and FSzuo holds posY.
+                    MainActivity.posX = Double.valueOf(fcutspeed_zc);
+                }
+                return;
+            case 14:
+                 poi = ((EditText) ((option_java)this.target).findViewById(R.id.FSzuo)).getText().toString();
+                 fcutspeed_zc = poi;
+                if (poi.isEmpty()) {
+                    fcutspeed_zc = "0";
+                }
+                g = (fcutspeed_zc.isEmpty() ^ true);
+                if (g) {
+                    MainActivity.posY = Double.valueOf(fcutspeed_zc);
+                }
+                return;
+            case 15:
+                 widths = ((EditText) ((option_java)this.target).findViewById(R.id.Fwidth)).getText().toString();
+                fcutspeed_zc = widths;
+                if (widths.isEmpty()) {
+                    fcutspeed_zc = "0";
+                }
+                g = (fcutspeed_zc.isEmpty() ^ true);
+                if (g) {
+                    // Empty width counts as 0.0.
+                    MainActivity.width = Double.valueOf(fcutspeed_zc);
+                }
+                return;
+            default:
+                return;
+        }
+    }
+
+
+    /**
+     * No work is needed before a change.
+     */
+    public final void beforeTextChanged(CharSequence CharSequenceD, int int1, int int2, int int3) {
+    }
+
+
+    /**
+     * Modes 0 to 15 do nothing here, because their work runs in afterTextChanged.
+     */
+    public final void onTextChanged(CharSequence charSequence, int int3, int int2, int int1) {
+        switch (mode) {
+            case 0:
+            case 1:
+            case 2:
+            case 3:
+            case 4:
+            case 5:
+            case 6:
+            case 7:
+            case 8:
+            case 9:
+            case 10:
+            case 11:
+            case 12:
+            case 13:
+            case 14:
+            case 15:
+                break;
+            default:
+                // any other mode watches the query field of a SearchView
+                SearchView searchView = (SearchView) this.target;
+                boolean empty = TextUtils.isEmpty(searchView.I0 = searchView.c0.getText());
+                searchView.v(!empty);
+                boolean enabled = searchView.H0;
+                // 8 is View.GONE and 0 is View.VISIBLE.
+                int visibility = 8;
+                if (enabled && !searchView.A0 && empty) {
+                    searchView.h0.setVisibility(8);
+                    visibility = 0;
+                }
+                searchView.j0.setVisibility(visibility);
+                searchView.r();
+                searchView.u();
+                charSequence.toString();
+                break;
+        }
+    }
+
+}

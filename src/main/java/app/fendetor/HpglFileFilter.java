@@ -1,0 +1,16 @@
+package app.fendetor;
+
+import com.example.hpgl.HPGLExplorerActivity;
+
+import java.io.File;
+import java.io.FilenameFilter;
+
+/**
+ * The suffix match is case-sensitive, so ".PLT" is rejected.
+ */
+public final class  HpglFileFilter implements FilenameFilter {
+public  boolean accept(File dir, String name) {
+    String directoryName = HPGLExplorerActivity.hpglDirectory;
+    return name.endsWith(".plt");
+}
+}

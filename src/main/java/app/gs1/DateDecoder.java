@@ -1,0 +1,78 @@
+package app.gs1;
+
+import androidx.lifecycle.w0_2;
+
+/**
+ * Decodes a GTIN, a numeric field and an optional date field.
+ */
+public final class DateDecoder
+        extends NumericDecoder {
+    public final String applicationIdentifier;
+    public final String prefix;
+
+    public DateDecoder(z3.a_2 information, String prefix, String applicationIdentifier) {
+        super(information);
+
+        this.applicationIdentifier = applicationIdentifier;
+        this.prefix = prefix;
+    }
+
+    @Override
+    public final String h()
+            throws v3.i_2 {
+        // Any a.L other than exactly 84 is rejected.
+        if (((z3.a_2) this.a).L != 84) {
+            throw v3.i_2.M;
+        }
+
+        StringBuilder buf = new StringBuilder();
+
+        this.appendGtinPrefix(buf, 8);
+
+        this.appendNumericField(buf, 48, 20);
+
+        int dateAsNumber = w0_2.h(68, 16, (z3.a_2) ((w0_2) this.b).L);
+
+        // 38400 means no date is present
+        if (dateAsNumber != 38400) {
+            buf.append('(');
+            buf.append(this.applicationIdentifier);
+            buf.append(')');
+            // The date is packed as (year * 12 + month - 1) * 32 + day; for example 2000 gives day
+            // 16, month 3, year 5, written 050316.
+            int day = dateAsNumber % 32;
+            dateAsNumber /= 32;
+            int month = dateAsNumber % 12 + 1;
+            dateAsNumber /= 12;
+
+            // Each part gets one leading zero below 10; a year of 100 or more is written in full.
+            if (dateAsNumber / 10 == 0) {
+                buf.append('0');
+            }
+            buf.append(dateAsNumber);
+            if (month / 10 == 0) {
+                buf.append('0');
+            }
+            buf.append(month);
+            if (day / 10 == 0) {
+                buf.append('0');
+            }
+            buf.append(day);
+        }
+
+        return buf.toString();
+    }
+
+    @Override
+    public final void appendFormatted(StringBuilder buf, int fullWeight) {
+        buf.append('(');
+        buf.append(this.prefix);
+        buf.append(fullWeight / 100000);
+        buf.append(')');
+    }
+
+    @Override
+    public final int extractValue(int fullWeight) {
+        return fullWeight % 100000;
+    }
+}

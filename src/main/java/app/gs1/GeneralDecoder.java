@@ -1,0 +1,23 @@
+package app.gs1;
+
+import androidx.lifecycle.w0_2;
+
+import app.camera.w_2;
+
+/**
+ * Decodes the data from bit position 5 on.
+ */
+public final class GeneralDecoder
+        extends w_2 {
+    public GeneralDecoder(z3.a_2 information) {
+        super(information);
+    }
+
+    @Override
+    public final String h()
+            throws v3.f, v3.i_2 {
+        StringBuilder buf = new StringBuilder();
+        // No prefix is written; the result comes only from c starting at bit 5.
+        return ((w0_2) this.b).c(buf, 5);
+    }
+}

@@ -1,0 +1,65 @@
+package app.gs1;
+
+import androidx.lifecycle.w0_2;
+
+import app.camera.w_2;
+
+/**
+ * Partially and specially parse the GS1 AI (01) GTIN-14 code.
+ */
+public abstract class GtinDecoder
+        extends w_2 {
+    public GtinDecoder(z3.a_2 information) {
+        super(information);
+    }
+
+    public final void appendGtinPrefix(StringBuilder buf, int offset) {
+
+        buf.append("(01)");
+
+        int li = buf.length();
+
+        // Together with the 12 digits read below, this makes the 13 digits the check sum covers.
+        buf.append('9');
+
+        this.appendCheckDigit(buf, offset, li);
+    }
+
+    /**
+     * Expects one digit already written at li; appends 12 digits from 40 bits at offset, then the
+     * check digit.
+     */
+    public final void appendCheckDigit(StringBuilder buf, int offset, int li) {
+
+        // four 10-bit chunks, each written as three digits
+        for (int i = 0; i < 4; ++i) {
+            int numeric = w0_2.h(offset + i * 10, 10, (z3.a_2) ((w0_2) this.b).L);
+
+            if (numeric / 100 == 0) {
+                buf.append('0');
+            }
+            if (numeric / 10 == 0) {
+                buf.append('0');
+            }
+
+            buf.append(numeric);
+        }
+
+        // check digit over the 13 digits, even positions weighted by 3
+        int weightedSum = 0;
+
+        for (int i = 0; i < 13; ++i) {
+            int _digit = buf.charAt(i + li) - '0';
+            weightedSum += (i & 0x01) == 0 ? _digit * 3 : _digit;
+        }
+
+        // A sum of 47 gives 3; a sum of 50 gives 10, which is written as 0.
+        int checkDigit = 10 - weightedSum % 10;
+
+        if (checkDigit == 10) {
+            checkDigit = 0;
+        }
+
+        buf.append(checkDigit);
+    }
+}

@@ -1,0 +1,59 @@
+package app.widget;
+
+import android.content.ClipData;
+import android.content.Context;
+import android.text.Editable;
+import android.text.Selection;
+import android.text.Spanned;
+import android.util.Log;
+import android.view.View;
+import android.widget.TextView;
+
+import h1.f;
+import h1.g_2;
+import h1.w_2;
+
+/**
+ * The view must be a TextView holding Editable text, or the casts throw.
+ */
+public final  class ReceiveContentListener implements w_2 {
+    public  g_2 a(View view, g_2 payload){
+        if (Log.isLoggable("ReceiveContent", 3))Log.d("ReceiveContent", "onReceive: " + payload);
+        f content =  payload.a;
+        if (content.q() == 2) return payload;
+        ClipData clip = content.c();
+        int flags = content.i();
+        TextView edit =  (TextView) view;
+        Editable editable = (Editable) edit.getText();
+        Context context = edit.getContext();
+        boolean mChanges=false;
+        for(int i = 0, n = clip.getItemCount(); i < n; ++i){
+            ClipData.Item item = clip.getItemAt(i);
+            CharSequence text;
+            // Flag bit 1 asks for plain text, so spans are dropped through toString.
+            if ( (flags & 1) != 0) {
+                text = item.coerceToText(context);
+                if (text instanceof Spanned)text = text.toString();
+            } else  text = item.coerceToStyledText(context);
+            if (text!= null){
+                // The first item replaces the selection; min/max handle a reversed selection, and
+                // a -1 (no selection) is clamped to 0. Each later item goes in at the cursor after
+                // a newline, so "a" then "b" over "xy" gives "a\nb".
+                if ( !mChanges){
+                    int selStart= Selection.getSelectionStart(editable);
+                    int selEnd= Selection.getSelectionEnd(editable);
+                    int start = Math.max(0, Math.min(selStart, selEnd));
+                    int end = Math.max(0, Math.max(selStart, selEnd));
+                    Selection.setSelection(editable, end);
+                    editable.replace(start, end, text);
+                    mChanges = true;
+                }else {
+                    editable.insert(Selection.getSelectionEnd(editable), "\n");
+                    editable.insert(Selection.getSelectionEnd(editable), text);
+                }
+            }
+        }
+        // Null is returned even when no item produced text.
+        return  null;
+    }
+}

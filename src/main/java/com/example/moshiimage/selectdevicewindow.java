@@ -1,0 +1,45 @@
+package com.example.moshiimage;
+
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.PopupWindow;
+
+import app.control.PopupButtonListener;
+import app.camera.ActivityHost;
+
+/**
+ * Popup with two buttons that share one static listener.
+ */
+public class selectdevicewindow extends PopupWindow {
+public selectdevicewindow(ActivityHost context){
+    // Both buttons get the same instance, so this listener receives clicks from either.
+    PopupButtonListener epopupButtonListener = option_java.syncLock;
+    MainActivity.set_language(context, MainActivity.languageCode);
+    View contentView = LayoutInflater.from(context).inflate(R.layout.selectdevice, null);
+    Button plusButton = (Button) contentView.findViewById(R.id.btn_computer_pop);
+    Button takePhoto = (Button) contentView.findViewById(R.id.btn_blue_pop);
+    //菜单监听器
+    plusButton.setOnClickListener(epopupButtonListener);
+    takePhoto.setOnClickListener(epopupButtonListener);
+
+    //  PopupWindow params
+    this.setOutsideTouchable(true);
+    this.setContentView(contentView);
+    Window findWindow= context.getWindow();
+    Display display = context.getWindowManager().getDefaultDisplay();
+    WindowManager.LayoutParams lp = findWindow.getAttributes();
+
+    // Sized to its content; focusable so it takes key input while shown.
+    this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+    this.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+
+    this.setFocusable(true);
+
+}
+
+}

@@ -1,0 +1,545 @@
+package com.example.zxing;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ContentUris;
+import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Message;
+import android.os.Vibrator;
+import android.provider.DocumentsContract;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+import android.view.Display;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.WindowManager;
+
+import androidx.lifecycle.w0_2;
+
+import camera.AutoFocusRequest;
+import camera.FramingRectProvider;
+import camera.PreviewRequest;
+import camera.ReflectiveFlashControl;
+
+import com.example.moshiimage.MainActivity;
+import com.example.moshiimage.R;
+import com.example.moshiimage.option_java;
+import com.example.zxing.view.ViewfinderView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import app.control.BeepCompletionListener;
+import app.control.SocketLink;
+
+import decoding.CaptureHandler;
+import decoding.DecodeThread;
+
+import dialog.DialogClickListener;
+
+import app.base64.SocketThread;
+
+import java.io.IOException;
+import java.io.StringReader;
+import java.io.UnsupportedEncodingException;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.net.Socket;
+import java.nio.charset.Charset;
+import java.util.Hashtable;
+import java.util.Properties;
+import java.util.concurrent.Future;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+
+import v.c_2;
+
+public class CaptureActivity extends Activity
+  implements SurfaceHolder.Callback
+{
+  public static volatile boolean isPortrait = true;
+  public static String lastText;
+  public CaptureHandler captureHandler;
+  public final BeepCompletionListener beepListener = new BeepCompletionListener(1);
+  public MediaPlayer mediaPlayer;
+  public w0_2 roleHolder;
+  public boolean playBeep;
+  public boolean surfaceReady;
+  public boolean vibrate;
+  public ViewfinderView viewfinderView;
+
+  public final void handleDecodeResult(Bitmap bitmap, String text)
+  {
+    Integer messageFlag = 1;
+    if (this.playBeep) {
+      MediaPlayer player = this.mediaPlayer;
+      if (player != null)
+        player.start();
+    }
+    if (this.vibrate) {
+      ((Vibrator)getSystemService("vibrator")).vibrate(200L);
+    }
+    if ((text == null) || (text.length() == 0)) {
+      return;
+    }
+    MainActivity.showMessage("", messageFlag);
+    lastText = text.toLowerCase();
+    if ((lastText.indexOf("http://") != 0) && (lastText.indexOf("https://") != 0) && (lastText.indexOf("www.") != 0)) {
+      // Non-link payloads carry settings as properties; key "T" names the format
+      try {
+        Properties localProperties = new Properties();
+        localProperties.load(new StringReader(text));
+        String version = localProperties.getProperty("T", "0.0");
+        String address = localProperties.getProperty("a", String.valueOf(MainActivity.serverAddress));
+        String host = localProperties.getProperty("i", String.valueOf(MainActivity.serverHost));
+        String path = localProperties.getProperty("j", String.valueOf(MainActivity.serverPath));
+        if ((version.indexOf("Photo1.0") >= 0) && (address.length() > 0)) {
+          try {
+            MainActivity.serverAddress = address;
+            MainActivity.serverHost = host;
+            MainActivity.serverPath = path;
+            Socket localSocket = SocketLink.socket;
+            if (localSocket != null) {
+              SocketLink.socket = null;
+              if (localSocket.isConnected()) {
+                try {
+                  localSocket.shutdownInput();
+                  localSocket.shutdownOutput();
+                } catch (Exception e) {
+                  e.printStackTrace();
+                }
+                localSocket.close();
+              }
+              Thread.sleep(200L);
+            }
+            new SocketThread(3).start();
+          } catch (Exception e) {
+            e.printStackTrace();
+          }
+          MainActivity.refreshSettings();
+          option_java.showDeviceSelector(host, messageFlag);
+          finish();
+        } else if ((version.indexOf("Photo1.1") >= 0) && (address.length() > 0)) {
+          try {
+            MainActivity.serverAddress = address;
+            MainActivity.serverHost = "server.example";
+            MainActivity.serverPath = path;
+            Socket localSocket = SocketLink.socket;
+            if (localSocket != null) {
+              SocketLink.socket = null;
+              if (localSocket.isConnected()) {
+                try {
+                  localSocket.shutdownInput();
+                  localSocket.shutdownOutput();
+                } catch (Exception e) {
+                  e.printStackTrace();
+                }
+                localSocket.close();
+              }
+              Thread.sleep(200L);
+            }
+            new SocketThread(3).start();
+          } catch (Exception e) {
+            e.printStackTrace();
+          }
+          MainActivity.useDefaultHost = Boolean.FALSE;
+          MainActivity.refreshSettings();
+          finish();
+        } else if ((version.indexOf("2.0") >= 0) && (address.length() > 0)) {
+          try {
+            String textB = localProperties.getProperty("b", String.valueOf(MainActivity.paramB));
+            String textC = localProperties.getProperty("c", String.valueOf(MainActivity.paramC));
+            String textD = localProperties.getProperty("d", String.valueOf(MainActivity.paramD));
+            String textE = localProperties.getProperty("e", String.valueOf(MainActivity.paramE));
+            String textF = localProperties.getProperty("f", String.valueOf(MainActivity.paramF));
+            String textG = localProperties.getProperty("g", String.valueOf(MainActivity.paramG));
+            String textH = localProperties.getProperty("h", String.valueOf(MainActivity.paramH));
+            String textM = localProperties.getProperty("a", String.valueOf(MainActivity.paramM));
+            String textN = localProperties.getProperty("m", String.valueOf(MainActivity.paramN));
+            MainActivity.paramM = Integer.valueOf(textM).intValue();
+            MainActivity.paramB = Integer.valueOf(textB).intValue();
+            MainActivity.paramC = Integer.valueOf(textC).intValue();
+            MainActivity.paramD = Double.valueOf(textD);
+            MainActivity.paramE = Double.valueOf(textE);
+            MainActivity.paramF = Double.valueOf(textF);
+            MainActivity.paramG = Double.valueOf(textG);
+            MainActivity.paramH = Double.valueOf(textH);
+            MainActivity.paramN = Double.valueOf(textN);
+            MainActivity.showMessage("参数读入成功", messageFlag);
+          } catch (Exception e) {
+            e.printStackTrace();
+          }
+          MainActivity.refreshSettings();
+          finish();
+        } else if ((version.indexOf("3.0") >= 0) && (address.length() > 0)) {
+          try {
+            MainActivity.paramB = Integer.valueOf(localProperties.getProperty("b", String.valueOf(MainActivity.paramB))).intValue();
+            MainActivity.paramC = Integer.valueOf(localProperties.getProperty("c", String.valueOf(MainActivity.paramC))).intValue();
+            MainActivity.paramD = Double.valueOf(localProperties.getProperty("d", String.valueOf(MainActivity.paramD)));
+            MainActivity.paramE = Double.valueOf(localProperties.getProperty("e", String.valueOf(MainActivity.paramE)));
+            MainActivity.paramF = Double.valueOf(localProperties.getProperty("f", String.valueOf(MainActivity.paramF)));
+            MainActivity.paramG = Double.valueOf(localProperties.getProperty("g", String.valueOf(MainActivity.paramG)));
+            MainActivity.paramH = Double.valueOf(localProperties.getProperty("h", String.valueOf(MainActivity.paramH)));
+            MainActivity.paramM = Integer.valueOf(localProperties.getProperty("m", String.valueOf(MainActivity.paramM))).intValue();
+            MainActivity.paramN = Double.valueOf(localProperties.getProperty("n", String.valueOf(MainActivity.paramN)));
+            MainActivity.paramO = Integer.valueOf(localProperties.getProperty("o", String.valueOf(MainActivity.paramO))).intValue();
+            MainActivity.paramP = Integer.valueOf(localProperties.getProperty("p", String.valueOf(MainActivity.paramP)));
+            MainActivity.paramQ = Integer.valueOf(localProperties.getProperty("q", String.valueOf(MainActivity.paramQ)));
+            MainActivity.paramR = Boolean.valueOf(localProperties.getProperty("r", String.valueOf(MainActivity.paramR)));
+            MainActivity.paramS = Boolean.valueOf(localProperties.getProperty("s", String.valueOf(MainActivity.paramS)));
+            MainActivity.paramT = Integer.valueOf(localProperties.getProperty("t", String.valueOf(MainActivity.paramT)));
+            MainActivity.paramU = Boolean.valueOf(localProperties.getProperty("u", String.valueOf(MainActivity.paramU)));
+            MainActivity.paramV = Double.valueOf(localProperties.getProperty("v", String.valueOf(MainActivity.paramV)));
+            MainActivity.paramW = Double.valueOf(localProperties.getProperty("w", String.valueOf(MainActivity.paramW)));
+            MainActivity.paramX = Boolean.valueOf(localProperties.getProperty("x", String.valueOf(MainActivity.paramX)));
+            MainActivity.paramY = Integer.valueOf(localProperties.getProperty("y", String.valueOf(MainActivity.paramY)));
+            MainActivity.paramZ = Long.valueOf(localProperties.getProperty("z", String.valueOf(MainActivity.paramZ)));
+            MainActivity.paramA1 = Boolean.valueOf(localProperties.getProperty("a1", String.valueOf(MainActivity.paramA1)));
+            MainActivity.paramA2 = Double.valueOf(localProperties.getProperty("a2", String.valueOf(MainActivity.paramA2)));
+            MainActivity.paramA3 = Double.valueOf(localProperties.getProperty("a3", String.valueOf(MainActivity.paramA3)));
+            MainActivity.paramA4 = Boolean.valueOf(localProperties.getProperty("a4", String.valueOf(MainActivity.paramA4)));
+            MainActivity.paramA5 = Double.valueOf(localProperties.getProperty("a5", String.valueOf(MainActivity.paramA5)));
+            MainActivity.paramA6 = Double.valueOf(localProperties.getProperty("a6", String.valueOf(MainActivity.paramA6)));
+            MainActivity.paramA7 = Double.valueOf(localProperties.getProperty("a7", String.valueOf(MainActivity.paramA7)));
+            MainActivity.paramZ = Long.valueOf(localProperties.getProperty("a8", "0"));
+            MainActivity.paramA9 = Integer.valueOf(localProperties.getProperty("a9", "0"));
+            MainActivity.paramB1 = Boolean.valueOf(localProperties.getProperty("b1", String.valueOf(MainActivity.paramB1)));
+            MainActivity.paramB2 = Double.valueOf(localProperties.getProperty("b2", String.valueOf(MainActivity.paramB2)));
+            MainActivity.paramB3 = Double.valueOf(localProperties.getProperty("b3", String.valueOf(MainActivity.paramB3)));
+            MainActivity.paramB4 = Double.valueOf(localProperties.getProperty("b4", String.valueOf(MainActivity.paramB4)));
+            MainActivity.paramB5 = Boolean.valueOf(localProperties.getProperty("b5", String.valueOf(MainActivity.paramB5)));
+            MainActivity.paramB6 = Double.valueOf(localProperties.getProperty("b6", String.valueOf(MainActivity.paramB6)));
+            MainActivity.paramB7 = Double.valueOf(localProperties.getProperty("b7", String.valueOf(MainActivity.paramB7)));
+            MainActivity.paramB8 = Double.valueOf(localProperties.getProperty("b8", String.valueOf(MainActivity.paramB8)));
+            MainActivity.showMessage("参数读入成功", messageFlag);
+          } catch (Exception e) {
+            e.printStackTrace();
+          }
+          MainActivity.refreshSettings();
+          finish();
+        } else {
+          MainActivity.showMessage("无法识别", messageFlag);
+        }
+      } catch (Exception e) {
+        e.printStackTrace();
+        MainActivity.showMessage("无法识别", messageFlag);
+      }
+      AlertDialog.Builder builder = new AlertDialog.Builder(this);
+      if (bitmap == null)
+        builder.setIcon(null);
+      else
+        builder.setIcon(new BitmapDrawable(bitmap));
+      builder.setTitle(MainActivity.appContext.getString(R.string.hello));
+      builder.setMessage(text);
+      builder.setNegativeButton(MainActivity.appContext.getString(R.string.textok), new DialogClickListener(this, 2));
+      builder.create().show();
+      return;
+    }
+    AlertDialog.Builder builder = new AlertDialog.Builder(this);
+    if (bitmap == null)
+      builder.setIcon(null);
+    else
+      builder.setIcon(new BitmapDrawable(bitmap));
+    builder.setTitle(MainActivity.appContext.getString(R.string.hello));
+    builder.setMessage(text);
+    builder.setNegativeButton(MainActivity.appContext.getString(R.string.text030), new DialogClickListener(this, 0));
+    builder.setPositiveButton(MainActivity.appContext.getString(R.string.text031), new DialogClickListener(this, 1));
+    builder.create().show();
+  }
+
+  public void closeqrcode(View view)
+  {
+    finish();
+  }
+
+  public void goPhotoAlbum(View view)
+  {
+    Intent localIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+    localIntent.setAction("android.intent.action.PICK");
+    localIntent.setType("image/*");
+    startActivityForResult(localIntent, 2);
+  }
+
+  @Override
+  public final void onActivityResult(int requestCode, int resultCode, Intent data)
+  {
+   
+    String resultStr = "";
+     if ((requestCode == 2) && (resultCode == -1))
+     {
+       Uri selectedImage = data.getData();
+       String photo_path;
+       if (DocumentsContract.isDocumentUri(this,selectedImage))
+       {
+         String docId = DocumentsContract.getDocumentId(selectedImage);
+         if ("com.android.providers.media.documents".equals(selectedImage.getAuthority()))
+         {
+           String id = docId.split(":")[1];
+           String selection = "_id=?";
+           photo_path = c_2.y(this,MediaStore.Images.Media.EXTERNAL_CONTENT_URI,selection,new String[] { id });
+         }
+         else
+         {
+           photo_path = null;
+           if ("com.android.providers.downloads.documents".equals(selectedImage.getAuthority()))
+           {
+             photo_path = c_2.y(this,ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId)),null, null);
+           }
+         }
+       }
+       else
+       {
+         if ("content".equalsIgnoreCase(selectedImage.getScheme()))
+         {
+           photo_path = c_2.y(this, selectedImage, null, null);
+         }
+         else 
+         {
+           photo_path = null;
+           if ("file".equals(selectedImage.getScheme()))
+           {
+             photo_path = selectedImage.getPath();
+           }
+         }
+     }
+       Bitmap bitmap = BitmapFactory.decodeFile(photo_path);
+
+       if(bitmap!=null)
+       {
+           Hashtable hints = new Hashtable();
+           hints.put(DecodeHintType.CHARACTER_SET, "utf-8");
+           Bitmap scanBitmap;
+          Bitmap bmp=bitmap;
+          scanBitmap = Bitmap.createBitmap(bmp);
+          int[] pixels = new int[scanBitmap.getWidth()*scanBitmap.getHeight()];
+          scanBitmap.getPixels(pixels, 0, scanBitmap.getWidth(), 0, 0,scanBitmap.getWidth(), scanBitmap.getHeight());
+          RGBLuminanceSource source = new RGBLuminanceSource(scanBitmap.getWidth(),scanBitmap.getHeight(),pixels);
+          BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
+           QRCodeReader reader = new QRCodeReader();
+            Result rawResult = null;
+              try{
+                rawResult = reader.decode(binaryBitmap, hints);
+               }catch (NotFoundException e) { e.printStackTrace(); } 
+              catch (ChecksumException e) { e.printStackTrace(); } 
+              catch (FormatException e) { e.printStackTrace(); }
+              
+              if (rawResult != null) {
+                  resultStr = rawResult.getText();
+                     try {
+                      // Text that fits ISO-8859-1 is re-read as GB2312
+                      if (Charset.forName("ISO-8859-1").newEncoder().canEncode(resultStr)) {
+                        resultStr = new String(resultStr.getBytes("ISO-8859-1"), "GB2312");
+                          }
+                      } catch (UnsupportedEncodingException e) {
+                        e.printStackTrace();
+                        resultStr = "";
+                      }
+               }
+               else
+               {
+                resultStr = null;
+               }
+        }
+        else
+           {
+          resultStr = null;
+            }
+      if (!TextUtils.isEmpty(resultStr)) {
+        handleDecodeResult(bitmap, resultStr);
+          }
+          else handleDecodeResult(bitmap, null);
+    }
+
+   super.onActivityResult(requestCode, resultCode, data);
+  }
+
+  @Override
+  public final void onCreate(Bundle bundle)
+  {
+    MainActivity.applyStyle(this, MainActivity.themeStyle);
+    requestWindowFeature(1);
+    getWindow().setFlags(1024, 1024);
+    super.onCreate(bundle);
+    setContentView(R.layout.code2);
+    this.viewfinderView = ((ViewfinderView)findViewById(R.id.viewfinder_view));
+    Display display = ((WindowManager)getSystemService("window")).getDefaultDisplay();
+    Rect size = new Rect();
+    display.getRectSize(size);
+    int w = size.width();
+    int h = size.height();
+    if(w<h){
+      isPortrait = false;
+    }
+    else{
+      isPortrait = true;
+    }
+    Application application = getApplication();
+    FramingRectProvider framingRectProvider;
+    if (FramingRectProvider.instance == null)
+    {
+      framingRectProvider = new FramingRectProvider(application);
+      FramingRectProvider.instance = framingRectProvider;
+    }
+    this.surfaceReady = false;
+    this.roleHolder = new w0_2(this);
+  }
+
+  @Override
+  public final void onDestroy()
+  {
+    w0_2 holder = this.roleHolder;
+    Future future = (ScheduledFuture) holder.N;
+    if (future != null)
+    {
+      future.cancel(true);
+      holder.N = null;
+    }
+    ((ScheduledExecutorService) holder.L).shutdown();
+    super.onDestroy();
+  }
+
+  @Override
+  public final void onPause()
+  {
+    super.onPause();
+    if (this.captureHandler != null)
+    {
+      CaptureHandler captureHandler = this.captureHandler;
+      DecodeThread localDecodeThread = this.captureHandler.decodeThread;
+      captureHandler.state = 3;
+      FramingRectProvider framingRectProvider = FramingRectProvider.instance;
+      if ((framingRectProvider.camera != null) && (framingRectProvider.previewing))
+      {
+        if (!framingRectProvider.callbackEnabled)
+          framingRectProvider.camera.setPreviewCallback(null);
+        framingRectProvider.camera.stopPreview();
+        PreviewRequest previewRequest = framingRectProvider.previewHandler;
+        previewRequest.callback = null;
+        previewRequest.what = 0;
+        AutoFocusRequest autoFocusRequest = framingRectProvider.autoFocusHandler;
+        autoFocusRequest.callback = null;
+        autoFocusRequest.what = 0;
+        framingRectProvider.previewing = false;
+      }
+      try {
+        localDecodeThread.readyLatch.await();
+      }catch(InterruptedException e) {
+        }
+      Message.obtain(localDecodeThread.handler, R.id.quit).sendToTarget();
+      try {
+        localDecodeThread.join();
+      }catch (InterruptedException e) {}
+      captureHandler.removeMessages(R.id.decode_succeeded);
+      captureHandler.removeMessages(R.id.decode_failed);
+      this.captureHandler = null;
+    }
+    FramingRectProvider framingRectProvider2 = FramingRectProvider.instance;
+    if (framingRectProvider2.camera != null)
+    {
+      Object receiver = ReflectiveFlashControl.receiver;
+      if (receiver != null)
+      {
+        Method method = ReflectiveFlashControl.method;
+        Object[] args = { Boolean.FALSE };
+        try
+        {
+          method.invoke(receiver, args);
+        } catch (IllegalAccessException e) {}
+        catch (InvocationTargetException e){}
+        catch (RuntimeException e) {
+        
+        }
+      }
+      framingRectProvider2.camera.release();
+      framingRectProvider2.camera = null;
+    }
+  }
+
+  @Override
+  public final void onResume()
+  {
+    super.onResume();
+    SurfaceView viewSurface = (SurfaceView)findViewById(R.id.preview_view);
+    SurfaceHolder holder = viewSurface.getHolder();
+    if (this.surfaceReady){
+      boolean cameraOpened = true;
+      try {
+        FramingRectProvider.instance.openCamera(holder);
+        }catch (IOException | RuntimeException e){
+          cameraOpened = false;
+        }
+      if (cameraOpened && this.captureHandler == null)
+        this.captureHandler = new CaptureHandler(this);
+      }
+    else
+    {
+      holder.addCallback(this);
+      holder.setType(3);
+    }
+    this.playBeep = true;
+    if (((AudioManager)getSystemService("audio")).getRingerMode() != 2)
+      this.playBeep = false;
+    if ((this.playBeep) && (this.mediaPlayer == null))
+    {
+      setVolumeControlStream(3);
+      this.mediaPlayer = new MediaPlayer();
+      this.mediaPlayer.setAudioStreamType(3);
+      this.mediaPlayer.setOnCompletionListener(this.beepListener);
+      AssetFileDescriptor localAssetFileDescriptor = getResources().openRawResourceFd(R.raw.beep);
+      try{
+          this.mediaPlayer.setDataSource(localAssetFileDescriptor.getFileDescriptor(), localAssetFileDescriptor.getStartOffset(), localAssetFileDescriptor.getLength());
+          localAssetFileDescriptor.close();
+          this.mediaPlayer.setVolume(0.1F, 0.1F);
+          this.mediaPlayer.prepare();
+        }catch (IOException e) { this.mediaPlayer = null; 
+      }
+    }
+    this.vibrate = true;
+  }
+
+  @Override
+  public final void surfaceChanged(SurfaceHolder holder, int format, int width, int height)
+  {
+  }
+
+  @Override
+  public final void surfaceCreated(SurfaceHolder holder)
+  {
+    if (!this.surfaceReady)
+    {
+      this.surfaceReady = true;
+      try{
+        FramingRectProvider.instance.openCamera(holder);
+      }catch (IOException | RuntimeException e) { 
+        return;
+      }
+      if (this.captureHandler == null)
+        this.captureHandler = new CaptureHandler(this);
+    }
+    
+  }
+
+  @Override
+  public final void surfaceDestroyed(SurfaceHolder holder)
+  {
+    this.surfaceReady = false;
+  }
+}
