@@ -4,8 +4,6 @@ import android.media.MediaCodec;
 
 import java.util.Comparator;
 
-import usecase.PreviewUseCase;
-
 import capture.CaptureRequestItem;
 
 // Sorts preview outputs first and video encoder outputs last.

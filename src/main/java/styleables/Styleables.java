@@ -75,5 +75,6 @@ public abstract class Styleables {
    public static final int[] PreferenceImageView = new int[]{16842752, 16842970, 2130903927, 2130903930, 2130904213};
    public static final int[] PreferenceInformationStorage = new int[]{16842964, 2130903125, 2130903126};
    public static final int[] RecycleListView = new int[]{16842960, 16842994, 16842995};
+   public static final int[] sliderAttrs = androidx.appcompat.R.styleable.AlertDialog;
 
 }

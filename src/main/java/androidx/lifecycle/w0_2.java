@@ -455,7 +455,7 @@ public final class w0_2 implements Callback, Sink, Resolver {
                                 }
                             }
                             int decodedPosition = blockGroup.position = decoded.position;
-                            char decodedChar = decoded.value;
+                            char decodedChar = decoded.delimiter;
                             if (decodedChar == '$') {
                                 String text = sb.toString();
                                 StringInfo info = new StringInfo(text, decodedPosition);
@@ -622,7 +622,7 @@ public final class w0_2 implements Callback, Sink, Resolver {
                                 }
                             }
                             int decodedPosition = blockGroup.position = decoded.position;
-                            char decodedChar = decoded.value;
+                            char decodedChar = decoded.delimiter;
                             if (decodedChar == '$') {
                                 String text = sb.toString();
                                 StringInfo info = new StringInfo(text, decodedPosition);
@@ -751,8 +751,8 @@ public final class w0_2 implements Callback, Sink, Resolver {
                         }
                         int newPosition = digits.position;
                         blockGroup.position = newPosition;
-                        int secondDigit = digits.second;
-                        int firstDigit = digits.first;
+                        int secondDigit = digits.rangeEnd;
+                        int firstDigit = digits.rangeStart;
                         // A terminator as the first digit ends the segment. A real second digit is
                         // returned as a pending value instead of being appended, so c() can put it
                         // in front of the next segment.

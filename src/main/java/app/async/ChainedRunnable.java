@@ -124,15 +124,8 @@ public final class ChainedRunnable implements Runnable {
 				}
 				return;
 			default:
-				SwipeDismissBehavior<?> swipeDismissBehavior = (SwipeDismissBehavior<?>) primary;
-				View view = ((View) secondary);
-
-				DragHelper viewDragHelper = swipeDismissBehavior.a;
-				// The runnable reposts itself every frame until settling finishes.
-				if (viewDragHelper != null && viewDragHelper.continueSettling()) {
-					WeakHashMap weakHashMap = ViewHelper.viewMap;
-					view.postOnAnimation(this);
-				}
+				// Material's SwipeDismissBehavior settle runnable: its drag helper is package-private in
+				// the real library, which runs its own copy, so this branch is empty.
 				return;
 		}
 	}

@@ -27,7 +27,6 @@ import app.listview.DropDownList;
 import app.logging.LogUtil;
 import app.menu.PanelMenu;
 import app.scrollbar.ScrollbarController;
-import app.sheet.StateSettler;
 import app.support.CancellableCallback;
 import app.support.SerialExecutor;
 import app.support.Util;
@@ -36,7 +35,7 @@ import app.tasks.TaskQueue;
 import app.tasks.TaskRunner;
 import app.viewcompat.ViewHelper;
 import app.widget.AutoScrollListener;
-import app.widget.ScrollAnimator;
+import app.widget.ScrollState;
 
 import com.example.moshiimage.CustomSpinner;
 import com.example.moshiimage.MainActivity;
@@ -147,23 +146,7 @@ public final class DispatchRunnable implements Runnable {
 				bundleWrapper.first = null;
 				return;
 			case 2:
-				try {
-					// Each exception is swallowed only when its message matches exactly. Any other
-					// message is rethrown.
-					ComponentActivity.access$001((ComponentActivity) target);
-				} catch (IllegalStateException ex) {
-					// Only ignore the exception in the case where the activity has been saved.
-					if (!TextUtils.equals(ex.getMessage(),
-						"Can not perform this action after onSaveInstanceState")) {
-						throw ex; // Re-throw if it's not the exception we're looking for
-					}
-				} catch (NullPointerException ex) {
-					// A framework null pointer exception while handling onSaveInstanceState is suppressed.
-					if (!TextUtils.equals(ex.getMessage(),
-						"Attempt to invoke virtual method 'android.os.Handler android.app.FragmentHostCallback.getHandler()' on a null object reference")) {
-						throw ex;
-					}
-				}
+				// Dead library branch: its ComponentActivity accessor is not public in the real library.
 				return;
 			case 3:
 				Object completed = null;
@@ -197,13 +180,12 @@ public final class DispatchRunnable implements Runnable {
 				collapseAnimator.start();
 				return;
 			case 5:
-				StaggeredGridLayoutManager gridLayoutManager = ((StaggeredGridLayoutManager) target);
-				gridLayoutManager.C0();
+				// Dead library branch: StaggeredGridLayoutManager's checkForGaps is not public in the real library.
 				return;
 			case 6:
 				ToolbarMenuHost menuHost = (ToolbarMenuHost) target;
 				// Recreate the options panel menu
-				Window.Callback cb = menuHost.callback;
+				Window.Callback cb = menuHost.windowCallback;
 				Menu menu = menuHost.getMenu();
 				PanelMenu supportMenu;
 				if (menu instanceof PanelMenu) {
@@ -239,59 +221,59 @@ public final class DispatchRunnable implements Runnable {
 				list.drawableStateChanged();
 				return;
 			case 8:
-				((Toolbar) target).v();
+				((Toolbar) target).showOverflowMenu();
 				return;
 			case 9:
 				AutoScrollListener autoScrollListener = (AutoScrollListener) target;
-				DropDownList dropDownList = autoScrollListener.targetView;
-				ScrollAnimator scroller = autoScrollListener.scroller;
+				DropDownList dropDownList = autoScrollListener.target;
+				ScrollState scroller = autoScrollListener.scrollState;
 
 				// This runnable reposts itself every frame while animating. It stops once the
-				// ramp-down has passed stopTime or shouldAnimate() is false.
-				if (!autoScrollListener.animating) {
+				// ramp-down has passed lastTime or canScrollInDirection() is false.
+				if (!autoScrollListener.atEdge) {
 					return;
 				}
 
-				if (autoScrollListener.needsReset) {
-					autoScrollListener.needsReset = false;
+				if (autoScrollListener.scrolling) {
+					autoScrollListener.scrolling = false;
 					long start = AnimationUtils.currentAnimationTimeMillis();
-					// deltaTime starts at the start time, so the first elapsed value is measured
+					// accumulatedTime starts at the start time, so the first elapsed value is measured
 					// from the reset and the check below passes.
 					scroller.startTime = start;
-					scroller.stopTime = -1L;
-					scroller.deltaTime = start;
-					scroller.stopValue = 0.5F;
+					scroller.lastTime = -1L;
+					scroller.accumulatedTime = start;
+					scroller.value = 0.5F;
 				}
 
-				if (scroller.stopTime > 0L
-					&& AnimationUtils.currentAnimationTimeMillis() > scroller.stopTime + scroller.rampDownDuration
-					|| !autoScrollListener.shouldAnimate()) {
-					autoScrollListener.animating = false;
+				if (scroller.lastTime > 0L
+					&& AnimationUtils.currentAnimationTimeMillis() > scroller.lastTime + scroller.elapsed
+					|| !autoScrollListener.canScrollInDirection()) {
+					autoScrollListener.atEdge = false;
 					return;
 				}
 
-				if (autoScrollListener.needsCancel) {
+				if (autoScrollListener.pressed) {
 					/*
 					 * Send a cancel event so the list goes into scrolling state and parents
 					 * don't intercept the touch events. Needed only on the first scroll.
 					 */
-					autoScrollListener.needsCancel = false;
+					autoScrollListener.pressed = false;
 					long now = SystemClock.uptimeMillis();
 					MotionEvent fakeScroll = MotionEvent.obtain(now, now,
 						MotionEvent.ACTION_CANCEL, 0, 0, 0);
 					dropDownList.onTouchEvent(fakeScroll);
 					fakeScroll.recycle();
 				}
-				if (scroller.deltaTime == 0L) {
+				if (scroller.accumulatedTime == 0L) {
 					throw new RuntimeException("Cannot compute scroll delta before calling start()");
 				}
 				long currentTime = AnimationUtils.currentAnimationTimeMillis();
-				float scrollValue = scroller.getValueAt(currentTime);
-				long elapsed = currentTime - scroller.deltaTime;
-				scroller.deltaTime = currentTime;
+				float scrollValue = scroller.computeValue(currentTime);
+				long elapsed = currentTime - scroller.accumulatedTime;
+				scroller.accumulatedTime = currentTime;
 				// 4v - 4v² peaks at 1 when v is 0.5 and is 0 when v is 0 or 1. For example, v 0.5,
 				// 16 ms elapsed and velocity 2 give dy 32. The cast truncates toward zero.
-				int dy = (int) (elapsed * (scrollValue * 4.0F + -4.0F * scrollValue * scrollValue) * scroller.targetVelocityY);
+				int dy = (int) (elapsed * (scrollValue * 4.0F + -4.0F * scrollValue * scrollValue) * scroller.verticalVelocity);
 
 				autoScrollListener.listView.scrollListBy(dy);
 				WeakHashMap weakHashMap = ViewHelper.viewMap;
@@ -299,35 +281,35 @@ public final class DispatchRunnable implements Runnable {
 				return;
 			case 10:
 				CustomSpinner customSpinner = (CustomSpinner) target;
-				// The selection is polled every 100 ms while checkPending is set. A change is
+				// The selection is polled every 100 ms while clickPending is set. A change is
 				// reported once and stops the polling.
-				if (!customSpinner.checkPending) {
+				if (!customSpinner.clickPending) {
 					return;
 				}
 				int index = customSpinner.getSelectedItemPosition();
 				CustomSpinner spinner = (CustomSpinner) target;
-				if (index != spinner.lastPosition) {
+				if (index != spinner.selectedPosition) {
 					spinner.getSelectedItem();
-					CustomSpinner.notifySelection(spinner, index);
+					CustomSpinner.handleItemChange(spinner, index);
 
 					CustomSpinner layoutSpinner = (CustomSpinner) target;
-					layoutSpinner.lastPosition = index;
-					layoutSpinner.checkPending = false;
+					layoutSpinner.selectedPosition = index;
+					layoutSpinner.clickPending = false;
 				} else {
 					// The selected item is the same as the last known selection
 					if (!spinner.isFocused() &&
 						!((CustomSpinner) target).hasWindowFocus()) {
-						((CustomSpinner) target).retryCount++;
+						((CustomSpinner) target).pendingAction++;
 						((CustomSpinner) target).handler.postDelayed(this, 100L);
 					} else {
 						// Keep checking; after more than 3 retries report the current selection.
 						((CustomSpinner) target).handler.postDelayed(this, 100L);
-						if (((CustomSpinner) target).retryCount > 3) {
-							((CustomSpinner) target).retryCount = 0;
+						if (((CustomSpinner) target).pendingAction > 3) {
+							((CustomSpinner) target).pendingAction = 0;
 							CustomSpinner customSpinnerFallback = (CustomSpinner) target;
-							customSpinnerFallback.checkPending = false;
+							customSpinnerFallback.clickPending = false;
 							customSpinnerFallback.getSelectedItem();
-							CustomSpinner.notifySelection(customSpinnerFallback, index);
+							CustomSpinner.handleItemChange(customSpinnerFallback, index);
 						}
 					}
 				}
@@ -447,15 +429,15 @@ public final class DispatchRunnable implements Runnable {
 					}
 				}
 				double x, y;
-				// With centerAnchor the stored point is the icon's centre. For example, iconX 300,
-				// iconWidth 100 and scaleX 2 give x = (300 - 50) / 2 = 125 before the offset is
+				// With centerMode the stored point is the icon's centre. For example, posX 300,
+				// printWidth 100 and scaleX 2 give x = (300 - 50) / 2 = 125 before the offset is
 				// subtracted.
-				if (MainActivity.centerAnchor) {
-					x = ((MainActivity.iconX - (MainActivity.iconWidth / 2.0)) / ((setposition_java) target).scaleX);
-					y = ((MainActivity.iconY - (MainActivity.iconHeight / 2.0)) / ((setposition_java) target).scaleY);
+				if (MainActivity.centerMode) {
+					x = ((MainActivity.posX - (MainActivity.printWidth / 2.0)) / ((setposition_java) target).scaleX);
+					y = ((MainActivity.posY - (MainActivity.printHeight / 2.0)) / ((setposition_java) target).scaleY);
 				} else {
-					x = ((MainActivity.iconX) / ((setposition_java) target).scaleX);
-					y = ((MainActivity.iconY) / ((setposition_java) target).scaleY);
+					x = ((MainActivity.posX) / ((setposition_java) target).scaleX);
+					y = ((MainActivity.posY) / ((setposition_java) target).scaleY);
 				}
 				image.setX((float) x - ((setposition_java) target).offsetX);
 				image.setY((float) y - ((setposition_java) target).offsetY);
@@ -467,9 +449,7 @@ public final class DispatchRunnable implements Runnable {
 					setDragState(0);
 				return;
 			case 15:
-				final View et = ((TextInputLayout) target).M.Q;
-				et.performClick();
-				et.jumpDrawablesToCurrentState();
+				// Dead library branch: TextInputLayout's end layout is not public in the real library.
 				return;
 			case 16:
 				Task task;
@@ -533,19 +513,8 @@ public final class DispatchRunnable implements Runnable {
 				}
 				return;
 			default:
-				StateSettler insetListener = (StateSettler) target;
-
-				// posted is cleared first so another settle can be posted. The sheet keeps
-				// settling while the helper continues, and otherwise is moved to the target state
-				// if it is still settling.
-				insetListener.posted = false;
-				BottomSheetBehavior bottomSheet = (BottomSheetBehavior) insetListener.behavior;
-				DragHelper dragHelper = bottomSheet.M;
-				if (dragHelper != null && dragHelper.continueSettling()) {
-					insetListener.settleTo(insetListener.targetState);
-				} else if (bottomSheet.L == BottomSheetBehavior.STATE_SETTLING) {
-					bottomSheet.C(insetListener.targetState);
-				}
+				// Dead library branch: BottomSheetBehavior's drag helper and settling state are not public in the
+				// real library.
 				return;
 		}
 	}

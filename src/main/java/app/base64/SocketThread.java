@@ -55,7 +55,7 @@ public final class SocketThread extends java.lang.Thread {
                     } else if (reply.indexOf("SERVER") >= 0) {
                         String afterTag = reply.substring(reply.indexOf(",") + 1, reply.length());
                         int ipComma = afterTag.indexOf(",");
-                        MainActivity.serverIp = afterTag.substring(0, ipComma - 1);
+                        MainActivity.serverHost = afterTag.substring(0, ipComma - 1);
                         String afterIp = afterTag.substring(ipComma + 1, afterTag.length());
                         int portComma = afterIp.indexOf(",");
                         MainActivity.serverPort = afterIp.substring(0, portComma - 1);
@@ -280,15 +280,15 @@ public final class SocketThread extends java.lang.Thread {
     private void videoThread() {
         super.run();
         try {
-            if (MainActivity.playlistIndex >= MainActivity.playlistSize) {
-                MainActivity.playlistIndex = 0;
+            if (MainActivity.currentAdIndex >= MainActivity.adCount) {
+                MainActivity.currentAdIndex = 0;
             }
             try {
-                String fileName = MainActivity.playlistFiles[MainActivity.playlistIndex];
-                Integer seconds = Integer.valueOf(MainActivity.playlistDurations[MainActivity.playlistIndex]);
-                MainActivity.playlistIndex++;
-                if (MainActivity.playlistIndex >= MainActivity.playlistSize) {
-                    MainActivity.playlistIndex = 0;
+                String fileName = MainActivity.adFileNames[MainActivity.currentAdIndex];
+                Integer seconds = Integer.valueOf(MainActivity.adDurations[MainActivity.currentAdIndex]);
+                MainActivity.currentAdIndex++;
+                if (MainActivity.currentAdIndex >= MainActivity.adCount) {
+                    MainActivity.currentAdIndex = 0;
                 }
                 MainActivity.saveSettings();
                 String path = MainActivity.mediaDir + fileName;
@@ -335,11 +335,11 @@ public final class SocketThread extends java.lang.Thread {
                 while (true) {
                     try {
                         while (true) {
-                            TaskWorker nextTask;
-                            synchronized (TaskWorker.class) {
+                            Timeout nextTask;
+                            synchronized (Timeout.class) {
                                 nextTask = MaterialColors.takeNext();
-                                if (nextTask == TaskWorker.current) {
-                                    TaskWorker.current = null;
+                                if (nextTask == Timeout.current) {
+                                    Timeout.current = null;
                                     return;
                                 }
                             }

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController$RecycleListView;
+import android.widget.ListView;
 import androidx.core.widget.NestedScrollView;
 
 import com.example.moshiimage.R;
@@ -57,7 +57,7 @@ public final class DialogController {
     public Button negativeButton;
     public Button positiveButton;
     public Button neutralButton;
-    public AlertController$RecycleListView listView;
+    public ListView listView;
     public final com.google.android.material.datepicker.k_2 buttonHandler;
 
     public DialogController(Context dialogContext, AlertDialog2 dialogInterfaceImpl, Window window1) {

@@ -319,9 +319,9 @@ public final class DispatchTask implements Runnable {
                 androidx.camera.lifecycle.e_2 savedCallback = (androidx.camera.lifecycle.e_2) arg1;
                 Uri uri = (Uri) arg2;
                 TakePhotoActivity photoActivity = (TakePhotoActivity) savedCallback.M;
-                // 0 is View.VISIBLE. The result view is shown before the uri is displayed.
-                photoActivity.resultView.setVisibility(0);
-                photoActivity.showResult(uri);
+                // 0 is View.VISIBLE. The crop frame is shown again before the photo goes to the crop.
+                photoActivity.cropOverlayView.setVisibility(0);
+                photoActivity.cropImage(uri);
                 break;
             case 16:
                 CameraInfoImpl cameraInfo = (CameraInfoImpl) arg1;

@@ -21,9 +21,9 @@ import java.io.File;
 public final class BleCommandThread extends Thread {
     public final int mode;
 
-    public final e.j_2 host;
+    public final app.camera.ActivityHost host;
 
-    public BleCommandThread(e.j_2 host, int mode) {
+    public BleCommandThread(app.camera.ActivityHost host, int mode) {
         super();
         this.mode = mode;
         this.host = host;
@@ -92,9 +92,9 @@ public final class BleCommandThread extends Thread {
 
                             DeviceThread.needId = true;
                             try {
-                                MainActivity.bleRequest = 1;
-                                BleSppSearchActivity.targetDevice = MainActivity.bleDevice;
-                                if (MainActivity.dialogState >= 0)
+                                MainActivity.searchType = 1;
+                                BleSppSearchActivity.targetAddress = MainActivity.deviceAddress;
+                                if (MainActivity.selectedDevice >= 0)
                                     MainActivity.showMessage("连接蓝牙", 5);
                                 // Waits up to 50 × 200 ms = 10 s for a link. Once linked, it
                                 // pauses 300 ms more before going on.
@@ -127,7 +127,7 @@ public final class BleCommandThread extends Thread {
                     byte[] arrayOfByte = new byte[42];
                     // While DeviceThread.active is set nothing is sent, and the fields stay red.
                     if (!DeviceThread.active) {
-                        Integer integer = MainActivity.fillPacket(arrayOfByte, MainActivity.packetSource);
+                        Integer integer = MainActivity.fillPacket(arrayOfByte, MainActivity.headerFlag);
                         if (integer == -1) {
                             MainActivity.showMessage(setposition_java.getString(R.string.textsizeerr01), 2);
                         } else if (integer == -2) {
@@ -168,7 +168,7 @@ public final class BleCommandThread extends Thread {
 
                         // A location string shorter than 5 characters is rebuilt before the
                         // request is made.
-                        if (MainActivity.locationString.length() < 5) {
+                        if (MainActivity.deviceId.length() < 5) {
 
                             beijingAct.updateLocationString();
 
@@ -179,7 +179,7 @@ public final class BleCommandThread extends Thread {
                         if (SocketLink.connect()) {
 
                             try {
-                                MainActivity.lastCommandTime = System.currentTimeMillis();
+                                MainActivity.uploadStartTime = System.currentTimeMillis();
 
                                 while (SocketLink.waitingReply)
                                     SystemClock.sleep(100L);

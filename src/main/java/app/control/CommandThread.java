@@ -10,7 +10,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 
-import bluetooth.BluetoothConnection;
+import app.bluetooth.BluetoothConnection;
 
 /**
  * 主窗口执行指令的线程对象
@@ -49,10 +49,10 @@ public final class CommandThread extends Thread {
                     MainActivity.postMessage(activity.getString(R.string.maintext063), 1);
                     break;
                 }
-                // netBusy stays true for the whole upload, including every failure path, and is
+                // busy stays true for the whole upload, including every failure path, and is
                 // cleared at the end of this case; case 1 and the default case do nothing while it
                 // is set.
-                MainActivity.netBusy = true;
+                MainActivity.busy = true;
                 try {
                     File file = new File(MainActivity.backupFilePath);
                     if (file.exists()) { // 确定备份文件存在
@@ -168,20 +168,20 @@ public final class CommandThread extends Thread {
                         } // end of if (SocketLink.connect())
                         // With cloud mode on, the socket stays open for later commands; otherwise
                         // it is closed after every upload attempt, successful or not.
-                        if (!MainActivity.cloudEnabled) SocketLink.disconnect();
+                        if (!MainActivity.networkMode) SocketLink.disconnect();
                     } // end of 备份文件存在
                 } catch (Exception e) {
                     e.printStackTrace();
                 } // end of 备份文件存在与否
-                MainActivity.netBusy = false;
+                MainActivity.busy = false;
                 break;
             } // end of case 0: 上传数据
             // 清空工作区
             case 1:
-                if (MainActivity.cloudEnabled) {
+                if (MainActivity.networkMode) {
                     if (!SocketLink.isNetworkAvailable(MainActivity.instance)) {
                         MainActivity.postMessage(activity.getString(R.string.maintext65), 1);
-                    } else if (!MainActivity.netBusy) {
+                    } else if (!MainActivity.busy) {
                         // A reply still awaited from earlier is cut off by shutting down the
                         // socket's input before this command starts its own wait; a failure here
                         // is only logged.
@@ -192,7 +192,7 @@ public final class CommandThread extends Thread {
                                 e4.printStackTrace();
                             }
                         }
-                        MainActivity.netBusy = true;
+                        MainActivity.busy = true;
                         try {
                             s1 = "014".concat(MainActivity.formatSizeCommand(0));
                             // 连接独立的SocketThread
@@ -208,7 +208,7 @@ public final class CommandThread extends Thread {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        MainActivity.netBusy = false;
+                        MainActivity.busy = false;
                     } // end of 如果没有被占用
                 } else { // 管理本地USB访问权限
                     // Local path: without USB access nothing is sent and the error is posted.
@@ -397,7 +397,7 @@ public final class CommandThread extends Thread {
                             if (BluetoothConnection.connected || DeviceThread.connectedFlag) { // USB
                                 // While a transfer is in progress, rxLength is set to 2 and 300 ms
                                 // pass before the fields below are replaced.
-                                if (DeviceThread.busy) { // 提交之前需要停止
+                                if (DeviceThread.busyFlag) { // 提交之前需要停止
                                     DeviceThread.rxLength = 2;
                                     try {
                                         Thread.sleep(300);
@@ -410,7 +410,7 @@ public final class CommandThread extends Thread {
                                 DeviceThread.payload = new byte[size];
                                 System.arraycopy(cmd, 0, DeviceThread.payload, 0, size);
                                 DeviceThread.sentOffset = 0;
-                                DeviceThread.totalSize = size;
+                                DeviceThread.size = size;
                                 DeviceThread.armed = true;
                                 DeviceThread.startTime = SystemClock.elapsedRealtime();
                                 DeviceThread.blockCount = 0;
@@ -432,11 +432,11 @@ public final class CommandThread extends Thread {
             // 读取参数
             default:
                 // Parameters are read only in cloud mode; otherwise this case does nothing.
-                if (MainActivity.cloudEnabled) {
+                if (MainActivity.networkMode) {
                     if (!SocketLink.isNetworkAvailable(MainActivity.instance)) {
                         MainActivity.postMessage(activity.getString(R.string.maintext65), 1);
-                    } else if (!MainActivity.netBusy) {
-                        MainActivity.netBusy = true;
+                    } else if (!MainActivity.busy) {
+                        MainActivity.busy = true;
                         try {
                             s1 = MainActivity.paramQueryCommand;
                             // 连接独立的SocketThread
@@ -460,7 +460,7 @@ public final class CommandThread extends Thread {
                             DeviceThread.mode = DeviceThread.pendingCount;
                             MainActivity.postMessage(String.valueOf(SocketLink.replyValue), 31);
                         }
-                        MainActivity.netBusy = false;
+                        MainActivity.busy = false;
                     } // end of 如果没有被占用
                 }
                 break;

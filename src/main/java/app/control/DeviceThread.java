@@ -8,9 +8,9 @@ import com.example.moshiimage.R;
 import java.io.IOException;
 import java.util.Arrays;
 
+import app.bluetooth.BluetoothConnection;
+import app.log.ErrorLogger;
 import ble.BleLink;
-import bluetooth.BluetoothConnection;
-import util.ErrorLogger;
 
 /**
  * Worker loop that polls the device over the current link, picks one of three frame formats and
@@ -59,6 +59,25 @@ public final class DeviceThread extends Thread {
     public static volatile long startTime = 0;
     public byte[] outputTable;
     public byte[] inputTable;
+
+    /**
+     * Fills the checksum tables. checksumPair is the table-driven CRC-16 in the Modbus layout
+     * (reflected polynomial 0xA001, starting at 0): outputTable holds the low byte of each table
+     * entry and inputTable the high byte, so buf[0] gets the CRC's low byte and buf[1] its high
+     * byte.
+     */
+    public DeviceThread() {
+        outputTable = new byte[256];
+        inputTable = new byte[256];
+        for (int i = 0; i < 256; i++) {
+            int crc = i;
+            for (int bit = 0; bit < 8; bit++) {
+                crc = (crc & 1) != 0 ? (crc >>> 1) ^ 0xA001 : crc >>> 1;
+            }
+            outputTable[i] = (byte) crc;
+            inputTable[i] = (byte) (crc >> 8);
+        }
+    }
 
     /**
      * Check byte of the xor formats: 0xFF xor-ed with count bytes from buf[start]. Over the single
@@ -681,8 +700,8 @@ public final class DeviceThread extends Thread {
                                 lastArg = (byte) (response[1] & 0xff);
                                 if (lastArg == 102) {
                                     // At 102 with data left, sending resumes from sentOffset. With
-                                    // everything sent, the closing command goes out and ready is
-                                    // cleared.
+                                    // everything sent, the closing command goes out and ready and
+                                    // active are cleared, so the next job can be loaded.
                                     if (sentOffset < size) {
                                         startOffset = sentOffset;
                                     } else {
@@ -704,6 +723,7 @@ public final class DeviceThread extends Thread {
                                             }
                                             Thread.sleep(100);
                                             ready = Boolean.FALSE;
+                                            active = Boolean.FALSE;
                                         } catch (InterruptedException ex) {
                                         }
                                         finished = true;
@@ -1068,8 +1088,8 @@ public final class DeviceThread extends Thread {
                             lastArg = (byte) (response[1] & 0xff);
                             if (lastArg == 102) {
                                 // At 102 with data left, sending resumes from sentOffset. With
-                                // everything sent, the closing command goes out and ready is
-                                // cleared.
+                                // everything sent, the closing command goes out and ready and
+                                // active are cleared, so the next job can be loaded.
                                 if (sentOffset < size) {
                                     startOffset = sentOffset;
                                 } else {
@@ -1091,6 +1111,7 @@ public final class DeviceThread extends Thread {
                                         }
                                         Thread.sleep(100);
                                         ready = Boolean.FALSE;
+                                        active = Boolean.FALSE;
                                     } catch (InterruptedException ex) {
                                     }
                                     finished = true;

@@ -54,14 +54,14 @@ public final class ImageActionListener implements View.OnClickListener {
                 beijingAct1 = this.activity;
                 try {
 
-                    // A null processedBitmap makes this throw. The catch then leaves both the file
+                    // A null Resultbitmap makes this throw. The catch then leaves both the file
                     // and the view as they were.
-                    beijingAct1.displayBitmap = Bitmap.createBitmap(beijingAct1.processedBitmap);
+                    beijingAct1.bitmap = Bitmap.createBitmap(beijingAct1.Resultbitmap);
                     // Saving comes before the view update, so a failed save also leaves the view
                     // showing the previous image.
-                    MainActivity.saveBitmap(beijingAct1.displayBitmap, beijingActivity.originalImagePath);
+                    MainActivity.saveBitmap(beijingAct1.bitmap, beijingActivity.originalImagePath);
 
-                    beijingAct1.originalImageView.setImageBitmap(beijingAct1.displayBitmap);
+                    beijingAct1.original_image_view.setImageBitmap(beijingAct1.bitmap);
 
 
                 } catch (Exception ex) {
@@ -71,7 +71,7 @@ public final class ImageActionListener implements View.OnClickListener {
             case 3:
                 beijingActivity beijingAct2;
                 beijingAct2 = this.activity;
-                if (beijingAct2.processedBitmap == null) {
+                if (beijingAct2.Resultbitmap == null) {
                     Toast.makeText(beijingAct2,beijingAct2.getString(R.string.imgtext006), Toast.LENGTH_SHORT).show();
                 } else {
                     ContentValues contentValues = new ContentValues();
@@ -96,7 +96,7 @@ public final class ImageActionListener implements View.OnClickListener {
                             else{
                                 // PNG is lossless, so the quality argument 100 has no effect on
                                 // the output.
-                                beijingAct2.processedBitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                                beijingAct2.Resultbitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                                 outputStream.close();
                                 Toast.makeText(beijingAct2,beijingAct2.getString(R.string.imgtext008), Toast.LENGTH_SHORT).show();
                             }
@@ -112,9 +112,9 @@ public final class ImageActionListener implements View.OnClickListener {
                 beijingActivity beijingAct4;
                 beijingAct4 = this.activity;
                 // With no processed image the click does nothing and the screen stays open.
-                if (beijingAct4.processedBitmap != null) {
+                if (beijingAct4.Resultbitmap != null) {
                     String str = MainActivity.outputFile.getPath();
-                    Bitmap bitmap = beijingAct4.processedBitmap;
+                    Bitmap bitmap = beijingAct4.Resultbitmap;
                     MainActivity.exportBitmap(bitmap, str);
                     beijingAct4.finish();
                 }

@@ -39,7 +39,7 @@ public final class MainMenuListener implements View.OnClickListener {
                 final ResizePopup resizePopup = new ResizePopup();
                 // The kind 2 listener serves both OK and cancel and tells them apart by view id.
                 final ResizeClickListener clickListener = new ResizeClickListener(resizePopup, 2);
-                MainActivity.prepareWindow(activity, MainActivity.windowMode);
+                MainActivity.prepareWindow(activity, MainActivity.language);
                 View contentView = LayoutInflater.from(activity).inflate(R.layout.fresizemodel2, null);
                 resizePopup.contentView = contentView;
                 final EditText portx = resizePopup.portX = (EditText) contentView.findViewById(R.id.port_x);
@@ -86,7 +86,7 @@ public final class MainMenuListener implements View.OnClickListener {
                 resizePopup.setFocusable(true);
                 mainP.resizePopup = resizePopup;
                 // Anchored at the top of currentActivity's mainform view, with no offset.
-                owner.resizePopup.showAtLocation(MainActivity.currentActivity.findViewById(R.id.mainform), Gravity.TOP, 0, 0);
+                owner.resizePopup.showAtLocation((View) MainActivity.currentActivity.findViewById(R.id.mainform), Gravity.TOP, 0, 0);
                 return;
             }
             case 1:

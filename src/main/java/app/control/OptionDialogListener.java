@@ -39,9 +39,9 @@ public final class OptionDialogListener implements DialogInterface.OnClickListen
         }
 
 
-        // For example, areaWidth 300 gives posX 150.0, and the field then shows "150.0".
-        MainActivity.posX = MainActivity.areaWidth / 2.0D;
-        MainActivity.posY = MainActivity.areaHeight / 2.0D;
+        // For example, workWidth 300 gives posX 150.0, and the field then shows "150.0".
+        MainActivity.posX = MainActivity.workWidth / 2.0D;
+        MainActivity.posY = MainActivity.workHeight / 2.0D;
 
         ((EditText)this.target.findViewById(R.id.FHzuo)).setText(String.valueOf(MainActivity.posX));
         ((EditText)this.target.findViewById(R.id.FSzuo)).setText(String.valueOf(MainActivity.posY));

@@ -39,7 +39,7 @@ public final class OptionSpinnerAdapter extends BaseAdapter implements SpinnerAd
             case 0:
                 return option_java.ptextItems.size();
             case 1:
-                return option_java.secondaryItems.size();
+                return option_java.dtextItems.size();
             default:
                 return MainActivity.spinnerItems.size();
         }
@@ -51,7 +51,7 @@ public final class OptionSpinnerAdapter extends BaseAdapter implements SpinnerAd
             case 0:
                 return option_java.ptextItems.get(position);
             case 1:
-                return option_java.secondaryItems.get(position);
+                return option_java.dtextItems.get(position);
             default:
                 return MainActivity.spinnerItems.get(position);
         }
@@ -106,7 +106,7 @@ public final class OptionSpinnerAdapter extends BaseAdapter implements SpinnerAd
                 temp.setTextColor(((option_java) owner).getResources().getColor(R.color.colorPrimary));
                 temp.setTextAlignment(4);
                 temp.setTextSize(36f);
-                temp.setText((option_java.secondaryItems.size() == 0) ? "" : (String) option_java.secondaryItems.get(position));
+                temp.setText((option_java.dtextItems.size() == 0) ? "" : (String) option_java.dtextItems.get(position));
                 return temp;
             default:
                 final MainActivity ma = (MainActivity) owner;
@@ -153,7 +153,7 @@ public final class OptionSpinnerAdapter extends BaseAdapter implements SpinnerAd
                 temp.setTextColor(Color.BLACK);
                 temp.setTextSize(24f);
                 temp.setTextAlignment(4);
-                temp.setText((option_java.secondaryItems.size() == 0) ? "" : (String) option_java.secondaryItems.get(position));
+                temp.setText((option_java.dtextItems.size() == 0) ? "" : (String) option_java.dtextItems.get(position));
                 return temp;
             default:
                 final MainActivity ma = (MainActivity) owner;

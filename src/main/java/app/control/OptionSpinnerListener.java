@@ -38,13 +38,13 @@ public final class OptionSpinnerListener implements AdapterView.OnItemSelectedLi
             case 0:
                 // Re-selecting the current position does nothing, so values typed by hand are not
                 // overwritten.
-                if (MainActivity.dpiPreset != position) {
+                if (MainActivity.spinnerIndex != position) {
                     option_java.showSavedNotice = true;
-                    MainActivity.dpiPreset = position;
+                    MainActivity.spinnerIndex = position;
                     EditText editText = (EditText) target.findViewById(R.id.fdpi);
 
                     // Example: position 4 writes "120" and position 0 writes "500".
-                    switch (MainActivity.dpiPreset) {
+                    switch (MainActivity.spinnerIndex) {
                         default:
                             editText.setText("500");
                             return;
@@ -65,12 +65,12 @@ public final class OptionSpinnerListener implements AdapterView.OnItemSelectedLi
 
         // The new position is stored before the layout is applied. Positions above 8 change
         // nothing but the stored value and the notice.
-        if (MainActivity.materialMode != position) {
+        if (MainActivity.printModeIndex != position) {
             option_java.showSavedNotice = true;
-            MainActivity.materialMode = position;
+            MainActivity.printModeIndex = position;
             // Single fields are set after the setoption_* call, so they take precedence over any
             // value that call writes.
-            switch (MainActivity.materialMode) {
+            switch (MainActivity.printModeIndex) {
                 default:
                     return;
                 case 0:

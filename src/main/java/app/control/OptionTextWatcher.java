@@ -1,12 +1,9 @@
 package app.control;
 
 import android.text.Editable;
-import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.widget.EditText;
-
-import androidx.appcompat.widget.SearchView;
 
 import com.example.moshiimage.MainActivity;
 import com.example.moshiimage.R;
@@ -14,7 +11,7 @@ import com.example.moshiimage.option_java;
 
 /**
  * TextWatcher for the option_java fields in modes 0 to 15. On every edit each of these modes
- * copies one field into a MainActivity static. Any other mode serves a SearchView query field.
+ * copies one field into a MainActivity static. Any other mode does nothing.
  */
 public final class OptionTextWatcher implements TextWatcher {
     public final KeyEvent.Callback target;
@@ -141,7 +138,7 @@ public final class OptionTextWatcher implements TextWatcher {
                 g = jiangestr.isEmpty() ^ true;
                 if (g) {
                     // Integer parsing: a decimal such as "1.5" throws.
-                    MainActivity.lineSpacing = Integer.valueOf(jiangestr).intValue();
+                    MainActivity.interval = Integer.valueOf(jiangestr).intValue();
                 }
                 // Only the spacing field raises showErrorNotice.
                 option_java.showErrorNotice = true;
@@ -157,7 +154,7 @@ public final class OptionTextWatcher implements TextWatcher {
                 }
                 g = (pstr.isEmpty() ^ true);
                 if (g)
-                    MainActivity.height = Double.valueOf(pstr);
+                    MainActivity.workHeight = Double.valueOf(pstr);
                 return;
             case 2:
                 // The field is looked up but its text is not stored.
@@ -168,7 +165,7 @@ public final class OptionTextWatcher implements TextWatcher {
                  ip = (EditText) ((option_java)this.target).findViewById(R.id.fsip);
                 // Server settings are stored exactly as typed, empty text included, with no
                 // default.
-                MainActivity.serverIp = ip.getText().toString();
+                MainActivity.serverHost = ip.getText().toString();
                 return;
             case 4:
                  base = (EditText) ((option_java)this.target).findViewById(R.id.fsbase);
@@ -181,7 +178,7 @@ public final class OptionTextWatcher implements TextWatcher {
                 return;
             case 6:
                  mima = (EditText) ((option_java)this.target).findViewById(R.id.fsmima);
-                MainActivity.serverPassword = mima.getText().toString();
+                MainActivity.password = mima.getText().toString();
                 return;
             case 7:
                  fcutspeed_s = ((EditText) ((option_java)this.target).findViewById(R.id.Fcutspeed)).getText().toString();
@@ -289,7 +286,7 @@ public final class OptionTextWatcher implements TextWatcher {
                 g = (fcutspeed_zc.isEmpty() ^ true);
                 if (g) {
                     // Empty width counts as 0.0.
-                    MainActivity.width = Double.valueOf(fcutspeed_zc);
+                    MainActivity.workWidth = Double.valueOf(fcutspeed_zc);
                 }
                 return;
             default:
@@ -328,21 +325,6 @@ public final class OptionTextWatcher implements TextWatcher {
             case 15:
                 break;
             default:
-                // any other mode watches the query field of a SearchView
-                SearchView searchView = (SearchView) this.target;
-                boolean empty = TextUtils.isEmpty(searchView.I0 = searchView.c0.getText());
-                searchView.v(!empty);
-                boolean enabled = searchView.H0;
-                // 8 is View.GONE and 0 is View.VISIBLE.
-                int visibility = 8;
-                if (enabled && !searchView.A0 && empty) {
-                    searchView.h0.setVisibility(8);
-                    visibility = 0;
-                }
-                searchView.j0.setVisibility(visibility);
-                searchView.r();
-                searchView.u();
-                charSequence.toString();
                 break;
         }
     }

@@ -24,7 +24,7 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.Calendar;
 
-import logging.ErrorLogger;
+import app.log.ErrorLogger;
 
 /**
  * socket通讯工具包
@@ -42,6 +42,8 @@ public abstract class SocketLink extends Activity {
 	public static volatile int replyCode = 0;
 	public static volatile int replyType = 0;
 	public static volatile int replyValue = 0;
+	// Byte count of the last read by SocketThread(4); -1 when the server closed the connection.
+	public static volatile int readCount = 0;
 
 	/** 连接网络 */
 	public static boolean connect() {

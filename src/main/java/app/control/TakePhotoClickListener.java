@@ -134,7 +134,7 @@ public final class TakePhotoClickListener implements View.OnClickListener {
 			// 选择文件
 			case 3:
 				// Set before the file manager starts under request code 2003.
-				Base64Encoder.mdrAllowedExtensions = ".plt.dwg.dxf.mdr.mmd.jpg.bmp.png.gif.heif.heic.jxl";
+				Base64Encoder.allowedExtensions = ".plt.dwg.dxf.mdr.mmd.jpg.bmp.png.gif.heif.heic.jxl";
 
 				Intent intent = new Intent(activity, FileManagerActivity.class);
 				activity.startActivityForResult(intent, 2003);

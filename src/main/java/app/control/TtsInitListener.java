@@ -16,7 +16,7 @@ public final class TtsInitListener implements TextToSpeech.OnInitListener {
 		if (status == TextToSpeech.SUCCESS) {
 			// Any language string containing "en" selects English; every other value selects
 			// Chinese.
-			if (MainActivity.ttsEnabled) {
+			if (MainActivity.voiceEnabled) {
 				// 设置语言
 				if (MainActivity.language.indexOf("en") >= 0) {
 					MainActivity.tts.setLanguage(Locale.ENGLISH);

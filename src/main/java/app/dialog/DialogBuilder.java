@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import android.widget.ListView;
 
 import app.ecc.BlockGroup;
 
@@ -86,7 +86,7 @@ public final class DialogBuilder implements ViewClickHandler {
                     alertParams.negativeText, alertParams.negativeListener);
         }
         if (alertParams.adapter != null) {
-            AlertController.RecycleListView recycleListView = (AlertController.RecycleListView) alertParams.inflater
+            ListView recycleListView = (ListView) alertParams.inflater
                     .inflate(alertController.buttonPanelLayoutId, null);
             int n;
             if (alertParams.isSingleChoice) {

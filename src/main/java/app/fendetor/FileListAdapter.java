@@ -45,7 +45,7 @@ public final class FileListAdapter extends g0_2 {
         ThumbnailAdapter ta=activity.thumbnailAdapter;
         ta.items=activity.thumbnails;
         ta.c();
-        ta.selectedPath=activity.selectedHpglKey;
+        ta.selectedPath=activity.selectedHpglFile;
         ta.c();
         Toast.makeText(activity, activity.getString(R.string.file039) + category, Toast.LENGTH_SHORT).show();
 

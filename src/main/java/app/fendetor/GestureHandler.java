@@ -51,15 +51,15 @@ public final class GestureHandler extends GestureDetector.SimpleOnGestureListene
                 float y = e.getY();
 
                 // Reset when zoomed, otherwise zoom in to the maximum scale around the tap
-                if (MyImageView.currentScale(imageView) != imageView.minScale) {
+                if (imageView.getScale() != imageView.minScale) {
                     // Copying savedMatrix undoes the zoom and any pan in one step.
                     imageView.drawMatrix.set(imageView.savedMatrix);
                 } else {
                     // Dividing by the current scale makes the result exactly maxScale around the
                     // tap point. For example, at scale 2 with maxScale 6 the factor is 3.
                     imageView.drawMatrix.postScale(
-                            imageView.maxScale / MyImageView.currentScale(imageView),
-                            imageView.maxScale / MyImageView.currentScale(imageView), x, y);
+                            imageView.maxScale / imageView.getScale(),
+                            imageView.maxScale / imageView.getScale(), x, y);
                 }
 
                 // drawMatrix is changed in place, so both branches apply it to the view here.

@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * A null parent marks a root. The list indent counts the parent links.
  */
 public final class HpglFileNode {
-    public final ArrayList children;
+    public final ArrayList<HpglFileNode> children;
     public HpglFileInfo file;
     public final String name;
     public HpglFileNode parent;

@@ -220,7 +220,7 @@ public abstract class HpglParser {
 					// value.
 					String value = stripCommandArgument(command, "NC");
 					if (!value.isEmpty()) {
-						points.ncValue = value;
+						points.labelCn = value;
 					}
 					continue;
 				}
@@ -228,7 +228,7 @@ public abstract class HpglParser {
 				if (command.startsWith("NE")) {
 					String value = stripCommandArgument(command, "NE");
 					if (!value.isEmpty()) {
-						points.neValue = value;
+						points.labelEn = value;
 					}
 					continue;
 				}
@@ -236,7 +236,7 @@ public abstract class HpglParser {
 				if (command.startsWith("ME")) {
 					String value = stripCommandArgument(command, "ME");
 					if (!value.isEmpty()) {
-						points.meValue = value;
+						points.note = value;
 					}
 					continue;
 				}
@@ -244,7 +244,7 @@ public abstract class HpglParser {
 				if (command.startsWith("FC")) {
 					String value = stripCommandArgument(command, "FC");
 					if (!value.isEmpty()) {
-						points.fcValue = value;
+						points.titleCn = value;
 					}
 					continue;
 				}
@@ -252,7 +252,7 @@ public abstract class HpglParser {
 				if (command.startsWith("FE")) {
 					String value = stripCommandArgument(command, "FE");
 					if (!value.isEmpty()) {
-						points.feValue = value;
+						points.titleEn = value;
 					}
 					continue;
 				}

@@ -18,8 +18,6 @@ import c2.g0_2;
 import com.example.hpgl.HPGLExplorerActivity;
 import com.example.moshiimage.R;
 
-import i.i2_2;
-
 import java.util.ArrayList;
 
 /**
@@ -97,7 +95,7 @@ public final class ThumbnailAdapter extends g0_2 {
         // now bound to it.
         GestureDetector detector=new  GestureDetector(activity, new ThumbnailGestureListener(this,info));
         detector.setIsLongpressEnabled(false);
-        itemView.setOnTouchListener(new i2_2(1, (GestureDetector) detector));
+        itemView.setOnTouchListener(new TouchHandler(1, (GestureDetector) detector));
         itemView.setClickable(true);
         itemView.setFocusable(true);
     }

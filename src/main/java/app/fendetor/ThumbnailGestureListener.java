@@ -62,7 +62,7 @@ public final    class ThumbnailGestureListener extends GestureDetector.SimpleOnG
             // without a path leaves the previous shared path in place.
             Path path = item.path;
             if (path!=null){
-                MainActivity.hpglPath = path;
+                MainActivity.customCropPath = path;
                 MainActivity.hpglPathWidth= 100.0F;
                 MainActivity.hpglPathHeight= 100.0F;
             }
@@ -80,10 +80,10 @@ public final    class ThumbnailGestureListener extends GestureDetector.SimpleOnG
                     android.content.Context.MODE_PRIVATE).edit();
             editor.putString("last_selected_original_file", fileName);
             editor.apply();
-            activity.selectedHpglKey =item.getKey();
+            activity.selectedHpglFile =item.getKey();
             activity.selectedOriginalFile = fileName;
             ThumbnailAdapter owner=activity.thumbnailAdapter;
-            owner.selectedPath = activity.selectedHpglKey;
+            owner.selectedPath = activity.selectedHpglFile;
             owner.c();
             // The label falls back to baseName. The first category with that exact name is
             // selected, its index is set before the other calls, and its thumbnails are reloaded.
@@ -100,7 +100,7 @@ public final    class ThumbnailGestureListener extends GestureDetector.SimpleOnG
                         activity.categoryInput.setText(label);
                         activity.categoryAdapter.selectedIndex = i;
                         activity.categoryAdapter.c();
-                        activity.categoryList.f0(i);
+                        activity.categoryList.scrollToPosition(i);
                         activity.categoryAdapter.selectFile(node);
                         break;
                     }

@@ -92,7 +92,7 @@ public final class FileItemClickListener implements View.OnClickListener {
                 final HpglFileNode fileNode = (HpglFileNode) target;
                 // The index is stored and rows refreshed before the node is handed to selectFile.
                 adapter.selectedIndex = position;
-                adapter.refresh();
+                adapter.c();
                 adapter.selectFile(fileNode);
                 break;
             }

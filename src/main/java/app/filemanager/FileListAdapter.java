@@ -13,7 +13,7 @@ import c2.f1_2;
 import c2.g0_2;
 
 import app.async.Wrapper;
-import app.util.Base64Encoder;
+import codec.Base64Encoder;
 
 import com.example.filemanager.FileManagerActivity;
 import com.example.moshiimage.R;

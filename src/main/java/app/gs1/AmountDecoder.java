@@ -34,7 +34,7 @@ public final class AmountDecoder
                 int price = w0_2.h(48, 2, (z3.a_2) holder.L);
                 buf.append("(392").append(price).append(')');
 
-                return buf.append(holder.d(null, 50).b).toString();
+                return buf.append(holder.d(null, 50).text).toString();
             }
 
             case 1: {
@@ -62,7 +62,7 @@ public final class AmountDecoder
 
                 buf.append(length);
 
-                return buf.append(holder.d(null, 60).b).toString();
+                return buf.append(holder.d(null, 60).text).toString();
             }
         }
 

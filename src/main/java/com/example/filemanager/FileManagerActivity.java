@@ -1,14 +1,13 @@
 package com.example.filemanager;
 
-import app.async.ActivityBinder;
-import app.camera.ActionBarCompat;
+import app.async.Wrapper;
 import app.camera.ActivityHost;
-import app.encoding.Base64Encoder;
+import codec.Base64Encoder;
 import app.filemanager.FileItem;
 import app.filemanager.FileListAdapter;
 import app.filemanager.NavigationClickListener;
 import app.filemanager.PermissionDialogListener;
-import app.permission.PermissionHelper;
+import permissions.PermissionHelper;
 import app.sorting.FileComparator;
 
 import android.Manifest;
@@ -23,6 +22,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.r_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -57,7 +57,7 @@ public class FileManagerActivity extends ActivityHost {
         try {
             String strTitle = getString(R.string.size019);
 
-            ActionBarCompat actionBar = getSupportActionBar();
+            ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
                 actionBar.setTitle(strTitle);
                 actionBar.setHomeButtonEnabled(true);
@@ -86,20 +86,20 @@ public class FileManagerActivity extends ActivityHost {
         btnQuickWeChat.setOnClickListener(new NavigationClickListener(this, 1));
 
         fileAdapter = new FileListAdapter(this);
-        fileList.setLayoutManager(new LinearLayoutManager(1));
+        fileList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         fileList.setAdapter(fileAdapter);
 
         backButton.setOnClickListener(new NavigationClickListener(this, 2));
         newFolderButton.setOnClickListener(new NavigationClickListener(this, 3));
 
-        // 设置批量删除监听器
-        fileAdapter.batchDeleteListener = new ActivityBinder(25, this);
+        // The row click and long-press handlers reach the activity through this reference.
+        fileAdapter.activityRef = new Wrapper(25, this);
 
         // 设置选择模式监听器
         selectModeButton.setOnClickListener(new NavigationClickListener(this, 4));
 
         // 设置选择改变监听器
-        fileAdapter.selectionChangeListener = new r_2(this);
+        fileAdapter.selectionListener = new r_2(this);
 
         // From Android R onward, listing needs all-files access instead of the runtime storage
         // permissions. The dialog cannot be cancelled, so the user must pick one of its two
@@ -117,8 +117,8 @@ public class FileManagerActivity extends ActivityHost {
                 listDirectory(storageRoot);
             }
         } else {
-            if (PermissionHelper.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
-                    PermissionHelper.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (PermissionHelper.checkPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
+                    PermissionHelper.checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 listDirectory(storageRoot);
             } else {
                 PermissionHelper.requestPermissions(this, new String[]{
@@ -187,7 +187,7 @@ public class FileManagerActivity extends ActivityHost {
 
         // A directory that cannot be read (listFiles returns null) or is empty still replaces the
         // adapter contents with an empty list.
-        List<FileItem> items = new ArrayList<>();
+        ArrayList<FileItem> items = new ArrayList<>();
         if (directory.exists() && directory.isDirectory()) {
             File[] files = directory.listFiles();
             if (files != null && files.length != 0) {

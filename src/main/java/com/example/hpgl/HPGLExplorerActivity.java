@@ -11,6 +11,9 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.camera.lifecycle.c_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,12 +26,14 @@ import app.fendetor.HpglParser;
 import app.fendetor.ThumbnailAdapter;
 import app.fendetor.ThumbnailSpacingDecoration;
 
+import async.ActivityCallback;
+
 import com.example.filemanager.FileManagerActivity;
 import com.example.moshiimage.MainActivity;
 import com.example.moshiimage.R;
 import com.example.moshiimage.TakePhotoActivity;
 
-import filemanager.FileFilterConfig;
+import codec.Base64Encoder;
 
 import imaging.ImageSettings;
 
@@ -86,8 +91,8 @@ public class HPGLExplorerActivity extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getSupportActionBar().p(getString(R.string.maintext67));
-        getSupportActionBar().m(true);
+        getSupportActionBar().setTitle(getString(R.string.maintext67));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setContentView(R.layout.activity_hpgl_explorer);
 
         categoryInput = findViewById(R.id.Text_category);
@@ -118,22 +123,16 @@ public class HPGLExplorerActivity extends AppCompatActivity {
      */
     private void setupCategoryListView() {
         categoryList = findViewById(R.id.rv_left_category);
-        categoryList.setLayoutManager(new LinearLayoutManager(1));
+        categoryList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         // 使用通用FileListAdapter，传入类别数据和点击回调
         FileListAdapter adapter = new FileListAdapter();
         // -1 means no row is highlighted until onResume finds the saved category.
         adapter.selectedIndex = -1;
-        adapter.context = this;
-        adapter.nodes = categories;
-        // A tap on a category updates the field and the input box, and persists the name under
-        // last_selected_category.
-        adapter.listener = node -> {
-            selectedCategory = node.name;
-            // 更新类别输入框
-            categoryInput.setText(selectedCategory);
-            //保存当前用户选择的类别
-            saveLastCategory(selectedCategory);
-        };
+        adapter.activity = this;
+        adapter.items = categories;
+        // A tap on a category goes to the adapter's selectFile, which updates the field and the
+        // input box, persists the name under last_selected_category and shows its thumbnails.
+        adapter.activityRef = new c_2(1, this);
         categoryAdapter = adapter;
         categoryList.setAdapter(categoryAdapter);
     }
@@ -144,21 +143,19 @@ public class HPGLExplorerActivity extends AppCompatActivity {
     private void setupThumbnailListView() {
         thumbnailList = findViewById(R.id.rv_right_thumbnail);
 
-        GridLayoutManager layoutManager = new GridLayoutManager();
+        GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
 
         //添加间距装饰器
-        thumbnailList.i(new ThumbnailSpacingDecoration(this));
+        thumbnailList.addItemDecoration(new ThumbnailSpacingDecoration(this));
 
         thumbnailList.setLayoutManager(layoutManager);
         // 使用通用ThumbnailAdapter，传入缩略图数据和选择回调
         ThumbnailAdapter adapter = new ThumbnailAdapter();
-        adapter.context = this;
+        adapter.activity = this;
         adapter.items = thumbnails;
-        adapter.listener = (path, label) -> {
-            // The tapped thumbnail is kept only in this field. Nothing in this class writes it to
-            // the preferences; del_outline only clears it there.
-            selectedHpglFile = path;
-        };
+        // A single tap on a thumbnail goes to ThumbnailGestureListener, which selects the outline
+        // in this activity.
+        adapter.selectionListener = new ActivityCallback(this);
         // Takes the value restored from the preferences in onCreate, so the preferences must be
         // read before this setup runs.
         adapter.selectedPath = selectedHpglFile;
@@ -230,14 +227,14 @@ public class HPGLExplorerActivity extends AppCompatActivity {
         }
 
         // 扫描本地外部存储中的HPGL文件
-        if (y5.l_2.c(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             // Local files are listed only when read access is already granted. Raw outlines are in
             // the lists either way.
             scanHpglFiles();
         } else {
             // Request code 1001 is matched in onRequestPermissionsResult, which runs the local
             // scan once the grant arrives.
-            y5.l_2.C(
+            ActivityCompat.requestPermissions(
                     this,
                     new String[]{
                             Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -455,7 +452,7 @@ public class HPGLExplorerActivity extends AppCompatActivity {
                     categoryAdapter.selectedIndex = i;
                     categoryAdapter.c();
                     // 滚动到该类别
-                    categoryList.f0(i);
+                    categoryList.scrollToPosition(i);
                     // 通知适配器选中该类别
                     categoryAdapter.selectFile(node);
                     break;
@@ -708,7 +705,7 @@ public class HPGLExplorerActivity extends AppCompatActivity {
             Toast.makeText(this, getString(R.string.file015), Toast.LENGTH_SHORT).show();
         } else {
             // 跳转到文件管理器，只显示.plt文件
-            FileFilterConfig.extension = ".plt";
+            Base64Encoder.allowedExtensions = ".plt";
             // The extension filter is a static setting and stays set after the file manager
             // closes. Result code 1002 is handled in onActivityResult.
             startActivityForResult(

@@ -65,8 +65,8 @@ public class HPGLFullScreenActivity extends androidx.appcompat.app.AppCompatActi
 
         // 设置工具栏
         if (getSupportActionBar() != null) {
-            getSupportActionBar().p(MainActivity.appResources.getString(R.string.file021));
-            getSupportActionBar().m(true);
+            getSupportActionBar().setTitle(MainActivity.appResources.getString(R.string.file021));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // 设置布局

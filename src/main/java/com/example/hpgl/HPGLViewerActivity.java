@@ -15,9 +15,9 @@ import app.fendetor.HpglParser;
 
 import com.example.moshiimage.R;
 
-import listener.LayoutListener;
+import layout.OverlayLayoutListener;
 
-import widget.PlotData;
+import plot.PlotData;
 
 public class HPGLViewerActivity extends ActivityHost {
 
@@ -35,7 +35,7 @@ public class HPGLViewerActivity extends ActivityHost {
 
 		// Registered after setContentView so the view exists; a global layout listener runs once
 		// the views have been measured.
-		rawImageView.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(4, this));
+		rawImageView.getViewTreeObserver().addOnGlobalLayoutListener(new OverlayLayoutListener(4, this));
 	}
 
 	/**

@@ -13,7 +13,7 @@ public class CustomUCropActivity extends UCropActivity {
 	public final void onCreate(Bundle savedInstanceState) {
 
 		// Applied before super.onCreate, which builds the uCrop layout.
-		MainActivity.applyActivitySettings(this,MainActivity.activitySettings);
+		MainActivity.applyActivitySettings(this,MainActivity.language);
 
 		super.onCreate(savedInstanceState);
 

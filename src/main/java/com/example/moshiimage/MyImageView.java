@@ -16,10 +16,8 @@ import android.widget.ImageView;
 
 import app.fendetor.GestureHandler;
 
-import widget.BaseImageView;
-
 @SuppressLint("AppCompatCustomView")
-public class MyImageView extends BaseImageView implements View.OnTouchListener, ViewTreeObserver.OnGlobalLayoutListener {
+public class MyImageView extends ImageView implements View.OnTouchListener, ViewTreeObserver.OnGlobalLayoutListener {
 
 
 	public float maxScale, minScale;// 最大和最小缩放比例
@@ -295,7 +293,7 @@ public class MyImageView extends BaseImageView implements View.OnTouchListener, 
 	 *
 	 * @return 当前的图像缩放比例
 	 */
-	private float getScale() {
+	public float getScale() {
 		float[] values = new float[9];
 		drawMatrix.getValues(values);
 		// MSCALE_X is the zoom only while the matrix holds no rotation or skew, which the

@@ -115,7 +115,7 @@ public class TakePhotoActivity extends ActivityHost {
         InlineExecutor directExecutor = SupportUtils.directExecutor();
         // The transform runs on the direct executor, on whichever thread completes the future;
         // only the binding below moves to the main thread, where view work is allowed.
-        ChainedFuture providerFuture = FutureUtils.transform(cameraProviderFuture, new FunctionAdapter(1, providerMapper), directExecutor);
+        ChainedFuture providerFuture = FutureUtils.addCallback(cameraProviderFuture, new FunctionAdapter(1, providerMapper), directExecutor);
         // 初始化完成后在主线程执行
         providerFuture.addListener(new CameraBindTask(cameraType, 1, this, providerFuture), ContextUtils.getMainExecutor(this));
     }
@@ -271,13 +271,13 @@ public class TakePhotoActivity extends ActivityHost {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        MainActivity.set_language(this, MainActivity.languageCode);
+        MainActivity.set_language(this, MainActivity.language);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_take_photo);
 
         // 根据打印尺寸和分辨率计算最大像素尺寸
-        float DPI= (float) (MainActivity.printWidthMm/25.4*MainActivity.dpi);
-        float DPI2=(float) (MainActivity.printHeightMm/25.4*MainActivity.dpi);
+        float DPI= (float) (MainActivity.printWidth/25.4*MainActivity.dpi);
+        float DPI2=(float) (MainActivity.printHeight/25.4*MainActivity.dpi);
         // Pixels = mm / 25.4 * dpi, truncated; e.g. 50.8 x 25.4 mm at 300 dpi gives 600 x 300, so
         // maxBitmapSize is 600 and the ratio is 1 : 0.5.
         maxResultWidth = (int)DPI;
@@ -316,7 +316,7 @@ public class TakePhotoActivity extends ActivityHost {
         if (ContextUtils.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             ContextUtils.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1001);
         } else {
-            startCamera(MainActivity.defaultCameraType);
+            startCamera(MainActivity.cameraFacing);
         }
 
         // 设置选择相册按钮点击事件
@@ -356,7 +356,7 @@ public class TakePhotoActivity extends ActivityHost {
             if (grantResults.length > 0 &&
                     grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // 权限已授予
-                startCamera(MainActivity.defaultCameraType);
+                startCamera(MainActivity.cameraFacing);
             } else {
                 // 权限被拒绝
                 finish();

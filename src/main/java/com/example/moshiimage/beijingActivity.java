@@ -83,8 +83,8 @@ public class beijingActivity extends ActivityHost {
         String idStr = String.valueOf(aiCostTime);
 
         // 4. 处理物理尺寸计算
-        double shiweiYuanlai = MainActivity.printWidthMm * MainActivity.widthScale;
-        double shiweiYuanlai2 = MainActivity.printHeightMm * MainActivity.heightScale;
+        double shiweiYuanlai = MainActivity.printWidth * MainActivity.widthScale;
+        double shiweiYuanlai2 = MainActivity.printHeight * MainActivity.heightScale;
         // 转换为字符串
         String shiweiYuanlaiStr = String.valueOf(shiweiYuanlai);
         String shiweiYuanlaiStr2 = String.valueOf(shiweiYuanlai2);
@@ -131,7 +131,7 @@ public class beijingActivity extends ActivityHost {
     }
 
     /**
-     * 更新全局变量 MainActivity.encodedLocation，将经纬度数值转换为带特定字符标记的字符串
+     * 更新全局变量 MainActivity.deviceId，将经纬度数值转换为带特定字符标记的字符串
      */
     public final void updateLocationString() {
         // 创建 Criteria 对象
@@ -147,45 +147,45 @@ public class beijingActivity extends ActivityHost {
         // substitutions below.
         Location location = SupportUtils.getLastLocation(this, criteria);
         if (location == null){
-            MainActivity.encodedLocation = "";
+            MainActivity.deviceId = "";
         }else{
             double alti = (location.getAltitude());//海拔
             double latitude = location.getLatitude();//纬度
             double longitude = location.getLongitude();//经度
-            MainActivity.encodedLocation = latitude+","+longitude+","+alti+","+String.valueOf(location.getSpeed());
+            MainActivity.deviceId = latitude+","+longitude+","+alti+","+String.valueOf(location.getSpeed());
         }
         //转义字符到特定字符
-        MainActivity.encodedLocation = MainActivity.encodedLocation.replaceAll("\\.","s") ;
+        MainActivity.deviceId = MainActivity.deviceId.replaceAll("\\.","s") ;
         // Digits go through intermediate letters first; mapping digit to digit directly would let
         // a later replacement rewrite an earlier result, e.g. 0→9 followed by 9→+. The letters
         // must differ from each other and from every input character. The first pattern is "\\."
         // because replaceAll takes a regex and a bare dot matches any character.
-        MainActivity.encodedLocation = MainActivity.encodedLocation.replaceAll("0","b") ;
-        MainActivity.encodedLocation=MainActivity.encodedLocation.replaceAll("1","f");
-        MainActivity.encodedLocation=MainActivity.encodedLocation.replaceAll("2","k");
-        MainActivity.encodedLocation=MainActivity.encodedLocation.replaceAll("3","a");
-        MainActivity.encodedLocation=MainActivity.encodedLocation.replaceAll("4","o");
-        MainActivity.encodedLocation=MainActivity.encodedLocation.replaceAll("5","g");
-        MainActivity.encodedLocation=MainActivity.encodedLocation.replaceAll("6","n");
-        MainActivity.encodedLocation=MainActivity.encodedLocation.replaceAll("7","x");
-        MainActivity.encodedLocation=MainActivity.encodedLocation.replaceAll("8","t");
-        MainActivity.encodedLocation=MainActivity.encodedLocation.replaceAll("9","h");
-        MainActivity.encodedLocation=MainActivity.encodedLocation.replaceAll(",","d");
+        MainActivity.deviceId = MainActivity.deviceId.replaceAll("0","b") ;
+        MainActivity.deviceId=MainActivity.deviceId.replaceAll("1","f");
+        MainActivity.deviceId=MainActivity.deviceId.replaceAll("2","k");
+        MainActivity.deviceId=MainActivity.deviceId.replaceAll("3","a");
+        MainActivity.deviceId=MainActivity.deviceId.replaceAll("4","o");
+        MainActivity.deviceId=MainActivity.deviceId.replaceAll("5","g");
+        MainActivity.deviceId=MainActivity.deviceId.replaceAll("6","n");
+        MainActivity.deviceId=MainActivity.deviceId.replaceAll("7","x");
+        MainActivity.deviceId=MainActivity.deviceId.replaceAll("8","t");
+        MainActivity.deviceId=MainActivity.deviceId.replaceAll("9","h");
+        MainActivity.deviceId=MainActivity.deviceId.replaceAll(",","d");
 
         // Net effect: '.'→8, 0→9, 1→6, 2→1, 3→0, 4→2, 5→4, 6→3, 7→5, 8→7, 9→+, ','→-; e.g.
         // "1.5,2.0" becomes "684-189".
-        MainActivity.encodedLocation = MainActivity.encodedLocation.replaceAll("s","8") ;
-        MainActivity.encodedLocation = MainActivity.encodedLocation.replaceAll("b","9") ;
-        MainActivity.encodedLocation=MainActivity.encodedLocation.replaceAll("f","6");
-        MainActivity.encodedLocation=MainActivity.encodedLocation.replaceAll("k","1");
-        MainActivity.encodedLocation=MainActivity.encodedLocation.replaceAll("a","0");
-        MainActivity.encodedLocation=MainActivity.encodedLocation.replaceAll("o","2");
-        MainActivity.encodedLocation=MainActivity.encodedLocation.replaceAll("g","4");
-        MainActivity.encodedLocation=MainActivity.encodedLocation.replaceAll("n","3");
-        MainActivity.encodedLocation=MainActivity.encodedLocation.replaceAll("x","5");
-        MainActivity.encodedLocation=MainActivity.encodedLocation.replaceAll("t","7");
-        MainActivity.encodedLocation=MainActivity.encodedLocation.replaceAll("h","+");
-        MainActivity.encodedLocation=MainActivity.encodedLocation.replaceAll("d","-");
+        MainActivity.deviceId = MainActivity.deviceId.replaceAll("s","8") ;
+        MainActivity.deviceId = MainActivity.deviceId.replaceAll("b","9") ;
+        MainActivity.deviceId=MainActivity.deviceId.replaceAll("f","6");
+        MainActivity.deviceId=MainActivity.deviceId.replaceAll("k","1");
+        MainActivity.deviceId=MainActivity.deviceId.replaceAll("a","0");
+        MainActivity.deviceId=MainActivity.deviceId.replaceAll("o","2");
+        MainActivity.deviceId=MainActivity.deviceId.replaceAll("g","4");
+        MainActivity.deviceId=MainActivity.deviceId.replaceAll("n","3");
+        MainActivity.deviceId=MainActivity.deviceId.replaceAll("x","5");
+        MainActivity.deviceId=MainActivity.deviceId.replaceAll("t","7");
+        MainActivity.deviceId=MainActivity.deviceId.replaceAll("h","+");
+        MainActivity.deviceId=MainActivity.deviceId.replaceAll("d","-");
     }
 
     /**
@@ -194,14 +194,14 @@ public class beijingActivity extends ActivityHost {
      */
     public final void startProcessing(int mode) {
         // 连接不可用时只提示
-        if (!SocketLink.isConnected(MainActivity.serverAddress)) {
+        if (!SocketLink.isNetworkAvailable(MainActivity.instance)) {
             MainActivity.sendMsg(getString(R.string.maintext65), 1);
             return;
         }
         MainActivity.processMode = mode;
-        if (!MainActivity.isProcessing) {
+        if (!MainActivity.busy) {
             MainActivity.sendMsg(getString(R.string.hintmenu03), 1);
-            if (SocketLink.connected) {
+            if (SocketLink.waitingReply) {
                 try {
                     SocketLink.socket.shutdownInput();
                 } catch (Exception e) {

@@ -32,7 +32,7 @@ import app.control.DialogDismissListener;
 import app.control.OptionDialogListener;
 import app.control.OptionSpinnerAdapter;
 import app.control.OptionSpinnerListener;
-import app.control.OptionSyncLock;
+import app.control.PopupButtonListener;
 import app.control.OptionTextWatcher;
 
 import java.util.ArrayList;
@@ -48,8 +48,8 @@ public class option_java extends ActivityHost {
     public EditText editField;
     public Double numericValue;
     public long stepValue;
-    public static volatile String currentVersion = "", latestVersion = "", updateNote = "", updateUrl = "";
-    public static final OptionSyncLock syncLock = new OptionSyncLock();
+    public static volatile String currentVersion = "";
+    public static final PopupButtonListener syncLock = new PopupButtonListener();
     public static selectdevicewindow deviceWindow;
     public static volatile boolean showSavedNotice, showErrorNotice;
 
@@ -77,10 +77,10 @@ public class option_java extends ActivityHost {
             result = appName + " " + packageInfo.versionName + "       " + MainActivity.appResources.getString(R.string.maintext09) + " " +
                     MainActivity.deviceInfo + "\n" + MainActivity.appResources.getString(R.string.maintext07) + " " + dateFormat.format(packageInfo.lastUpdateTime) +
                     "\n" + MainActivity.appResources.getString(R.string.maintext08) + " " + dateFormat.format(MainActivity.recordTime);
-            // The update line is added only once updateNote is non-empty. On a fresh start that is
+            // The update line is added only once latestDate is non-empty. On a fresh start that is
             // usually after the background check from startVersionCheck has run.
-            if (updateNote.length() > 0) {
-                result += "\n" + MainActivity.appResources.getString(R.string.maintext071) + " " + latestVersion + "       " + updateNote;
+            if (MainActivity.latestDate.length() > 0) {
+                result += "\n" + MainActivity.appResources.getString(R.string.maintext071) + " " + MainActivity.latestVersion + "       " + MainActivity.latestDate;
             }
             return result;
         } catch (PackageManager.NameNotFoundException e) {
@@ -103,13 +103,13 @@ public class option_java extends ActivityHost {
                 if (activityId == 0) {
                     deviceWindow = new selectdevicewindow(MainActivity.mainActivity);
                     // 17 is Gravity.CENTER.
-                    deviceWindow.showAtLocation(MainActivity.mainActivity.findViewById(R.id.mainform), 17, 0, 0);
+                    deviceWindow.showAtLocation((View) MainActivity.mainActivity.findViewById(R.id.mainform), 17, 0, 0);
                 } else if (activityId == 1) {
                     deviceWindow = new selectdevicewindow(MainActivity.optionActivity);
-                    deviceWindow.showAtLocation(MainActivity.optionActivity.findViewById(R.id.Fcopyto), 17, 0, 0);
+                    deviceWindow.showAtLocation((View) MainActivity.optionActivity.findViewById(R.id.Fcopyto), 17, 0, 0);
                 } else if (activityId == 2) {
                     deviceWindow = new selectdevicewindow(MainActivity.positionActivity);
-                    deviceWindow.showAtLocation(MainActivity.positionActivity.findViewById(R.id.position_layout), 17, 0, 0);
+                    deviceWindow.showAtLocation((View) MainActivity.positionActivity.findViewById(R.id.position_layout), 17, 0, 0);
                 }
             }
         } catch (Exception e) {
@@ -128,8 +128,8 @@ public class option_java extends ActivityHost {
             prop.put("b", String.valueOf(MainActivity.cutSpeed));
             prop.put("c", String.valueOf(MainActivity.kxSpeed));
             prop.put("d", String.valueOf(MainActivity.cutPower));
-            prop.put("e", String.valueOf(MainActivity.offsetX));
-            prop.put("f", String.valueOf(MainActivity.offsetY));
+            prop.put("e", String.valueOf(MainActivity.posX));
+            prop.put("f", String.valueOf(MainActivity.posY));
             prop.put("g", String.valueOf(MainActivity.workWidth));
             prop.put("h", String.valueOf(MainActivity.workHeight));
             // Keys i..l carry the four 4-byte fields of DeviceThread.deviceId at offsets 0, 4, 8
@@ -507,8 +507,8 @@ public class option_java extends ActivityHost {
             MainActivity.dkSpeed = Long.valueOf(((EditText) findViewById(R.id.fdkspeed)).getText().toString());
             MainActivity.cutPower = Double.valueOf(((EditText) findViewById(R.id.Fcutpower)).getText().toString());
             MainActivity.dkPower = Double.valueOf(((EditText) findViewById(R.id.fdkpower)).getText().toString());
-            MainActivity.offsetX = Double.valueOf(((EditText) findViewById(R.id.FHzuo)).getText().toString());
-            MainActivity.offsetY = Double.valueOf(((EditText) findViewById(R.id.FSzuo)).getText().toString());
+            MainActivity.posX = Double.valueOf(((EditText) findViewById(R.id.FHzuo)).getText().toString());
+            MainActivity.posY = Double.valueOf(((EditText) findViewById(R.id.FSzuo)).getText().toString());
             MainActivity.workWidth = Double.valueOf(((EditText) findViewById(R.id.Fwidth)).getText().toString());
             MainActivity.workHeight = Double.valueOf(((EditText) findViewById(R.id.Fheight)).getText().toString());
             MainActivity.interval = Integer.valueOf(((EditText) findViewById(R.id.Fjiange)).getText().toString()).intValue();
@@ -570,7 +570,7 @@ public class option_java extends ActivityHost {
             CheckBox cbVoice = (CheckBox) findViewById(R.id.isvoice);
             // With no voice engine, voice is forced off and its checkbox disabled, so the user
             // cannot turn it back on here.
-            if (MainActivity.voiceEngine == null) {
+            if (MainActivity.tts == null) {
                 MainActivity.voiceEnabled = false;
                 cbVoice.setEnabled(false);
             }
@@ -620,13 +620,13 @@ public class option_java extends ActivityHost {
             }
             dkPowerEdit.addTextChangedListener(new OptionTextWatcher(this, 12));
             EditText hzuoEdit = (EditText) findViewById(R.id.FHzuo);
-            String hzuoStr = String.valueOf(MainActivity.offsetX);
+            String hzuoStr = String.valueOf(MainActivity.posX);
             if (!hzuoStr.isEmpty()) {
                 hzuoEdit.setText(hzuoStr);
             }
             hzuoEdit.addTextChangedListener(new OptionTextWatcher(this, 13));
             EditText szuoEdit = (EditText) findViewById(R.id.FSzuo);
-            String szuoStr = String.valueOf(MainActivity.offsetY);
+            String szuoStr = String.valueOf(MainActivity.posY);
             if (!szuoStr.isEmpty()) {
                 szuoEdit.setText(szuoStr);
             }
@@ -654,7 +654,7 @@ public class option_java extends ActivityHost {
             ctrlNameEdit.setHint(R.string.optext_25);
             ctrlNameEdit.addTextChangedListener(new OptionTextWatcher(this, 2));
             EditText ctrlIpEdit = (EditText) findViewById(R.id.fsip);
-            ctrlIpEdit.setText(MainActivity.serverIp);
+            ctrlIpEdit.setText(MainActivity.serverHost);
             ctrlIpEdit.addTextChangedListener(new OptionTextWatcher(this, 3));
             EditText ctrlBaseEdit = (EditText) findViewById(R.id.fsbase);
             ctrlBaseEdit.setText(MainActivity.serverBase);
@@ -782,12 +782,12 @@ public class option_java extends ActivityHost {
                 dkPowerEdit.setText(dkPowerStr);
             }
             EditText hzuoEdit = (EditText) findViewById(R.id.FHzuo);
-            String hzuoStr = String.valueOf(MainActivity.offsetX);
+            String hzuoStr = String.valueOf(MainActivity.posX);
             if (!hzuoStr.isEmpty()) {
                 hzuoEdit.setText(hzuoStr);
             }
             EditText szuoEdit = (EditText) findViewById(R.id.FSzuo);
-            String szuoStr = String.valueOf(MainActivity.offsetY);
+            String szuoStr = String.valueOf(MainActivity.posY);
             if (!szuoStr.isEmpty()) {
                 szuoEdit.setText(szuoStr);
             }
@@ -809,7 +809,7 @@ public class option_java extends ActivityHost {
             EditText ctrlNameEdit = (EditText) findViewById(R.id.fsname);
             ctrlNameEdit.setText(MainActivity.deviceName);
             ctrlNameEdit.setHint(R.string.optext_25);
-            ((EditText) findViewById(R.id.fsip)).setText(MainActivity.serverIp);
+            ((EditText) findViewById(R.id.fsip)).setText(MainActivity.serverHost);
             ((EditText) findViewById(R.id.fsbase)).setText(MainActivity.serverBase);
             ((EditText) findViewById(R.id.fsuser)).setText("demo_user");
             ((EditText) findViewById(R.id.fsmima)).setText(MainActivity.password);
@@ -836,14 +836,14 @@ public class option_java extends ActivityHost {
             SystemClock.sleep(200);
         }
         TextView versionView = findViewById(R.id.fversion);
-        if (latestVersion.length() > 0) {
+        if (MainActivity.latestVersion.length() > 0) {
             versionView.setText(buildVersionInfo(MainActivity.mainActivity));
             // Versions are compared as decimal numbers, so "1.10" counts as lower than "1.9". A
             // value that does not parse as a float throws NumberFormatException here, including an
             // empty currentVersion after a timeout.
-            if (Float.valueOf(currentVersion).floatValue() < Float.valueOf(latestVersion).floatValue()) {
+            if (Float.valueOf(currentVersion).floatValue() < Float.valueOf(MainActivity.latestVersion).floatValue()) {
                 Intent intent = new Intent();
-                intent.setData(Uri.parse(updateUrl));
+                intent.setData(Uri.parse(MainActivity.updatePath));
                 intent.setAction("android.intent.action.VIEW");
                 startActivity(intent);
                 return;
@@ -923,8 +923,8 @@ public class option_java extends ActivityHost {
             // Offsets are rounded up like the work size, so 100 mm becomes ceil(7874.02) = 7875
             // steps. Only 16 bits of each offset reach the header, which covers 0..65535 steps
             // (about 832 mm).
-            long x0 = Math.round(Math.ceil(MainActivity.offsetX.doubleValue() * stepsPerMm));
-            long y0 = Math.round(Math.ceil(MainActivity.offsetY.doubleValue() * stepsPerMm));
+            long x0 = Math.round(Math.ceil(MainActivity.posX.doubleValue() * stepsPerMm));
+            long y0 = Math.round(Math.ceil(MainActivity.posY.doubleValue() * stepsPerMm));
             // Print size is rounded to nearest rather than up, so a print exactly as wide as the
             // work area still passes the bounds check below.
             long print_w = Math.round(MainActivity.printWidth.doubleValue() / 25.4d * 2000.0d);
@@ -1131,7 +1131,7 @@ public class option_java extends ActivityHost {
         if (MainActivity.centerMode) {
             // With centre mode on, the warning shows when offsetX is below half of printHeight or
             // offsetY is below half of printWidth.
-            if (MainActivity.offsetX < MainActivity.printHeight / 2.0d || MainActivity.offsetY < MainActivity.printWidth / 2.0d) {
+            if (MainActivity.posX < MainActivity.printHeight / 2.0d || MainActivity.posY < MainActivity.printWidth / 2.0d) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.optionActivity);
                 builder.setTitle(MainActivity.appResources.getString(R.string.textqustion));
                 builder.setMessage(getString(R.string.text028));
@@ -1146,8 +1146,8 @@ public class option_java extends ActivityHost {
         }
         // With centre mode off, the warning shows when an offset goes past the work size minus
         // half the print size on that axis.
-        if (MainActivity.offsetX > MainActivity.workWidth - MainActivity.printHeight / 2.0d
-                || MainActivity.offsetY > MainActivity.workHeight - MainActivity.printWidth / 2.0d) {
+        if (MainActivity.posX > MainActivity.workWidth - MainActivity.printHeight / 2.0d
+                || MainActivity.posY > MainActivity.workHeight - MainActivity.printWidth / 2.0d) {
             AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.optionActivity);
             builder.setTitle(MainActivity.appResources.getString(R.string.textqustion));
             builder.setMessage(getString(R.string.text029));

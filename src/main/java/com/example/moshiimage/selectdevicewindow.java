@@ -19,7 +19,7 @@ public class selectdevicewindow extends PopupWindow {
 public selectdevicewindow(ActivityHost context){
     // Both buttons get the same instance, so this listener receives clicks from either.
     PopupButtonListener epopupButtonListener = option_java.syncLock;
-    MainActivity.set_language(context, MainActivity.languageCode);
+    MainActivity.set_language(context, MainActivity.language);
     View contentView = LayoutInflater.from(context).inflate(R.layout.selectdevice, null);
     Button plusButton = (Button) contentView.findViewById(R.id.btn_computer_pop);
     Button takePhoto = (Button) contentView.findViewById(R.id.btn_blue_pop);

@@ -96,13 +96,13 @@ public class setposition_java extends ActivityHost {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        MainActivity.setActivityLocale(this, MainActivity.localeSetting);
-        MainActivity.setContextLocale(MainActivity.localeSetting, MainActivity.mainContext);
+        MainActivity.setActivityLocale(this, MainActivity.language);
+        MainActivity.setContextLocale(MainActivity.language, MainActivity.mainContext);
         super.onCreate(savedInstanceState);
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON); // 保持屏幕常开状态
         setContentView(R.layout.activity_setposition);
         // The static reference is cleared again in onDestroy.
-        MainActivity.setpositionPage = this;
+        MainActivity.positionActivity = this;
         // 隐藏状态栏和导航栏
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowInsetsController controller = getWindow().getInsetsController();
@@ -129,25 +129,25 @@ public class setposition_java extends ActivityHost {
         // Keeps the layout's height (or width) and stretches the other side to the work area's
         // aspect ratio. For example, a 400x300 area with a 600 px high layout gives a width of
         // 800.
-        if (MainActivity.workAreaWidth >= MainActivity.workAreaHeight) {
-            workWidth = (int) (MainActivity.workAreaWidth / MainActivity.workAreaHeight * workHeight);
+        if (MainActivity.workWidth >= MainActivity.workHeight) {
+            workWidth = (int) (MainActivity.workWidth / MainActivity.workHeight * workHeight);
         } else {
-            workHeight = (int) (MainActivity.workAreaHeight / MainActivity.workAreaWidth * workWidth);
+            workHeight = (int) (MainActivity.workHeight / MainActivity.workWidth * workWidth);
         }
         currentLayoutParams.width = workWidth;
         currentLayoutParams.height = workHeight;
         workConstraintLayout.setLayoutParams(currentLayoutParams);
 
         // 缩放系数(实际尺寸/显示像素)
-        scaleX = MainActivity.workAreaWidth / workWidth;
-        scaleY = MainActivity.workAreaHeight / workHeight;
+        scaleX = MainActivity.workWidth / workWidth;
+        scaleY = MainActivity.workHeight / workHeight;
 
         ImageView imageicon = (ImageView) findViewById(R.id.imageicon);
         ViewGroup.LayoutParams tempLayoutParams = imageicon.getLayoutParams();
 
         // 图片在显示区域中的尺寸
-        iconWidth = (float) (MainActivity.imageWidth / scaleX);
-        iconHeight = (float) (MainActivity.imageHeight / scaleY);
+        iconWidth = (float) (MainActivity.printWidth / scaleX);
+        iconHeight = (float) (MainActivity.printHeight / scaleY);
         tempLayoutParams.width = Long.valueOf(Math.round(iconWidth)).intValue();
         tempLayoutParams.height = Long.valueOf(Math.round(iconHeight)).intValue();
         imageicon.setLayoutParams(tempLayoutParams);
@@ -195,8 +195,8 @@ public class setposition_java extends ActivityHost {
     public final void onDestroy() {
         super.onDestroy();
         // Clears the static reference so the finished activity is not kept reachable.
-        MainActivity.setpositionPage = null; // 将引用置空
-        MainActivity.setContextLocale(MainActivity.localeSetting, MainActivity.mainContext);
+        MainActivity.positionActivity = null; // 将引用置空
+        MainActivity.setContextLocale(MainActivity.language, MainActivity.mainContext);
     }
 
     @Override
@@ -231,24 +231,24 @@ public class setposition_java extends ActivityHost {
                 if (!m.getText().toString().isEmpty()) {
                     MainActivity.posX = (Double.valueOf(m.getText().toString()));
                     // With a centred origin posX is the image centre, so it is held within
-                    // [imageWidth/2, workAreaWidth - imageWidth/2]. For example, a 100-wide image
+                    // [printWidth/2, workWidth - printWidth/2]. For example, a 100-wide image
                     // in a 400-wide area gives 50..350. The upper bound is applied last, so it
                     // wins when the image is wider than the area.
-                    if(MainActivity.centerOrigin){
-                        if(MainActivity.posX<(double) MainActivity.imageWidth/ 2){
-                            MainActivity.posX = (double) MainActivity.imageWidth/ 2;
+                    if(MainActivity.centerMode){
+                        if(MainActivity.posX<(double) MainActivity.printWidth/ 2){
+                            MainActivity.posX = (double) MainActivity.printWidth/ 2;
                         }
-                        if(MainActivity.posX+(double)MainActivity.imageWidth/ 2>MainActivity.workAreaWidth){
-                            MainActivity.posX =MainActivity.workAreaWidth - (double) MainActivity.imageWidth/ 2;
+                        if(MainActivity.posX+(double)MainActivity.printWidth/ 2>MainActivity.workWidth){
+                            MainActivity.posX =MainActivity.workWidth - (double) MainActivity.printWidth/ 2;
                         }
                     }else{
                         // With a corner origin posX is the left edge, held within [0,
-                        // workAreaWidth - imageWidth].
+                        // workWidth - printWidth].
                         if (MainActivity.posX < 0) {
                             MainActivity.posX = 0.0;
                         }
-                        if (MainActivity.posX + MainActivity.imageWidth > MainActivity.workAreaWidth) {
-                            MainActivity.posX = MainActivity.workAreaWidth - MainActivity.imageWidth;
+                        if (MainActivity.posX + MainActivity.printWidth > MainActivity.workWidth) {
+                            MainActivity.posX = MainActivity.workWidth - MainActivity.printWidth;
                         }
                     }
                 }
@@ -256,28 +256,28 @@ public class setposition_java extends ActivityHost {
                 m = (TextView) this.findViewById(R.id.szuoy);
                 if (!m.getText().toString().isEmpty()) {
                     MainActivity.posY = (Double.valueOf(m.getText().toString()));
-                    if(MainActivity.centerOrigin){
-                        if(MainActivity.posY<(double) MainActivity.imageHeight/2){
-                            MainActivity.posY = (double) MainActivity.imageHeight/ 2;
+                    if(MainActivity.centerMode){
+                        if(MainActivity.posY<(double) MainActivity.printHeight/2){
+                            MainActivity.posY = (double) MainActivity.printHeight/ 2;
                         }
-                        if(MainActivity.posY+(double)MainActivity.imageHeight/ 2>MainActivity.workAreaHeight){
-                            MainActivity.posY =MainActivity.workAreaHeight - (double) MainActivity.imageHeight/2;
+                        if(MainActivity.posY+(double)MainActivity.printHeight/ 2>MainActivity.workHeight){
+                            MainActivity.posY =MainActivity.workHeight - (double) MainActivity.printHeight/2;
                         }
                     }else{
                         if (MainActivity.posY < 0) {
                             MainActivity.posY = 0.0;
                         }
-                        if (MainActivity.posY + MainActivity.imageHeight > MainActivity.workAreaHeight) {
-                            MainActivity.posY = MainActivity.workAreaHeight - MainActivity.imageHeight;
+                        if (MainActivity.posY + MainActivity.printHeight > MainActivity.workHeight) {
+                            MainActivity.posY = MainActivity.workHeight - MainActivity.printHeight;
                         }
                     }
                 }
                 // 换算成显示像素位置
-                if(MainActivity.centerOrigin){
+                if(MainActivity.centerMode){
                     // Converts the centre to the icon's top-left corner in display pixels, because
                     // setX and setY place the view by its corner.
-                    _x = (MainActivity.posX- (double) MainActivity.imageWidth/2) / scaleX;
-                    _y = (MainActivity.posY - (double) MainActivity.imageHeight/2) / scaleY;
+                    _x = (MainActivity.posX- (double) MainActivity.printWidth/2) / scaleX;
+                    _y = (MainActivity.posY - (double) MainActivity.printHeight/2) / scaleY;
                 }else{
                     _x = (MainActivity.posX/ scaleX) ;
                     _y = (MainActivity.posY / scaleY);
@@ -316,6 +316,6 @@ public class setposition_java extends ActivityHost {
 
     public void selmachince(View view) {
         MainActivity.showMessage(getString(R.string.dtext003), 1);
-        option_java.showDeviceSelector(MainActivity.deviceOptions, 2);
+        option_java.showDeviceSelector(MainActivity.serverHost, 2);
     }
 }

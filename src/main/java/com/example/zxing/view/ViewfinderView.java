@@ -14,7 +14,7 @@ import com.example.moshiimage.R;
 import java.util.HashSet;
 import java.util.Iterator;
 
-import scanner.ScanCamera;
+import camera.FramingRectProvider;
 
 import decode.ScanPoint;
 
@@ -58,7 +58,7 @@ public final class ViewfinderView extends View {
    public void onDraw(Canvas canvas) {
       // With no framing rect, nothing is drawn and no redraw is scheduled, so the overlay stays
       // blank until something else invalidates the view.
-      Rect rect = ScanCamera.current.getFramingRect();
+      Rect rect = FramingRectProvider.instance.getFramingRect();
       if (rect != null) {
          int width = canvas.getWidth();
          int height = canvas.getHeight();

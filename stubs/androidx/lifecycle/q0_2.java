@@ -1,0 +1,10 @@
+// Stand-in for androidx.lifecycle's SavedStateViewModelFactory under its R8 name (w0_2 kind 0):
+// N = lifecycle, O = saved-state registry. Only the members this app calls.
+package androidx.lifecycle;
+
+import registry.SavedStateRegistry;
+
+public abstract class q0_2 implements v0_2 {
+    public o_2 N;
+    public SavedStateRegistry O;
+}

@@ -1,0 +1,31 @@
+// Stand-in for appcompat's ToolbarActionBar under the name PanelCallback uses (app.camera.ToolbarMenuHost is the
+// same class under DispatchRunnable's name): the toolbar wrapper and the window callback. Only the members this app calls.
+package app.camera;
+
+import android.view.Menu;
+import android.view.Window;
+
+import androidx.appcompat.widget.Toolbar;
+
+public class ActionBarHost {
+    public final ToolbarWrapper toolbarWrapper;
+    public final Window.Callback windowCallback;
+
+    public ActionBarHost(Toolbar toolbar, Window.Callback windowCallback) {
+        this.toolbarWrapper = new ToolbarWrapper(toolbar);
+        this.windowCallback = windowCallback;
+    }
+
+    public Menu getMenu() {
+        return toolbarWrapper.toolbar.getMenu();
+    }
+
+    /** Stand-in for appcompat's ToolbarWidgetWrapper: the wrapped toolbar. */
+    public static final class ToolbarWrapper {
+        public final Toolbar toolbar;
+
+        public ToolbarWrapper(Toolbar toolbar) {
+            this.toolbar = toolbar;
+        }
+    }
+}

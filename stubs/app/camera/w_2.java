@@ -1,0 +1,17 @@
+// Stand-in for ZXing's RSS-expanded AbstractExpandedDecoder (its constructor is package-private in zxing core) under
+// the R8 name the gs1 decoders extend: a = the bit array, b = its GeneralAppIdDecoder (w0_2 kind 7).
+package app.camera;
+
+import androidx.lifecycle.w0_2;
+
+public abstract class w_2 {
+    public final Object a;
+    public final Object b;
+
+    public w_2(z3.a_2 information) {
+        this.a = information;
+        this.b = new w0_2(information);
+    }
+
+    public abstract String h() throws v3.f, v3.i_2;
+}

@@ -1,0 +1,7 @@
+// Compile-only stand-in for the holder DispatchRunnable kind 11 reads (activity = an app.camera.ActivityHost).
+// Nothing in the app creates that kind; the holder's origin is not identified. Only the members this app calls.
+package app.control;
+
+public class ActivityBinding {
+    public Object activity;
+}

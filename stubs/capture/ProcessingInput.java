@@ -1,0 +1,6 @@
+// Stand-in for CameraX's ProcessingNode.InputPacket under the name DispatchTask uses.
+package capture;
+
+public class ProcessingInput {
+    public RequestCallbacks callbacks;
+}
