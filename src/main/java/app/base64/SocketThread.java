@@ -296,28 +296,35 @@ public final class SocketThread extends java.lang.Thread {
                 if (file.exists() && file.length() > 0) {
                     if (path.toLowerCase().indexOf(".jpg") >= 0) {
                         MainActivity.postMessage(path, 21);
-                        // Count down the display time once per second
+                        // Count down the display time once per second. Views change on the UI thread only; after a
+                        // video, MainActivity.onCompletion brings mainlayout back
                         for (int i = 0; i < seconds.intValue(); i++) {
-                            MainActivity.countdownView.setText(MainActivity.context.getString(R.string.disptime) + " " + String.valueOf(seconds.intValue() - i));
+                            final String left = MainActivity.context.getString(R.string.disptime) + " " + String.valueOf(seconds.intValue() - i);
+                            MainActivity.instance.runOnUiThread(() -> MainActivity.countdownView.setText(left));
                             Thread.sleep(1000L);
                         }
                         MainActivity.isShowingImage = false;
-                        MainActivity.imageView.setVisibility(4);
-                        MainActivity.countdownView.setVisibility(4);
-                        MainActivity.imageView.setVisibility(8);
-                        MainActivity.countdownView.setVisibility(8);
+                        MainActivity.instance.runOnUiThread(() -> {
+                            MainActivity.imageView.setVisibility(4);
+                            MainActivity.countdownView.setVisibility(4);
+                            MainActivity.imageView.setVisibility(8);
+                            MainActivity.countdownView.setVisibility(8);
+                            ((ConstraintLayout) MainActivity.instance.findViewById(R.id.mainlayout)).bringToFront();
+                        });
                     } else if (path.toLowerCase().indexOf(".mp4") >= 0) {
                         MainActivity.postMessage(path, 22);
                     } else {
                         MainActivity.isShowingImage = false;
-                        MainActivity.imageView.setVisibility(4);
-                        MainActivity.countdownView.setVisibility(4);
-                        MainActivity.videoView.setVisibility(4);
-                        MainActivity.imageView.setVisibility(8);
-                        MainActivity.countdownView.setVisibility(8);
-                        MainActivity.videoView.setVisibility(8);
+                        MainActivity.instance.runOnUiThread(() -> {
+                            MainActivity.imageView.setVisibility(4);
+                            MainActivity.countdownView.setVisibility(4);
+                            MainActivity.videoView.setVisibility(4);
+                            MainActivity.imageView.setVisibility(8);
+                            MainActivity.countdownView.setVisibility(8);
+                            MainActivity.videoView.setVisibility(8);
+                            ((ConstraintLayout) MainActivity.instance.findViewById(R.id.mainlayout)).bringToFront();
+                        });
                     }
-                    ((ConstraintLayout) MainActivity.instance.findViewById(R.id.mainlayout)).bringToFront();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -60,7 +60,7 @@ public class FileManagerActivity extends ActivityHost {
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
                 actionBar.setTitle(strTitle);
-                actionBar.setHomeButtonEnabled(true);
+                actionBar.setDisplayHomeAsUpEnabled(true);
             }
         }
         catch (Exception e) {

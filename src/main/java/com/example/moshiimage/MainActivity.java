@@ -21,7 +21,9 @@ import android.os.Looper;
 import android.os.Message;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
@@ -42,6 +44,7 @@ import app.control.DeviceThread;
 import app.control.MainMenuListener;
 import app.control.MainPopup;
 import app.control.OptionSpinnerAdapter;
+import app.control.ResizeClickListener;
 import app.control.TtsInitListener;
 import androidx.camera.lifecycle.d_2;
 import camera.SupportUtils;
@@ -102,6 +105,7 @@ public class MainActivity extends ActivityHost implements Handler.Callback, Medi
     public static int bluetoothState, searchType, selectedDevice = -1;
     public static String deviceAddress = "", deviceIdText = "", deviceInfo = "", pairingPin = "1234";
     public static boolean autoPairEnabled, headerFlag;
+    public static DeviceThread deviceThread;
 
     // Folders (ending with a separator) and files
     public static String workDir, hpglPath, mediaDir, imagePath, editedImagePath, backupFilePath, sendFilePath, downloadPath;
@@ -167,7 +171,7 @@ public class MainActivity extends ActivityHost implements Handler.Callback, Medi
         countdownView = (TextView) findViewById(R.id.main_adtime);
         videoView = (VideoView) findViewById(R.id.main_advideo);
         videoView.setOnCompletionListener(this);
-        findViewById(R.id.main_resize).setOnClickListener(new MainMenuListener(mainPopup, 0));
+        findViewById(R.id.main_resize).setOnClickListener(this::openResize);
 
         spinnerItems.clear();
         spinnerItems.add(getString(R.string.main_crop_rect));
@@ -183,7 +187,8 @@ public class MainActivity extends ActivityHost implements Handler.Callback, Medi
         refreshView();
 
         tts = new TextToSpeech(this, new TtsInitListener());
-        new DeviceThread().start();
+        // One device thread per process: a second one (after recreate) would interleave its frames on the same link
+        if (deviceThread == null) (deviceThread = new DeviceThread()).start();
         new Thread(new DispatchRunnable(12, this)).start();
     }
 
@@ -232,6 +237,27 @@ public class MainActivity extends ActivityHost implements Handler.Callback, Medi
     public void openEffects(View view) {
         currentPage = 1;
         startActivity(new Intent(this, beijingActivity.class));
+    }
+
+    // The resize popup (MainMenuListener kind 0). MainPopup holds its port and base views: the port switch also
+    // keeps mainPortEnabled (kind 1), the base switch sets baseEnabled and gates the base size (kind 2)
+    public void openResize(View view) {
+        new MainMenuListener(mainPopup, 0).onClick(view);
+        View v = mainPopup.resizePopup.contentView;
+        mainPopup.boardSwitch = (Switch) v.findViewById(R.id.port_check);
+        mainPopup.portXInput = (EditText) v.findViewById(R.id.port_x);
+        mainPopup.portYInput = (EditText) v.findViewById(R.id.port_y);
+        mainPopup.portSizeInput = (EditText) v.findViewById(R.id.port_size);
+        mainPopup.diameterSwitch = (Switch) v.findViewById(R.id.dizuo_check);
+        mainPopup.widthInput = mainPopup.boardWidthInput = (EditText) v.findViewById(R.id.dizuo_width);
+        mainPopup.heightInput = mainPopup.boardHeightInput = (EditText) v.findViewById(R.id.dizuo_height);
+        mainPopup.diameterInput = mainPopup.boardDiameterInput = (EditText) v.findViewById(R.id.board_zhijing);
+        View.OnClickListener port = new ResizeClickListener(mainPopup.resizePopup, 0), mainPort = new MainMenuListener(mainPopup, 1);
+        mainPopup.boardSwitch.setOnClickListener(x -> { port.onClick(x); mainPort.onClick(x); });
+        mainPopup.diameterSwitch.setChecked(baseEnabled);
+        mainPopup.boardWidthInput.setEnabled(baseEnabled);
+        mainPopup.boardHeightInput.setEnabled(baseEnabled);
+        mainPopup.diameterSwitch.setOnClickListener(new MainMenuListener(mainPopup, 2));
     }
 
     public void selectDeviceType(View view) {
@@ -284,6 +310,9 @@ public class MainActivity extends ActivityHost implements Handler.Callback, Medi
     }
 
     public void refreshView() {
+        // The overlay's crop box has the print size's aspect (as TakePhotoActivity sets it)
+        TakePhotoActivity.aspectRatioX = (float) Math.min(1.0d, printWidth / printHeight);
+        TakePhotoActivity.aspectRatioY = (float) Math.min(1.0d, printHeight / printWidth);
         infoView.setText(getString(R.string.main_info, workWidth, workHeight, printWidth, printHeight, posX, posY));
         overlay.invalidate();
     }
@@ -358,14 +387,18 @@ public class MainActivity extends ActivityHost implements Handler.Callback, Medi
         return true;
     }
 
-    // A short notice, spoken too while voice is on
+    // A short notice, spoken too while voice is on; voiceState 1 (voice switched off in settings): this is the last one
     public void notice(String text) {
         if (text.length() == 0) {
             return;
         }
         Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
-        if (voiceEnabled && voiceState == 0 && tts != null) {
+        if (voiceEnabled && tts != null) {
             tts.speak(text, TextToSpeech.QUEUE_ADD, null, null);
+            if (voiceState == 1) {
+                voiceState = 0;
+                voiceEnabled = false;
+            }
         }
     }
 
@@ -431,7 +464,7 @@ public class MainActivity extends ActivityHost implements Handler.Callback, Medi
                 "language", "password", "voice", "material", "materialflag", "serverhost", "serverport", "serverbase",
                 "serveraddress", "serverpath", "defaulthost", "userid", "adindex", "portx", "porty", "portsize",
                 "boardwidth", "boardheight", "boarddiameter", "port", "board", "base", "mainport", "laserscan",
-                "camera", "deviceaddress", "selecteddevice", "networkmode"};
+                "camera", "deviceaddress", "selecteddevice", "networkmode", "defaultserverhost", "defaultserverport"};
         Object[] values = {deviceName, cutSpeed, kxSpeed, cutPower, posX, posY, workWidth, workHeight, dkSpeed, dkPower,
                 interval, spinnerIndex, dpi, centerMode, optimizeEnabled, settingT, qrCodeEnabled, printHeight, printWidth,
                 settingX, settingY, modeFlags, settingA1, settingA2, settingA3, settingA4, settingA5, settingA6, settingA7,
@@ -439,7 +472,7 @@ public class MainActivity extends ActivityHost implements Handler.Callback, Medi
                 language, password, voiceEnabled, printModeIndex, materialFlag, serverHost, serverPort, serverBase,
                 serverAddress, serverPath, useDefaultHost, userId, currentAdIndex, portX, portY, portSize,
                 boardWidth, boardHeight, boardDiameter, portEnabled, boardEnabled, baseEnabled, mainPortEnabled, laserScan,
-                cameraFacing, deviceAddress, selectedDevice, networkMode};
+                cameraFacing, deviceAddress, selectedDevice, networkMode, defaultServerHost, defaultServerPort};
         SharedPreferences.Editor editor = appContext.getSharedPreferences("config", MODE_PRIVATE).edit();
         for (int i = 0; i < keys.length; i++) {
             editor.putString(keys[i], String.valueOf(values[i]));
@@ -493,6 +526,8 @@ public class MainActivity extends ActivityHost implements Handler.Callback, Medi
         materialFlag = Boolean.valueOf(p.getString("materialflag", String.valueOf(materialFlag)));
         serverHost = p.getString("serverhost", serverHost);
         serverPort = p.getString("serverport", serverPort);
+        defaultServerHost = p.getString("defaultserverhost", defaultServerHost);
+        defaultServerPort = p.getString("defaultserverport", defaultServerPort);
         serverBase = p.getString("serverbase", serverBase);
         serverAddress = p.getString("serveraddress", serverAddress);
         serverPath = p.getString("serverpath", serverPath);

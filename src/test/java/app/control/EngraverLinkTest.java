@@ -1,0 +1,279 @@
+package app.control;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.bluespp2.BleSppSearchActivity;
+import com.example.moshiimage.MainActivity;
+import com.example.moshiimage.R;
+import com.example.moshiimage.option_java;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import app.bluetooth.BluetoothConnection;
+import peers.Engraver;
+
+/** The engraver link over SPP (issue 6): jobs (a)-(f) from the main screen, against the Engraver stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class EngraverLinkTest {
+    private static final String MAC = "00:11:22:33:44:55";
+    /** The 42-byte header of the default settings, laid out as comms.md §3.1 gives it. */
+    private static final byte[] HEADER = bytes("2B 00 03 19 00 C8 00 1E 00 2B 00 05 64 50 00 A2 47 5C 00 00 85 3D 00 00"
+            + " 50 00 00 C3 1E C3 1E 5F 00 00 00 00 27 27 27 27 27 27");
+
+    private Engraver engraver;
+    private MainActivity main;
+
+    @Before
+    public void setUp() {
+        BluetoothConnection.disconnect();
+        DeviceThread.active = DeviceThread.ready = false;
+        MainActivity.DATA_MODE = 1;
+        MainActivity.deviceAddress = MAC;
+        MainActivity.selectedDevice = 0;
+        MainActivity.cutSpeed = 25;
+        MainActivity.kxSpeed = 200;
+        MainActivity.dkSpeed = 30;
+        MainActivity.cutPower = 50.0;
+        MainActivity.workWidth = 300.0;
+        MainActivity.workHeight = 200.0;
+        MainActivity.posX = MainActivity.posY = 100.0;
+        MainActivity.printWidth = MainActivity.printHeight = 50.0;
+        MainActivity.centerMode = true;
+        engraver = new Engraver(MAC).start();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        engraver.stop();
+        BluetoothConnection.disconnect();
+    }
+
+    @Test
+    public void connectFromTheSearchScreen() throws Exception {
+        MainActivity.selectedDevice = -1;
+        main.findViewById(R.id.main_connect).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        BleSppSearchActivity search = Robolectric.buildActivity(BleSppSearchActivity.class, intent).setup().get();
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC);
+        search.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device)
+                .putExtra(BluetoothDevice.EXTRA_RSSI, (short) -40));
+        ShadowLooper.idleMainLooper();
+        ListView list = (ListView) ((ViewGroup) search.findViewById(android.R.id.content)).getChildAt(0);
+        shadowOf(list).populateItems();
+        View row = list.getChildAt(0);
+        assertEquals("Engraver 44:55", text(row, R.id.tv_name));
+        assertEquals(main.getString(R.string.satext01), text(row, R.id.tv_state));
+        assertEquals("-40 dBm", text(row, R.id.tv_rssi));
+        shadowOf(list).performItemClick(0);
+        waitFor(() -> !DeviceThread.needId && BluetoothConnection.connected);
+        assertTrue(search.isFinishing());
+        assertEquals(MAC, MainActivity.deviceAddress);
+        assertEquals(0, MainActivity.selectedDevice);
+        assertEquals(main.getString(R.string.sotext03), text(main, R.id.main_status));
+    }
+
+    @Test
+    public void statusAndDeviceIdAreShown() throws Exception {
+        MainActivity.showMessage("连接蓝牙", 5); // code 5: connect now, as the position screen asks
+        waitFor(() -> !DeviceThread.needId && BluetoothConnection.connected);
+        assertEquals(main.getString(R.string.sotext03), text(main, R.id.main_status));
+        assertEquals("17-8755_17493-1", MainActivity.deviceIdText);
+        waitFor(() -> "1".equals(text(main, R.id.main_state)));
+        main.findViewById(R.id.main_settings).performClick();
+        option_java option = Robolectric.buildActivity(option_java.class, shadowOf(main).getNextStartedActivity())
+                .setup().get();
+        assertEquals("17-8755-17493-1", text(option, R.id.fxnumber));
+    }
+
+    @Test
+    public void settingsSendTheHeaderOrShowTheBoundsError() throws Exception {
+        connect();
+        main.findViewById(R.id.main_settings).performClick();
+        option_java option = Robolectric.buildActivity(option_java.class, shadowOf(main).getNextStartedActivity())
+                .setup().get();
+        ArrayList<View> send = new ArrayList<>();
+        option.getWindow().getDecorView().findViewsWithText(send, option.getString(R.string.lb_send),
+                View.FIND_VIEWS_WITH_TEXT);
+        send.get(0).performClick();
+        waitFor(() -> engraver.jobs == 1 && !DeviceThread.ready);
+        assertArrayEquals(HEADER, engraver.received());
+        assertEquals(Arrays.asList(0xC6, 0x80), engraver.commands);
+
+        ((EditText) option.findViewById(R.id.FHzuo)).setText("290");
+        send.get(0).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(main.getString(R.string.textsizeerr01), text(main, R.id.main_status));
+        ((EditText) option.findViewById(R.id.FHzuo)).setText("-5");
+        send.get(0).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(main.getString(R.string.texterr02), text(main, R.id.main_status));
+        Thread.sleep(500);
+        assertEquals(1, engraver.jobs);
+    }
+
+    @Test
+    public void sendAFileThenTheNextRequestGoesThrough() throws Exception {
+        byte[] file = pattern(2500);
+        try (FileOutputStream out = new FileOutputStream(MainActivity.sendFilePath)) {
+            out.write(file);
+        }
+        MainActivity.sendCount = 0;
+        MainActivity.remainingCount = 10;
+        main.findViewById(R.id.main_send).performClick();
+        waitFor(() -> engraver.jobs == 1);
+        ByteArrayOutputStream expected = new ByteArrayOutputStream();
+        expected.write(HEADER, 0, 31);
+        expected.write(file);
+        expected.write(bytes("50 00 00 00 00 00 00 5F 00 00 00 00 27 27 27 27 27"));
+        assertArrayEquals(expected.toByteArray(), engraver.received());
+        assertEquals(3, engraver.dataFrames);
+        waitFor(() -> !DeviceThread.active);
+        assertTrue(text(main, R.id.main_status).startsWith(main.getString(R.string.menu05) + "100.0% "));
+        assertEquals(1, MainActivity.sendCount);
+        assertEquals(9, MainActivity.remainingCount);
+
+        main.findViewById(R.id.main_clear).performClick();
+        waitFor(() -> engraver.jobs == 2);
+        assertArrayEquals(HEADER, engraver.received());
+    }
+
+    @Test
+    public void clearConnectsAndSendsTheHeader() throws Exception {
+        main.findViewById(R.id.main_clear).performClick();
+        waitFor(() -> engraver.jobs == 1);
+        assertArrayEquals(HEADER, engraver.received());
+        assertTrue(BluetoothConnection.connected);
+    }
+
+    @Test
+    public void aLostLinkIsReportedAndRecoversOnReconnect() throws Exception {
+        connect();
+        engraver.stop();
+        waitFor(() -> !BluetoothConnection.connected);
+        assertEquals(main.getString(R.string.sotext07), text(main, R.id.main_status));
+        assertEquals(main.getString(R.string.sotext07), ShadowToast.getTextOfLatestToast());
+        main.findViewById(R.id.main_connect).performClick();
+        waitFor(() -> main.getString(R.string.sotext02).equals(text(main, R.id.main_status)));
+        assertFalse(BluetoothConnection.connected);
+        engraver = new Engraver(MAC).start();
+        connect();
+        assertEquals(main.getString(R.string.sotext03), text(main, R.id.main_status));
+
+        engraver.silent = true; // four silent status polls of 5 s during a job drop the link
+        main.findViewById(R.id.main_clear).performClick();
+        waitFor(() -> !BluetoothConnection.connected);
+        assertEquals(main.getString(R.string.sotext07), text(main, R.id.main_status));
+        assertFalse(DeviceThread.ready);
+    }
+
+    @Test
+    public void aPairingRequestIsAnsweredWithThePinWhenAutoPairIsOn() {
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:66");
+        Intent request = new Intent(BluetoothDevice.ACTION_PAIRING_REQUEST).putExtra(BluetoothDevice.EXTRA_DEVICE, device);
+        MainActivity.pairingPin = "1234";
+        MainActivity.autoPairEnabled = false;
+        main.sendOrderedBroadcast(request, null);
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(device).getPin());
+        MainActivity.autoPairEnabled = true;
+        main.sendOrderedBroadcast(request, null);
+        ShadowLooper.idleMainLooper();
+        assertArrayEquals("1234".getBytes(), shadowOf(device).getPin());
+    }
+
+    @Test
+    public void framingChecksAndResends() throws Exception {
+        byte[] body = "123456789".getBytes();
+        byte[] frame = new byte[4 + body.length];
+        System.arraycopy(body, 0, frame, 4, body.length);
+        new DeviceThread().checksumPair(frame, body.length);
+        assertArrayEquals(bytes("3D BB"), Arrays.copyOf(frame, 2)); // CRC-16/ARC check value 0xBB3D
+        assertEquals((byte) 0x9D, DeviceThread.xorChecksum(new byte[]{0x62}, 0, 1));
+
+        byte[] file = pattern(2000);
+        try (FileOutputStream out = new FileOutputStream(MainActivity.sendFilePath)) {
+            out.write(file);
+        }
+        for (boolean xor : new boolean[]{false, true}) {
+            engraver.xorOnly = xor;
+            int nak = engraver.nak;
+            connect();
+            assertEquals(xor, engraver.nak > nak); // a xor device can't check the table-format probes
+            nak = engraver.nak;
+            engraver.corrupt = 1;
+            main.findViewById(R.id.main_send).performClick();
+            waitFor(() -> engraver.jobs > 0);
+            assertArrayEquals(file, Arrays.copyOfRange(engraver.received(), 31, 2031));
+            assertEquals(1, engraver.nak - nak);
+            engraver.jobs = 0;
+            BluetoothConnection.disconnect();
+            Thread.sleep(200);
+        }
+        waitFor(() -> !DeviceThread.active);
+        assertEquals(1, (int) DeviceThread.errorCount);
+    }
+
+    private void connect() throws InterruptedException {
+        main.findViewById(R.id.main_connect).performClick();
+        waitFor(() -> !DeviceThread.needId && BluetoothConnection.connected);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static String text(Object parent, int id) {
+        View view = parent instanceof View ? ((View) parent).findViewById(id) : ((android.app.Activity) parent).findViewById(id);
+        return ((TextView) view).getText().toString();
+    }
+
+    private static byte[] pattern(int n) {
+        byte[] b = new byte[n];
+        for (int i = 0; i < n; i++) {
+            b[i] = (byte) (i * 7 + i / 256);
+        }
+        return b;
+    }
+
+    private static byte[] bytes(String hex) {
+        String[] parts = hex.split(" ");
+        byte[] b = new byte[parts.length];
+        for (int i = 0; i < b.length; i++) {
+            b[i] = (byte) Integer.parseInt(parts[i], 16);
+        }
+        return b;
+    }
+}
