@@ -8,21 +8,37 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import peers.VersionServer;
+
 /**
- * The README's start command: launches MainActivity under Robolectric (the app's host here) and prints what the
- * main screen shows. Not a test (surefire's default includes don't match its name).
+ * The README's start command: starts the version-server stand-in that the main screen asks at its start, launches
+ * MainActivity under Robolectric (the app's host here) and prints what the main screen shows. Not a test
+ * (surefire's default includes don't match its name).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
 
     @Test
-    public void launch() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        System.out.println("== " + activity.getTitle());
-        print(activity.getWindow().getDecorView(), "");
+    public void launch() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        VersionServer versionServer = new VersionServer(app.getString(R.string.versionurl), app.getString(R.string.maincaption));
+        versionServer.setVersion("1.0", "2026-12-01", "");
+        versionServer.start();
+        try {
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            for (int i = 0; i < 50 && versionServer.requests.isEmpty(); i++) {
+                Thread.sleep(100);
+            }
+            Thread.sleep(200);
+            ShadowLooper.idleMainLooper();
+            System.out.println("== " + activity.getTitle());
+            print(activity.getWindow().getDecorView(), "");
+        } finally {
+            versionServer.stop();
+        }
     }
 
     private static void print(View view, String indent) {
