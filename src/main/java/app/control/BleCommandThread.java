@@ -60,7 +60,7 @@ public final class BleCommandThread extends Thread {
                         // exceptions are caught inside.
                         MainActivity.busy = true;
                         try {
-                            String str = "014".concat(MainActivity.formatCommandArg(0L));
+                            String str = "014".concat(MainActivity.formatSizeCommand(0L));
                             if (SocketLink.connect()) {
                                 SocketLink.waitingReply = true;
                                 SocketLink.sendCommand(str);
@@ -122,12 +122,12 @@ public final class BleCommandThread extends Thread {
                         }
                     }
 
-                    // The 42-byte packet is filled by fillPacket, which returns -1 or -2 on its
+                    // The 42-byte packet is filled by fillHeader, which returns -1 or -2 on its
                     // two error cases. Bytes 31 to 41 are set here after it.
                     byte[] arrayOfByte = new byte[42];
                     // While DeviceThread.active is set nothing is sent, and the fields stay red.
                     if (!DeviceThread.active) {
-                        Integer integer = MainActivity.fillPacket(arrayOfByte, MainActivity.headerFlag);
+                        Integer integer = MainActivity.fillHeader(arrayOfByte, MainActivity.headerFlag);
                         if (integer == -1) {
                             MainActivity.showMessage(setposition_java.getString(R.string.textsizeerr01), 2);
                         } else if (integer == -2) {

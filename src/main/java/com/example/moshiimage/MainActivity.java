@@ -660,10 +660,6 @@ public class MainActivity extends ActivityHost implements Handler.Callback, Medi
         }
     }
 
-    public static int fillPacket(byte[] buf, boolean flag) {
-        return fillHeader(buf, flag);
-    }
-
     /**
      * The byte count of a socket command, 12 digits: alone it is the upload request (command code
      * "000" while the size is below 10^9), and "014" + formatSizeCommand(0) has the 15-character
@@ -671,10 +667,6 @@ public class MainActivity extends ActivityHost implements Handler.Callback, Medi
      */
     public static String formatSizeCommand(long size) {
         return String.format(Locale.US, "%012d", size);
-    }
-
-    public static String formatCommandArg(long size) {
-        return formatSizeCommand(size);
     }
 
     // Saves the processed image of the effects screen and makes it the main screen's image

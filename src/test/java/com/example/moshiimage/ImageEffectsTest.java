@@ -11,7 +11,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -145,6 +144,7 @@ public class ImageEffectsTest {
             ShadowLooper.idleMainLooper();
             assertEquals(again.getString(R.string.maintext062), toast());
             assertEquals(View.GONE, again.findViewById(R.id.progress_bar).getVisibility());
+            // The server hangs up: the first run ends (after 2026 nothing reads the link: it is let go here).
             link.close();
             if (!ACCOUNT_VALID) {
                 SocketLink.replyCode = -1;

@@ -70,6 +70,14 @@ public class PositionScreenTest {
         if (engraver != null) engraver.stop();
         if (server != null) server.close();
         BluetoothConnection.disconnect();
+        // Back to MainActivity's defaults for the classes that run after this one.
+        MainActivity.networkMode = false;
+        MainActivity.workWidth = 300.0;
+        MainActivity.workHeight = 200.0;
+        MainActivity.printWidth = MainActivity.printHeight = 50.0;
+        MainActivity.posX = MainActivity.posY = 100.0;
+        MainActivity.laserScan = 0.0;
+        MainActivity.centerMode = true;
     }
 
     @Test
@@ -99,7 +107,7 @@ public class PositionScreenTest {
         engraver = new Engraver(MAC).start();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         setposition_java pos = open();
-        waitFor(() -> engraver.jobs == 1);
+        waitFor(() -> engraver.jobs == 1 && !DeviceThread.ready); // the sent-on-open job is over
         View icon = pos.findViewById(R.id.imageicon);
         drag(icon, 100, 80, 150, 100); // corner (125, 80) px, centre (150, 95) px
         assertEquals(125f, icon.getX(), 0);
@@ -114,7 +122,7 @@ public class PositionScreenTest {
         engraver = new Engraver(MAC).start();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         setposition_java pos = open();
-        waitFor(() -> engraver.jobs == 1);
+        waitFor(() -> engraver.jobs == 1 && !DeviceThread.ready); // the sent-on-open job is over
         ((EditText) pos.findViewById(R.id.szuox)).setText("-20");
         ((EditText) pos.findViewById(R.id.szuoy)).setText("5");
         click(pos, R.string.lb_send);
@@ -123,6 +131,12 @@ public class PositionScreenTest {
         assertEquals(0f, pos.findViewById(R.id.imageicon).getY(), 0);
         waitFor(() -> engraver.jobs == 2);
         assertPosition(engraver.received(), 50, 30);
+
+        // Centre 550 mm is inside the screen's bounds but not the header's (centre + print size <= area): refused.
+        ((EditText) pos.findViewById(R.id.szuox)).setText("1000");
+        click(pos, R.string.lb_send);
+        waitFor(() -> main.getString(R.string.textsizeerr01).equals(text(main, R.id.main_status)));
+        assertEquals(pos.getColor(R.color.red), color(pos, R.id.szuox));
 
         DeviceThread.active = true;
         click(pos, R.string.lb_send);
