@@ -11,11 +11,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import peers.Engraver;
 import peers.VersionServer;
 
 /**
- * The README's start command: starts the version-server stand-in that the main screen asks at its start, launches
- * MainActivity under Robolectric (the app's host here) and prints what the main screen shows. Not a test
+ * The README's start command: starts the version-server stand-in that the main screen asks at its start and wires
+ * the engraver stand-in to a paired device saved as the app's engraver (so the main screen's Connect reaches it),
+ * launches MainActivity under Robolectric (the app's host here) and prints what the main screen shows. Not a test
  * (surefire's default includes don't match its name).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -27,6 +29,9 @@ public class AppLauncher {
         VersionServer versionServer = new VersionServer(app.getString(R.string.versionurl), app.getString(R.string.maincaption));
         versionServer.setVersion("1.0", "2026-12-01", "");
         versionServer.start();
+        Engraver engraver = new Engraver("00:11:22:33:44:55").start();
+        app.getSharedPreferences("config", android.content.Context.MODE_PRIVATE).edit()
+                .putString("deviceaddress", engraver.address).putString("selecteddevice", "0").commit();
         try {
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             for (int i = 0; i < 50 && versionServer.requests.isEmpty(); i++) {
@@ -37,6 +42,7 @@ public class AppLauncher {
             System.out.println("== " + activity.getTitle());
             print(activity.getWindow().getDecorView(), "");
         } finally {
+            engraver.stop();
             versionServer.stop();
         }
     }

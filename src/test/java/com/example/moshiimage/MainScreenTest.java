@@ -311,7 +311,7 @@ public class MainScreenTest {
         MainActivity.language = "zh";
         controller.recreate();
         main = controller.get();
-        assertEquals("zh", main.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals("设置", ((TextView) main.findViewById(R.id.main_settings)).getText().toString());
         main.findViewById(R.id.main_settings).performClick();
         controller.pause();
         option_java settings = next(option_java.class);
@@ -320,7 +320,7 @@ public class MainScreenTest {
         controller.resume();
         ShadowLooper.idleMainLooper();
         main = controller.get();
-        assertEquals("en", main.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals("Settings", ((TextView) main.findViewById(R.id.main_settings)).getText().toString());
         assertFalse(MainActivity.languageChanged);
     }
 
