@@ -1129,8 +1129,8 @@ public class option_java extends ActivityHost {
     public void zhongxinclick(View view) {
         MainActivity.centerMode = ((CheckBox) view).isChecked();
         if (MainActivity.centerMode) {
-            // With centre mode on, the warning shows when offsetX is below half of printHeight or
-            // offsetY is below half of printWidth.
+            // With centre mode on, the warning shows when posX is below half of printHeight or
+            // posY is below half of printWidth.
             if (MainActivity.posX < MainActivity.printHeight / 2.0d || MainActivity.posY < MainActivity.printWidth / 2.0d) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.optionActivity);
                 builder.setTitle(MainActivity.appResources.getString(R.string.textqustion));
