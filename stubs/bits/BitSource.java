@@ -3,13 +3,8 @@
 package bits;
 
 public class BitSource {
-    public final int size;
-    private final boolean[] bits;
-
-    public BitSource(boolean[] bits) {
-        this.bits = bits;
-        this.size = bits.length;
-    }
+    public int size;
+    private boolean[] bits;
 
     public boolean get(int index) {
         return bits[index];

@@ -1,13 +1,12 @@
 // Stand-in for CameraX's Camera2CameraControlImpl under the name DispatchTask uses. Only the members it calls.
+// Result listeners go to its session callback's set (CaptureResultDispatcher.listeners).
 package camera2;
-
-import java.util.ArrayList;
 
 import internal.CallbackHolder;
 
 public class CameraControlImpl {
     public CallbackHolder captureCallbacks;
-    public final ArrayList<UpdateIdListener> resultListeners = new ArrayList<>();
+    public final CaptureResultDispatcher sessionCallback = new CaptureResultDispatcher();
     private long sessionUpdateId;
 
     public long nextSessionUpdateId() {
@@ -15,6 +14,6 @@ public class CameraControlImpl {
     }
 
     public void addResultListener(UpdateIdListener listener) {
-        resultListeners.add(listener);
+        sessionCallback.listeners.add(listener);
     }
 }

@@ -4,19 +4,19 @@ package core;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import app.exec.ExecutorSource;
 import utils.Executor;
 import utils.Scheduler;
 
 public final class CoreExecutors {
     private static final ExecutorService IO = Executors.newCachedThreadPool();
     private static final Executor IO_EXECUTOR = IO::execute;
-    private static final Scheduler DIRECT = Runnable::run;
 
     public static Executor getIoExecutor() {
         return IO_EXECUTOR;
     }
 
     public static Scheduler getScheduler() {
-        return DIRECT;
+        return ExecutorSource.DIRECT;
     }
 }

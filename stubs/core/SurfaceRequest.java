@@ -8,14 +8,10 @@ import android.view.Surface;
 import java.util.concurrent.Executor;
 
 public class SurfaceRequest {
-    public final Size resolution;
+    public Size resolution;
     public Surface surface;
     public Executor executor;
     public Object releaseListener;
-
-    public SurfaceRequest(Size resolution) {
-        this.resolution = resolution;
-    }
 
     public void provideSurface(Surface surface, Executor executor, Object releaseListener) {
         this.surface = surface;

@@ -1,8 +1,9 @@
-// Stand-in for CameraX's Consumer<SurfaceOutput.Event> under the name DispatchTask uses.
+// Stand-in for CameraX's Consumer<SurfaceOutput.Event> (androidx.core's Consumer) under the name DispatchTask uses.
 package functions;
+
+import androidx.core.util.Consumer;
 
 import core.SurfaceOutputEvent;
 
-public interface OutputConsumer {
-    void accept(SurfaceOutputEvent event);
+public interface OutputConsumer extends Consumer<SurfaceOutputEvent> {
 }

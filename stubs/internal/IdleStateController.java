@@ -1,10 +1,10 @@
-// Stand-in for CameraX's camera idle-state controller under the name DispatchTask uses.
+// Stand-in for CameraX's camera idle-state controller under the name DispatchTask uses; w0_2 kind 6 sees the same
+// object as a session.Controller (its pendingFuture).
 package internal;
 
-public class IdleStateController {
+public class IdleStateController extends session.Controller {
     public boolean running;
     public Object camera;
-    public Object pendingFuture;
     public ControllerState state;
 
     public void setState(ControllerState state) {

@@ -1,9 +1,10 @@
 // Stand-in peer: the app's version server, an HTTP server on 127.0.0.1 at the port and path of the URL
 // it is given (R.string.versionurl). GET on that path answers the java.util.Properties document that
 // DispatchRunnable kind 12 and option_java's update check (androidx.emoji2.text.o_2 kind 2) read, built
-// from the version, date, path and ad lists set here, with keys prefixed by the caption
+// from the version, date, path and ad list set here, with keys prefixed by the caption
 // (R.string.maincaption): <C>version, <C>date, <C>path, <C>ggcount, <C>ggpath, <C>gg<i>, <C>ggtime<i>,
-// <C>gglink<i>, and the second ad list under "mmd17"<C>. GET /ads/<name> answers an ad file. Other paths: 404.
+// <C>gglink<i> (the second ad list, under "mmd17"<C>, is left out: the app reads it as empty). GET /ads/<name>
+// answers an ad file. Other paths: 404.
 package peers;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -40,7 +41,6 @@ public final class VersionServer {
     private final String caption;
     private volatile String version = "", date = "", path = "";
     private final List<Ad> ads = Collections.synchronizedList(new ArrayList<>());
-    private final List<Ad> subAds = Collections.synchronizedList(new ArrayList<>());
     /** The paths requested, in order. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     private HttpServer server;
@@ -61,14 +61,8 @@ public final class VersionServer {
         ads.add(new Ad(name, content, seconds, link));
     }
 
-    /** An ad of the second list ("mmd17"<C>gg<j>). */
-    public void addSubAd(String name, byte[] content, int seconds, String link) {
-        subAds.add(new Ad(name, content, seconds, link));
-    }
-
     public void clearAds() {
         ads.clear();
-        subAds.clear();
     }
 
     /** The URL prefix the ad files are served under. */
@@ -130,13 +124,6 @@ public final class VersionServer {
                 }
             }
         }
-        synchronized (subAds) {
-            for (Ad ad : subAds) {
-                if (ad.name.equals(name)) {
-                    return ad.content;
-                }
-            }
-        }
         return null;
     }
 
@@ -147,7 +134,6 @@ public final class VersionServer {
         doc.setProperty(caption + "date", date);
         doc.setProperty(caption + "path", path);
         putAds(doc, caption, ads);
-        putAds(doc, "mmd17" + caption, subAds);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         doc.store(out, null);
         return out.toByteArray();

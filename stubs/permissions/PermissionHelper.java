@@ -1,19 +1,13 @@
-// Stand-in for androidx.core's ContextCompat.checkSelfPermission / ActivityCompat.requestPermissions under
-// the name the decompiled code uses (permissions.PermissionHelper). Only the members this app calls.
+// Stand-in for androidx.core's ActivityCompat under the name the decompiled code uses (permissions.PermissionHelper):
+// requestPermissions is ActivityCompat's own; checkPermission is its ContextCompat.checkSelfPermission.
 package permissions;
 
-import android.app.Activity;
 import android.content.Context;
 
 import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
 
-public final class PermissionHelper {
+public final class PermissionHelper extends ActivityCompat {
     public static int checkPermission(Context context, String permission) {
-        return ContextCompat.checkSelfPermission(context, permission);
-    }
-
-    public static void requestPermissions(Activity activity, String[] permissions, int requestCode) {
-        ActivityCompat.requestPermissions(activity, permissions, requestCode);
+        return checkSelfPermission(context, permission);
     }
 }

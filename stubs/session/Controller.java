@@ -1,7 +1,7 @@
-// Stand-in for CameraX's capture-result wait controller under the name w0_2 uses: 'callback' holds the pending
-// wait (the same role as internal.IdleStateController.pendingFuture).
+// Stand-in for CameraX's capture-result wait controller under the name w0_2 uses: 'pendingFuture' holds the pending
+// wait; internal.IdleStateController extends it.
 package session;
 
 public class Controller {
-    public Object callback;
+    public Object pendingFuture;
 }

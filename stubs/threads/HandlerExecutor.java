@@ -1,20 +1,8 @@
 // Stand-in for CameraX's HandlerScheduledExecutorService (the GL thread executor) under the name DispatchTask
-// uses: runs tasks on its Handler's thread.
+// uses: only a type here (nothing in this app makes one).
 package threads;
-
-import android.os.Handler;
 
 import java.util.concurrent.Executor;
 
-public class HandlerExecutor implements Executor {
-    public final Handler handler;
-
-    public HandlerExecutor(Handler handler) {
-        this.handler = handler;
-    }
-
-    @Override
-    public void execute(Runnable command) {
-        handler.post(command);
-    }
+public abstract class HandlerExecutor implements Executor {
 }

@@ -1,16 +1,9 @@
-// Stand-in for CameraX's Threads.checkMainThread and Preconditions.checkState under the name DispatchTask uses.
+// Stand-in for CameraX's Threads.checkMainThread and Preconditions.checkState under the name DispatchTask uses: the
+// same helpers as app.support.Util.checkState (inherited) and utils.Util.assertMainThread.
 package threads;
 
-import android.os.Looper;
-
-public final class Util {
+public final class Util extends app.support.Util {
     public static void checkMainThread() {
-        checkState("Not in application's main thread", Looper.getMainLooper().isCurrentThread());
-    }
-
-    public static void checkState(String message, boolean expression) {
-        if (!expression) {
-            throw new IllegalStateException(message);
-        }
+        utils.Util.assertMainThread();
     }
 }

@@ -3,10 +3,5 @@
 package z3;
 
 public class a_2 extends bits.BitSource {
-    public final int L;
-
-    public a_2(boolean[] bits) {
-        super(bits);
-        this.L = size;
-    }
+    public int L;
 }

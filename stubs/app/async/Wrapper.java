@@ -1,6 +1,7 @@
 // Stand-in for an R8 merged holder class (kinds 23/24: androidx.core's InputContentInfoCompat wrappers; kind 25:
-// the file manager's activity reference, also named app.async.ActivityBinder; the (ClipData, int) constructor:
-// androidx.core's ContentInfoCompat builder from API 31, value = the platform ContentInfo.Builder). Only the members this app calls.
+// the file manager's activity reference, which the decompiled FileManagerActivity also named app.async.ActivityBinder;
+// the (ClipData, int) constructor: androidx.core's ContentInfoCompat builder from API 31, value = the platform
+// ContentInfo.Builder). Only the members this app calls.
 package app.async;
 
 public class Wrapper implements h1.d_2 {

@@ -17,9 +17,4 @@ public class CompleterFuture extends SignalFuture implements ResultFuture {
             completer.cancellationFuture.set(null);
         }
     }
-
-    @Override
-    public String toString() {
-        return "CompleterFuture[" + completer.tag + "]";
-    }
 }

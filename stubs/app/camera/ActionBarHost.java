@@ -8,13 +8,8 @@ import android.view.Window;
 import androidx.appcompat.widget.Toolbar;
 
 public class ActionBarHost {
-    public final ToolbarWrapper toolbarWrapper;
-    public final Window.Callback windowCallback;
-
-    public ActionBarHost(Toolbar toolbar, Window.Callback windowCallback) {
-        this.toolbarWrapper = new ToolbarWrapper(toolbar);
-        this.windowCallback = windowCallback;
-    }
+    public ToolbarWrapper toolbarWrapper;
+    public Window.Callback windowCallback;
 
     public Menu getMenu() {
         return toolbarWrapper.toolbar.getMenu();
@@ -22,10 +17,6 @@ public class ActionBarHost {
 
     /** Stand-in for appcompat's ToolbarWidgetWrapper: the wrapped toolbar. */
     public static final class ToolbarWrapper {
-        public final Toolbar toolbar;
-
-        public ToolbarWrapper(Toolbar toolbar) {
-            this.toolbar = toolbar;
-        }
+        public Toolbar toolbar;
     }
 }

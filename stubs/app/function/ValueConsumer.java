@@ -1,6 +1,5 @@
 // Stand-in for androidx.core's Consumer under the name ChainedRunnable uses.
 package app.function;
 
-public interface ValueConsumer {
-    void accept(Object value);
+public interface ValueConsumer extends androidx.core.util.Consumer<Object> {
 }

@@ -1,10 +1,7 @@
-// Stand-in for Guava's ListenableFuture (as CameraX uses it) under the name the decompiled code uses:
-// a Future whose completion can be listened to. Only the members this app calls.
+// Stand-in for Guava's ListenableFuture (as CameraX uses it) under the name the decompiled code uses: the real one.
 package app.future;
 
-import java.util.concurrent.Executor;
-import java.util.concurrent.Future;
+import com.google.common.util.concurrent.ListenableFuture;
 
-public interface ObservableFuture extends Future<Object> {
-    void addListener(Runnable listener, Executor executor);
+public interface ObservableFuture extends ListenableFuture<Object> {
 }

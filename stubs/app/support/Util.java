@@ -2,7 +2,7 @@
 // holds OkHttp's task-log helpers and the app's ad-file delete (DispatchRunnable). Only the members this app calls.
 package app.support;
 
-public final class Util {
+public class Util {
     public static void checkState(String message, boolean expression) {
         if (!expression) {
             throw new IllegalStateException(message);

@@ -11,19 +11,11 @@ public class TaskRunner {
 
     /** Where worker loops run; DispatchRunnable casts executor to ThreadPoolExecutor. */
     public static final class Backend {
-        public final Executor executor;
-
-        public Backend(Executor executor) {
-            this.executor = executor;
-        }
+        public Executor executor;
     }
 
-    public final Backend backend;
+    public Backend backend;
     public final ArrayDeque<Task> readyTasks = new ArrayDeque<>();
-
-    public TaskRunner(Executor executor) {
-        this.backend = new Backend(executor);
-    }
 
     /** Next ready task, or null when none is left (which ends the worker loop). Call it holding this runner's lock. */
     public Task awaitTaskToRun() {

@@ -23,7 +23,6 @@ public final class CaptureHandler extends Handler {
    public static final int DECODE = 2;
    public static final int PREVIEW = 1;
    public static final int SUCCESS = 2;
-   public static final int DONE = 3;
 
    public final CaptureActivity activity;
    public final DecodeThread decodeThread;

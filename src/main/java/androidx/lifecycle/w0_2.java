@@ -1057,7 +1057,7 @@ public final class w0_2 implements Callback, Sink, Resolver {
     @Override
     public void r(Throwable throwable) {
         if (K == 6) {
-            ((Controller) N).callback = null;
+            ((Controller) N).pendingFuture = null;
             ArrayList pending = (ArrayList) L;
             if (!pending.isEmpty()) {
                 int size = pending.size();
@@ -1108,11 +1108,11 @@ public final class w0_2 implements Callback, Sink, Resolver {
 
     @Override
     public void t(Object value) {
-        // Kind 6 only clears the callback. Other kinds pass the session's result on to the
+        // Kind 6 only clears the pending future. Other kinds pass the session's result on to the
         // completer.
         if (K == 6) {
             Void result = (Void) value;
-            ((Controller) N).callback = null;
+            ((Controller) N).pendingFuture = null;
             return;
         }
         Surface surface = (Surface) value;

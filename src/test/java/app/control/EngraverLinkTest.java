@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import app.base64.SocketThread;
 import app.bluetooth.BluetoothConnection;
 import peers.Engraver;
 
@@ -135,7 +136,7 @@ public class EngraverLinkTest {
         send.get(0).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(main.getString(R.string.texterr02), text(main, R.id.main_status));
-        Thread.sleep(500);
+        waitFor(() -> !DeviceThread.ready && !DeviceThread.active);
         assertEquals(1, engraver.jobs);
     }
 
@@ -189,7 +190,7 @@ public class EngraverLinkTest {
 
         engraver.silent = true; // four silent status polls of 5 s during a job drop the link
         main.findViewById(R.id.main_clear).performClick();
-        waitFor(() -> !BluetoothConnection.connected);
+        waitFor(60000, () -> !BluetoothConnection.connected);
         assertEquals(main.getString(R.string.sotext07), text(main, R.id.main_status));
         assertFalse(DeviceThread.ready);
     }
@@ -235,7 +236,7 @@ public class EngraverLinkTest {
             assertEquals(1, engraver.nak - nak);
             engraver.jobs = 0;
             BluetoothConnection.disconnect();
-            Thread.sleep(200);
+            waitFor(EngraverLinkTest::linkDown);
         }
         waitFor(() -> !DeviceThread.active);
         assertEquals(1, (int) DeviceThread.errorCount);
@@ -246,13 +247,23 @@ public class EngraverLinkTest {
         waitFor(() -> !DeviceThread.needId && BluetoothConnection.connected);
     }
 
+    /** Down: no job is loaded or running and the link's reader (SocketThread 2) has ended. */
+    private static boolean linkDown() {
+        return !BluetoothConnection.connected && !DeviceThread.ready && !DeviceThread.active && Thread
+                .getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof SocketThread && ((SocketThread) t).kind == 2);
+    }
+
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+        waitFor(30000, done);
+    }
+
+    private static void waitFor(long ms, BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + ms; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
         ShadowLooper.idleMainLooper();
-        assertTrue(done.getAsBoolean());
+        assertTrue("not done in " + ms / 1000 + " s", done.getAsBoolean());
     }
 
     private static String text(Object parent, int id) {

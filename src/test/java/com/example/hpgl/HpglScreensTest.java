@@ -296,9 +296,8 @@ public class HpglScreensTest {
         viewer.onRequestPermissionsResult(1001, perm, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(android.R.drawable.ic_lock_lock, shadowOf(viewer.fileImageView.getDrawable()).getCreatedFromResId());
 
-        File sdcard = new File("/sdcard");
+        File sdcard = new File("/sdcard"); // the viewer's hard-coded file (CI runs as root)
         boolean made = sdcard.mkdirs();
-        org.junit.Assume.assumeTrue("needs a writable /sdcard", sdcard.isDirectory());
         File test = new File(sdcard, "test.hpgl");
         try {
             Files.write(test.toPath(), STAR.getBytes(StandardCharsets.UTF_8));

@@ -3,6 +3,7 @@ package com.example.moshiimage;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
+import app.base64.SocketThread;
 import app.control.SocketLink;
 import peers.CloudServer;
 
@@ -73,24 +76,50 @@ public class CloudLinkTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    /** Runs posted work until done holds (at most 15 s). */
+    /** Runs posted work until done holds; fails after 30 s. */
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 150; i++) {
+        for (int i = 0; i < 300; i++) {
             ShadowLooper.idleMainLooper();
             if (done.getAsBoolean()) return;
             Thread.sleep(100);
         }
+        assertTrue("not done in 30 s", done.getAsBoolean());
     }
 
-    /** After 2026: the login line goes out, no reply is ever read, the job waits for good; then it is let go. */
-    static void assertHangsAfterLogin(CloudServer server) throws InterruptedException {
-        waitFor(() -> server.commands.size() > 0);
-        Thread.sleep(1000);
+    /** The thread in SocketLink.connect() while no SocketThread sends (5) or reads (4); else null. */
+    static Thread waitingInConnect() {
+        Thread waiting = null;
+        for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            int kind = e.getKey() instanceof SocketThread ? ((SocketThread) e.getKey()).kind : 0;
+            if (kind == 4 || kind == 5) return null;
+            for (StackTraceElement f : e.getValue())
+                if (f.getClassName().equals(SocketLink.class.getName()) && f.getMethodName().equals("connect"))
+                    waiting = e.getKey();
+        }
+        return waiting;
+    }
+
+    /** After 2026: the login line is sent and nothing reads the reply, so connect() waits; returns its thread. */
+    static Thread assertWaitsAfterLogin(CloudServer server) throws InterruptedException {
+        waitFor(() -> server.commands.size() > 0 && waitingInConnect() != null);
         assertEquals(1, server.commands.size());
         assertTrue(server.commands.get(0).startsWith("mmd17demo_user|"));
-        assertTrue(SocketLink.waitingReply && MainActivity.busy);
+        assertTrue(SocketLink.waitingReply);
+        return waitingInConnect();
+    }
+
+    /** Lets a waiting thread go: the reply it waits for fails. */
+    static void release(Thread waiting) throws InterruptedException {
         SocketLink.replyCode = -1;
         SocketLink.waitingReply = false;
+        waitFor(() -> !waiting.isAlive());
+    }
+
+    /** After 2026 a cloud job hangs after the login line (see assertWaitsAfterLogin); then it is let go. */
+    static void assertHangsAfterLogin(CloudServer server) throws InterruptedException {
+        Thread job = assertWaitsAfterLogin(server);
+        assertTrue(MainActivity.busy);
+        release(job);
         waitFor(() -> !MainActivity.busy);
     }
 
@@ -222,7 +251,13 @@ public class CloudLinkTest {
     public void replyParsing() throws Exception {
         server = new CloudServer(0);
         startApp(server);
-        if (!ACCOUNT_VALID) return; // no reply is read after 2026 (see the job tests)
+        if (!ACCOUNT_VALID) { // no reply is read after 2026: connect() itself waits for good
+            Thread link = new Thread(SocketLink::connect);
+            link.start();
+            assertSame(link, assertWaitsAfterLogin(server));
+            release(link);
+            return;
+        }
         assertTrue(SocketLink.connect());
 
         // Before any upload: a poll is type 13 (nothing to wait for), the result is FALSE_11 / FALSE_13.

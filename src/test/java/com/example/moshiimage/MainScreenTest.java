@@ -62,10 +62,11 @@ public class MainScreenTest {
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
+        assertTrue("not done in 30 s", done.getAsBoolean());
     }
 
     static byte[] jpeg(int w, int h) {
@@ -363,6 +364,9 @@ public class MainScreenTest {
             assertEquals(View.GONE, MainActivity.videoView.getVisibility());
 
             server.clearAds(); // ggcount=0: the old files go, nothing shows
+            // the video played the earlier copy; its new download, not awaited by the app, ends first
+            waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> java.util.Arrays.stream(stack)
+                    .anyMatch(f -> f.getClassName().equals(app.control.DownloadTask.class.getName()))));
             Robolectric.buildActivity(MainActivity.class).setup();
             waitFor(() -> !ad2.exists());
             assertEquals(0, MainActivity.adCount);

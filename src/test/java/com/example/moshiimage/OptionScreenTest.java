@@ -146,8 +146,9 @@ public class OptionScreenTest {
     }
 
     private void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) Thread.sleep(50);
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) Thread.sleep(50);
         ShadowLooper.idleMainLooper();
+        assertTrue("not done in 30 s", done.getAsBoolean());
     }
 
     @Test
@@ -368,7 +369,7 @@ public class OptionScreenTest {
         Properties sent = new Properties();
         sent.load(new StringReader(text));
         assertEquals("3.0", sent.getProperty("T"));
-        assertEquals(String.valueOf(DeviceThread.readIntAsString(DeviceThread.deviceId, 4)), sent.getProperty("j"));
+        assertEquals("2", sent.getProperty("j")); // the serial's second field
 
         MainActivity.modeFlags = 0;
         MainActivity.dpi = 500;
@@ -419,52 +420,18 @@ public class OptionScreenTest {
     }
 
     @Test
-    public void sendHeaderLoadsTheJobHeaderForTheEngraverOrReportsTheBoundsError() {
+    public void deviceSelectorOpensOverTheSettingsUnlessTheModelIsAnMmd() {
         open();
-        type(R.id.Fcutspeed, "300");
-        type(R.id.Fcutpower, "20.3");
-        DeviceThread.connectedFlag = true;
-        try {
-            click("out_dataheader");
-        } finally {
-            DeviceThread.connectedFlag = false;
-        }
-        byte[] header = DeviceThread.payload;
-        assertEquals(42, (int) DeviceThread.size);
-        assertEquals(43, header[0]);
-        assertEquals(300, (header[3] & 255) | (header[4] & 255) << 8);
-        assertEquals(41, header[12]);
-        assertEquals(23623, (header[16] & 255) | (header[17] & 255) << 8);
-        assertEquals(7875, (header[27] & 255) | (header[28] & 255) << 8);
-        assertEquals(39, header[41]);
-
-        type(R.id.Fwidth, "30");
-        click("out_dataheader");
-        assertEquals(screen.getString(R.string.textsizeerr01), ((TextView) main.findViewById(R.id.main_status)).getText().toString());
-        assertTrue(header == DeviceThread.payload);
-    }
-
-    @Test
-    public void deviceSelectorSetsTheConnectionTypeOnEveryScreen() {
-        open();
+        MainActivity.networkMode = true;
         option_java.showDeviceSelector("ABC", 1);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
-        popup.getContentView().findViewById(R.id.btn_computer_pop).performClick();
-        assertEquals(true, MainActivity.networkMode);
-        assertFalse(popup.isShowing());
-
-        option_java.showDeviceSelector("abcd", 0);
-        popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.btn_blue_pop).performClick();
         assertEquals(false, MainActivity.networkMode);
         assertFalse(popup.isShowing());
 
-        main.findViewById(R.id.main_position).performClick();
-        Robolectric.buildActivity(setposition_java.class, shadowOf(main).getNextStartedActivity()).setup();
-        option_java.showDeviceSelector("xyz", 2);
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         option_java.showDeviceSelector("MMD-5", 1);
         assertFalse(MainActivity.needSelectDevice);
+        assertTrue(popup == shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
     }
 }

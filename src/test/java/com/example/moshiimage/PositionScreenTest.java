@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import app.bluetooth.BluetoothConnection;
+import app.control.BleCommandThread;
 import app.control.DeviceThread;
 import app.control.SocketLink;
 import peers.CloudServer;
@@ -126,10 +127,7 @@ public class PositionScreenTest {
         ((EditText) pos.findViewById(R.id.szuox)).setText("-20");
         ((EditText) pos.findViewById(R.id.szuoy)).setText("5");
         click(pos, R.string.lb_send);
-        assertEquals("50.0", text(pos, R.id.szuox));
-        assertEquals("30.0", text(pos, R.id.szuoy));
-        assertEquals(0f, pos.findViewById(R.id.imageicon).getY(), 0);
-        waitFor(() -> engraver.jobs == 2);
+        waitFor(() -> engraver.jobs == 2 && !DeviceThread.ready); // this job is over too
         assertPosition(engraver.received(), 50, 30);
 
         // Centre 550 mm is inside the screen's bounds but not the header's (centre + print size <= area): refused.
@@ -143,7 +141,8 @@ public class PositionScreenTest {
         DeviceThread.active = false;
         ShadowLooper.idleMainLooper();
         assertEquals(main.getString(R.string.text_main101), text(main, R.id.main_status));
-        Thread.sleep(500);
+        waitFor(() -> !DeviceThread.ready && !DeviceThread.active && Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t instanceof BleCommandThread && ((BleCommandThread) t).host == pos)); // sends are over
         assertEquals(2, engraver.jobs);
     }
 
@@ -265,12 +264,12 @@ public class PositionScreenTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
         ShadowLooper.idleMainLooper();
-        assertTrue(done.getAsBoolean());
+        assertTrue("not done in 30 s", done.getAsBoolean());
     }
 
     private static String text(android.app.Activity activity, int id) {

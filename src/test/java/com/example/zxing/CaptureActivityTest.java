@@ -2,6 +2,7 @@ package com.example.zxing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -143,11 +144,12 @@ public class CaptureActivityTest {
     private static void scan(byte[] frame) throws InterruptedException {
         CaptureActivity.lastText = null;
         shadowOf(FramingRectProvider.instance.camera).invokePreviewCallback(frame);
-        for (int i = 0; i < 50 && CaptureActivity.lastText == null; i++) {
+        for (int i = 0; i < 300 && CaptureActivity.lastText == null; i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }
         ShadowLooper.idleMainLooper();
+        assertNotNull("no result from the decode thread in 30 s", CaptureActivity.lastText);
     }
 
     @Test
@@ -197,8 +199,9 @@ public class CaptureActivityTest {
             CaptureActivity scanner = openScanner().get();
 
             scan(frame("T=Photo1.0\ra=cloud-7\ri=127.0.0.1\rj=/photo"));
-            for (int i = 0; i < 50 && server.commands.isEmpty(); i++)
+            for (int i = 0; i < 300 && server.commands.isEmpty(); i++)
                 Thread.sleep(100);
+            assertFalse("no login at the new server in 30 s", server.commands.isEmpty());
 
             assertEquals("cloud-7", MainActivity.serverAddress);
             assertEquals("127.0.0.1", MainActivity.serverHost);
@@ -222,12 +225,12 @@ public class CaptureActivityTest {
         assertFalse(scanner.isFinishing());
         assertEquals(1, scanner.captureHandler.state);
 
-        scan(frame("https://Example.com/Manual"));
+        scan(frame("WWW.Example.com/Manual"));   // a www link is opened as http://
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();   // text030: open
         ShadowLooper.idleMainLooper();
         Intent view = shadowOf(scanner).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals("https://example.com/manual", view.getDataString());
+        assertEquals("http://www.example.com/manual", view.getDataString());
         assertTrue(scanner.isFinishing());
     }
 
@@ -268,11 +271,6 @@ public class CaptureActivityTest {
         }
         assertEquals(25, MainActivity.cutSpeed);
         assertFalse(scanner.isFinishing());
-
-        scanner.handleDecodeResult(null, "WWW.Example.com");
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals("http://www.example.com", shadowOf(scanner).getNextStartedActivity().getDataString());
 
         // 2.0, the older set: "a" is both the gate and dkSpeed, "m" is dkPower
         scanner.handleDecodeResult(null, "T=2.0\ra=45\rb=70\rc=150\rd=33.5\re=1\rf=2\rg=310\rh=210\rm=12.5");

@@ -6,11 +6,7 @@ import android.bluetooth.BluetoothDevice;
 
 /** One device found by a BLE scan. */
 public class SearchResult {
-    public final BluetoothDevice device;
-
-    public SearchResult(BluetoothDevice device) {
-        this.device = device;
-    }
+    public BluetoothDevice device;
 
     public String getName() {
         return device.getName();
