@@ -170,7 +170,7 @@ public final class BleCommandThread extends Thread {
                         // request is made.
                         if (MainActivity.deviceId.length() < 5) {
 
-                            beijingAct.updateLocationString();
+                            beijingActivity.updateLocationString(beijingAct);
 
                         }
 

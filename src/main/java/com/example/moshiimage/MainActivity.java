@@ -12,8 +12,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.Path;
 import android.graphics.RectF;
-import android.location.Criteria;
-import android.location.Location;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
@@ -47,7 +45,6 @@ import app.control.OptionSpinnerAdapter;
 import app.control.ResizeClickListener;
 import app.control.TtsInitListener;
 import androidx.camera.lifecycle.d_2;
-import camera.SupportUtils;
 
 import com.example.bluespp2.BleSppSearchActivity;
 
@@ -291,22 +288,9 @@ public class MainActivity extends ActivityHost implements Handler.Callback, Medi
         new SocketThread(1).start();
     }
 
-    // Same encoding as beijingActivity.updateLocationString: '.'→8, 0→9, 1→6, 2→1, 3→0, 4→2, 5→4, 6→3, 7→5, 8→7, 9→+, ','→-
+    // The registration id is the encoded last known location, as the image-effects upload builds it
     public void refreshDeviceId() {
-        Criteria criteria = new Criteria();
-        criteria.setPowerRequirement(Criteria.POWER_LOW);
-        criteria.setAltitudeRequired(true);
-        criteria.setBearingAccuracy(Criteria.ACCURACY_MEDIUM);
-        criteria.setAccuracy(Criteria.ACCURACY_COARSE);
-        Location location = SupportUtils.getLastLocation(this, criteria);
-        String text = (location == null) ? "" : location.getLatitude() + "," + location.getLongitude() + ","
-                + location.getAltitude() + "," + location.getSpeed();
-        StringBuilder id = new StringBuilder();
-        for (char ch : text.toCharArray()) {
-            int i = ".0123456789,".indexOf(ch);
-            id.append(i < 0 ? ch : "8961024357+-".charAt(i));
-        }
-        deviceId = id.toString();
+        beijingActivity.updateLocationString(this);
     }
 
     public void refreshView() {

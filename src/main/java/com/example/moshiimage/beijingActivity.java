@@ -10,6 +10,7 @@ import ui.MessageHandler;
 import util.TextJoiner;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -133,7 +134,7 @@ public class beijingActivity extends ActivityHost {
     /**
      * 更新全局变量 MainActivity.deviceId，将经纬度数值转换为带特定字符标记的字符串
      */
-    public final void updateLocationString() {
+    public static void updateLocationString(Context context) {
         // 创建 Criteria 对象
         // 设置功耗（低功耗）
         // 需要海拔信息
@@ -145,7 +146,7 @@ public class beijingActivity extends ActivityHost {
         criteria.setAccuracy(Criteria.ACCURACY_COARSE);
         // With no last known location the string is empty and stays empty through the
         // substitutions below.
-        Location location = SupportUtils.getLastLocation(this, criteria);
+        Location location = SupportUtils.getLastLocation(context, criteria);
         if (location == null){
             MainActivity.deviceId = "";
         }else{
