@@ -156,8 +156,7 @@ public class EngraverLinkTest {
         expected.write(bytes("50 00 00 00 00 00 00 5F 00 00 00 00 27 27 27 27 27"));
         assertArrayEquals(expected.toByteArray(), engraver.received());
         assertEquals(3, engraver.dataFrames);
-        waitFor(() -> !DeviceThread.active);
-        assertTrue(text(main, R.id.main_status).startsWith(main.getString(R.string.menu05) + "100.0% "));
+        waitFor(() -> !DeviceThread.active && text(main, R.id.main_status).startsWith(main.getString(R.string.menu05) + "100.0% "));
         assertEquals(1, MainActivity.sendCount);
         assertEquals(9, MainActivity.remainingCount);
 
@@ -178,8 +177,7 @@ public class EngraverLinkTest {
     public void aLostLinkIsReportedAndRecoversOnReconnect() throws Exception {
         connect();
         engraver.stop();
-        waitFor(() -> !BluetoothConnection.connected);
-        assertEquals(main.getString(R.string.sotext07), text(main, R.id.main_status));
+        waitFor(() -> !BluetoothConnection.connected && main.getString(R.string.sotext07).equals(text(main, R.id.main_status)));
         assertEquals(main.getString(R.string.sotext07), ShadowToast.getTextOfLatestToast());
         main.findViewById(R.id.main_connect).performClick();
         waitFor(() -> main.getString(R.string.sotext02).equals(text(main, R.id.main_status)));
@@ -190,8 +188,7 @@ public class EngraverLinkTest {
 
         engraver.silent = true; // four silent status polls of 5 s during a job drop the link
         main.findViewById(R.id.main_clear).performClick();
-        waitFor(60000, () -> !BluetoothConnection.connected);
-        assertEquals(main.getString(R.string.sotext07), text(main, R.id.main_status));
+        waitFor(60000, () -> !BluetoothConnection.connected && main.getString(R.string.sotext07).equals(text(main, R.id.main_status)));
         assertFalse(DeviceThread.ready);
     }
 

@@ -78,11 +78,11 @@ public class CloudLinkTest {
 
     /** Runs posted work until done holds; fails after 30 s. */
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
-            if (done.getAsBoolean()) return;
             Thread.sleep(100);
         }
+        ShadowLooper.idleMainLooper(); // what was posted before done turned true
         assertTrue("not done in 30 s", done.getAsBoolean());
     }
 

@@ -66,6 +66,7 @@ public class MainScreenTest {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
+        ShadowLooper.idleMainLooper();
         assertTrue("not done in 30 s", done.getAsBoolean());
     }
 
@@ -338,9 +339,7 @@ public class MainScreenTest {
             Robolectric.buildActivity(MainActivity.class).setup();
             File ad2 = new File(MainActivity.mediaDir + "ad2.mp4");
             String update = main.getString(R.string.main_update, "9.9", "2026-12-01");
-            waitFor(() -> ad2.exists() && !MainActivity.isShowingImage && update.equals(ShadowToast.getTextOfLatestToast()));
-            assertEquals(3, ad2.length());
-            assertEquals(update, ShadowToast.getTextOfLatestToast());
+            waitFor(() -> ad2.length() == 3 && !MainActivity.isShowingImage && update.equals(ShadowToast.getTextOfLatestToast()));
 
             MainActivity.adFileNames = null; // the next start, as a new process: the files are there now
             MainActivity.currentAdIndex = MainActivity.adCount = 0;
