@@ -1,5 +1,6 @@
 package com.example.moshiimage;
 
+import static com.example.moshiimage.CloudLinkTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -143,12 +144,6 @@ public class OptionScreenTest {
 
     private void type(int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    private void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) Thread.sleep(50);
-        ShadowLooper.idleMainLooper();
-        assertTrue("not done in 30 s", done.getAsBoolean());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.example.moshiimage;
 
+import static com.example.moshiimage.CloudLinkTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -18,7 +19,6 @@ import android.widget.TextView;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -261,15 +261,6 @@ public class PositionScreenTest {
         assertEquals(42, header.length);
         assertEquals((int) Math.ceil(x * 2000 / 25.4), (header[27] & 255) | (header[28] & 255) << 8);
         assertEquals((int) Math.ceil(y * 2000 / 25.4), (header[29] & 255) | (header[30] & 255) << 8);
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue("not done in 30 s", done.getAsBoolean());
     }
 
     private static String text(android.app.Activity activity, int id) {
