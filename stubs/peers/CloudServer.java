@@ -29,13 +29,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import javax.imageio.ImageIO;
 
 public final class CloudServer implements Closeable {
-    /** The status poll; any other "066" command reads a parameter. */
+    /** The status poll; its reply carries the parameter (Read parameter) as a third field. */
     public static final String POLL = "066000000110701";
 
     /** User id -> answer to its login: LOGINED, or a refusal (FALSE_TIMES, FALSE_DONGJIE, FALSE_OUTDATE, ...). */
     public final Map<String, String> accounts = new ConcurrentHashMap<>();
-    /** Parameters the server holds, by the command that reads them; an unknown one is FALSE_OPTION. */
-    public final Map<String, Integer> params = new ConcurrentHashMap<>();
+    /** The parameter value the server holds; null: the poll's reply has no third field. */
+    public volatile Integer parameter;
     /** Every command line received, in order, without its "\n". */
     public final List<String> commands = new CopyOnWriteArrayList<>();
     /** When set, logins are answered with a redirect to that server. */
@@ -121,10 +121,8 @@ public final class CloudServer implements Closeable {
                 } else if (line.equals(POLL)) {
                     // Type 12 (working) on the first poll after an upload, 11 (ready) after; 13: no job.
                     if (failure != null) reply(out, failure);
-                    else reply(out, "TRUE__66" + jobs + (done == null ? ",13" : polls++ == 0 ? ",12" : ",11"));
-                } else if (line.startsWith("066")) {
-                    Integer value = params.get(line);
-                    reply(out, value == null ? "FALSE_OPTION" : "TRUE__66" + jobs + ",0," + value);
+                    else reply(out, "TRUE__66" + jobs + (done == null ? ",13" : polls++ == 0 ? ",12" : ",11")
+                            + (parameter == null ? "" : "," + parameter));
                 } else if (line.startsWith("011") || line.startsWith("013")) {
                     String code = line.substring(1, 3);
                     if (done == null) {

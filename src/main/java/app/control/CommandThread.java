@@ -297,8 +297,8 @@ public final class CommandThread extends Thread {
                 if (!MainActivity.checkUsbAccess()) {
                     MainActivity.postMessage(MainActivity.resources.getString(R.string.textmain102), 4);
                 } else {
-                    // Set before the link exists and never cleared in this method; case 1 queues
-                    // nothing while it stays set.
+                    // Set before the link exists; cleared on each exit below that queues nothing,
+                    // else by DeviceThread when the job ends. Case 1 queues nothing while it is set.
                     DeviceThread.active = true;
                     // 建立USB通讯
                     if ((!BluetoothConnection.connected) && (!DeviceThread.connectedFlag)) {
@@ -332,6 +332,7 @@ public final class CommandThread extends Thread {
                         }
                         if (!BluetoothConnection.connected && !DeviceThread.connectedFlag) {
                             MainActivity.postMessage(MainActivity.resources.getString(R.string.textmain102), 4);
+                            DeviceThread.active = false;
                             return;
                         }
                     } // 如果接头尚未建立
@@ -341,7 +342,7 @@ public final class CommandThread extends Thread {
                     // at the end instead of sending.
                     info_len = 0;
                     try {
-                        s1 = MainActivity.sendFilePath;
+                        s1 = MainActivity.downloadPath;
                         File file = new File(s1);
                         if (file.exists()) {
                             FileInputStream fis = new FileInputStream(file);
@@ -364,6 +365,7 @@ public final class CommandThread extends Thread {
                         // fillHeader writes the bytes before offset 31; on -1 or -2 the same error
                         // is posted to targets 2 and 10 and nothing is queued.
                         int ret = MainActivity.fillHeader(cmd, false);
+                        if (ret < 0) DeviceThread.active = false;
                         if (ret == -1) {
                             MainActivity.postMessage(activity.getString(R.string.textsizeerr01), 2);
                             MainActivity.postMessage(activity.getString(R.string.textsizeerr01), 10);
@@ -425,6 +427,7 @@ public final class CommandThread extends Thread {
                             MainActivity.updateCounters();
                         }
                     } else {
+                        DeviceThread.active = false;
                         MainActivity.postMessage(activity.getString(R.string.maintext036), 1);
                     }
                 } // end of [管理本地USB访问权限]

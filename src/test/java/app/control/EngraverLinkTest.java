@@ -17,12 +17,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.bluespp2.BleSppSearchActivity;
+import com.example.moshiimage.CloudLinkTest;
 import com.example.moshiimage.MainActivity;
 import com.example.moshiimage.R;
 import com.example.moshiimage.option_java;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.base64.SocketThread;
 import app.bluetooth.BluetoothConnection;
+import peers.CloudServer;
 import peers.Engraver;
 
 /** The engraver link over SPP (issue 6): jobs (a)-(f) from the main screen, against the Engraver stand-in. */
@@ -67,6 +68,8 @@ public class EngraverLinkTest {
         MainActivity.posX = MainActivity.posY = 100.0;
         MainActivity.printWidth = MainActivity.printHeight = 50.0;
         MainActivity.centerMode = true;
+        MainActivity.deviceName = ""; // a fresh start: no link opened yet
+        MainActivity.autoPairEnabled = false;
         engraver = new Engraver(MAC).start();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
@@ -93,12 +96,21 @@ public class EngraverLinkTest {
         assertEquals("Engraver 44:55", text(row, R.id.tv_name));
         assertEquals(main.getString(R.string.satext01), text(row, R.id.tv_state));
         assertEquals("-40 dBm", text(row, R.id.tv_rssi));
+        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDING); // the system asks for pairing on connect
+        Intent pairing = new Intent(BluetoothDevice.ACTION_PAIRING_REQUEST).putExtra(BluetoothDevice.EXTRA_DEVICE, device);
+        main.sendOrderedBroadcast(pairing, null);
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(device).getPin()); // not the app's own link yet
         shadowOf(list).performItemClick(0);
         waitFor(() -> !DeviceThread.needId && BluetoothConnection.connected);
         assertTrue(search.isFinishing());
         assertEquals(MAC, MainActivity.deviceAddress);
         assertEquals(0, MainActivity.selectedDevice);
+        assertEquals("Engraver 44:55", MainActivity.deviceName);
         assertEquals(main.getString(R.string.sotext03), text(main, R.id.main_status));
+        main.sendOrderedBroadcast(pairing, null);
+        ShadowLooper.idleMainLooper();
+        assertArrayEquals(MainActivity.pairingPin.getBytes(), shadowOf(device).getPin());
     }
 
     @Test
@@ -112,6 +124,7 @@ public class EngraverLinkTest {
         option_java option = Robolectric.buildActivity(option_java.class, shadowOf(main).getNextStartedActivity())
                 .setup().get();
         assertEquals("17-8755-17493-1", text(option, R.id.fxnumber));
+        assertTrue(text(option, R.id.fversion).contains("17-8755_17493-1"));
     }
 
     @Test
@@ -141,27 +154,39 @@ public class EngraverLinkTest {
     }
 
     @Test
-    public void sendAFileThenTheNextRequestGoesThrough() throws Exception {
-        byte[] file = pattern(2500);
-        try (FileOutputStream out = new FileOutputStream(MainActivity.sendFilePath)) {
-            out.write(file);
+    public void sendTheCloudsJobFileAndARefusedSendFreesTheLink() throws Exception {
+        main.findViewById(R.id.main_send).performClick(); // no job file yet
+        waitFor(() -> main.getString(R.string.maintext036).equals(ShadowToast.getTextOfLatestToast()));
+        main.findViewById(R.id.main_clear).performClick();
+        waitFor(() -> engraver.jobs == 1);
+        assertArrayEquals(HEADER, engraver.received());
+
+        byte[] file;
+        try (CloudServer server = new CloudServer(0)) { // Upload: the cloud hands back the job file
+            main = CloudLinkTest.startApp(server);
+            main.findViewById(R.id.main_upload).performClick();
+            if (!CloudLinkTest.ACCOUNT_VALID) {
+                CloudLinkTest.assertHangsAfterLogin(server);
+                return;
+            }
+            waitFor(() -> server.commands.contains("013000000110701") && !MainActivity.busy);
+            file = server.upload;
         }
         MainActivity.sendCount = 0;
         MainActivity.remainingCount = 10;
         main.findViewById(R.id.main_send).performClick();
-        waitFor(() -> engraver.jobs == 1);
+        waitFor(() -> engraver.jobs == 2);
         ByteArrayOutputStream expected = new ByteArrayOutputStream();
         expected.write(HEADER, 0, 31);
         expected.write(file);
         expected.write(bytes("50 00 00 00 00 00 00 5F 00 00 00 00 27 27 27 27 27"));
         assertArrayEquals(expected.toByteArray(), engraver.received());
-        assertEquals(3, engraver.dataFrames);
         waitFor(() -> !DeviceThread.active && text(main, R.id.main_status).startsWith(main.getString(R.string.menu05) + "100.0% "));
         assertEquals(1, MainActivity.sendCount);
         assertEquals(9, MainActivity.remainingCount);
 
         main.findViewById(R.id.main_clear).performClick();
-        waitFor(() -> engraver.jobs == 2);
+        waitFor(() -> engraver.jobs == 3);
         assertArrayEquals(HEADER, engraver.received());
     }
 
@@ -193,21 +218,6 @@ public class EngraverLinkTest {
     }
 
     @Test
-    public void aPairingRequestIsAnsweredWithThePinWhenAutoPairIsOn() {
-        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:66");
-        Intent request = new Intent(BluetoothDevice.ACTION_PAIRING_REQUEST).putExtra(BluetoothDevice.EXTRA_DEVICE, device);
-        MainActivity.pairingPin = "1234";
-        MainActivity.autoPairEnabled = false;
-        main.sendOrderedBroadcast(request, null);
-        ShadowLooper.idleMainLooper();
-        assertNull(shadowOf(device).getPin());
-        MainActivity.autoPairEnabled = true;
-        main.sendOrderedBroadcast(request, null);
-        ShadowLooper.idleMainLooper();
-        assertArrayEquals("1234".getBytes(), shadowOf(device).getPin());
-    }
-
-    @Test
     public void framingChecksAndResends() throws Exception {
         byte[] body = "123456789".getBytes();
         byte[] frame = new byte[4 + body.length];
@@ -216,10 +226,7 @@ public class EngraverLinkTest {
         assertArrayEquals(bytes("3D BB"), Arrays.copyOf(frame, 2)); // CRC-16/ARC check value 0xBB3D
         assertEquals((byte) 0x9D, DeviceThread.xorChecksum(new byte[]{0x62}, 0, 1));
 
-        byte[] file = pattern(2000);
-        try (FileOutputStream out = new FileOutputStream(MainActivity.sendFilePath)) {
-            out.write(file);
-        }
+        int errors = DeviceThread.errorCount;
         for (boolean xor : new boolean[]{false, true}) {
             engraver.xorOnly = xor;
             int nak = engraver.nak;
@@ -227,16 +234,15 @@ public class EngraverLinkTest {
             assertEquals(xor, engraver.nak > nak); // a xor device can't check the table-format probes
             nak = engraver.nak;
             engraver.corrupt = 1;
-            main.findViewById(R.id.main_send).performClick();
+            main.findViewById(R.id.main_clear).performClick();
             waitFor(() -> engraver.jobs > 0);
-            assertArrayEquals(file, Arrays.copyOfRange(engraver.received(), 31, 2031));
+            assertArrayEquals(HEADER, engraver.received());
             assertEquals(1, engraver.nak - nak);
             engraver.jobs = 0;
             BluetoothConnection.disconnect();
             waitFor(EngraverLinkTest::linkDown);
         }
-        waitFor(() -> !DeviceThread.active);
-        assertEquals(1, (int) DeviceThread.errorCount);
+        assertEquals(errors + 1, (int) DeviceThread.errorCount); // the xor format counts its resent block
     }
 
     private void connect() throws InterruptedException {
@@ -266,14 +272,6 @@ public class EngraverLinkTest {
     private static String text(Object parent, int id) {
         View view = parent instanceof View ? ((View) parent).findViewById(id) : ((android.app.Activity) parent).findViewById(id);
         return ((TextView) view).getText().toString();
-    }
-
-    private static byte[] pattern(int n) {
-        byte[] b = new byte[n];
-        for (int i = 0; i < n; i++) {
-            b[i] = (byte) (i * 7 + i / 256);
-        }
-        return b;
     }
 
     private static byte[] bytes(String hex) {

@@ -81,7 +81,8 @@ public class BleSppSearchActivity extends Activity {
     }
 
     /**
-     * Saves the tapped device as the engraver and opens the link to it. SocketThread(1) reports
+     * Saves the tapped device as the engraver (its name too) and opens the link to it, whose pairing request the
+     * app answers. SocketThread(1) reports
      * sotext03 or sotext02 with code 4; the old link, if any, is dropped first so its reader stops
      * and DeviceThread takes the new socket's stream.
      */
@@ -90,6 +91,7 @@ public class BleSppSearchActivity extends Activity {
         bluetoothAdapter.cancelDiscovery();
         targetAddress = MainActivity.deviceAddress = device.getAddress();
         MainActivity.selectedDevice = position;
+        MainActivity.linkTo(device);
         MainActivity.saveSettings();
         BluetoothConnection.disconnect();
         BluetoothConnection.device = device;

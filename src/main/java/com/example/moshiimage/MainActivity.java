@@ -1,6 +1,7 @@
 package com.example.moshiimage;
 
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -100,12 +101,12 @@ public class MainActivity extends ActivityHost implements Handler.Callback, Medi
     // Device link
     public static int DATA_MODE = 1;
     public static int bluetoothState, searchType, selectedDevice = -1;
-    public static String deviceAddress = "", deviceIdText = "", deviceInfo = "", pairingPin = "1234";
+    public static String deviceAddress = "", deviceIdText = "", pairingPin = "1234";
     public static boolean autoPairEnabled, headerFlag;
     public static DeviceThread deviceThread;
 
     // Folders (ending with a separator) and files
-    public static String workDir, hpglPath, mediaDir, imagePath, editedImagePath, backupFilePath, sendFilePath, downloadPath;
+    public static String workDir, hpglPath, mediaDir, imagePath, editedImagePath, backupFilePath, downloadPath;
     public static File originalImage, outputFile;
     public static Bitmap receivedBitmap;
 
@@ -153,7 +154,6 @@ public class MainActivity extends ActivityHost implements Handler.Callback, Medi
         new File(hpglPath).mkdirs();
         new File(mediaDir).mkdirs();
         imagePath = editedImagePath = backupFilePath = workDir + "image.jpg";
-        sendFilePath = workDir + "send.dat";
         downloadPath = workDir + "download.dat";
         originalImage = outputFile = new File(imagePath);
         handler = new Handler(Looper.getMainLooper(), this);
@@ -273,7 +273,10 @@ public class MainActivity extends ActivityHost implements Handler.Callback, Medi
         new CommandThread(this, 2).start();
     }
 
+    // The parameter is the value field of the status poll's reply
     public void readValue(View view) {
+        paramQueryCommand = "066000000110701";
+        showReplyValue = true;
         new CommandThread(this, 3).start();
     }
 
@@ -284,8 +287,16 @@ public class MainActivity extends ActivityHost implements Handler.Callback, Medi
             return;
         }
         BluetoothConnection.device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(deviceAddress);
+        linkTo(BluetoothConnection.device);
         bluetoothState = 1;
         new SocketThread(1).start();
+    }
+
+    // The app opens a link to this device: the system's pairing request for it is answered
+    // (BluetoothConnectActivityReceiver), and its name is the engraver's (QR key "a")
+    public static void linkTo(BluetoothDevice device) {
+        autoPairEnabled = true;
+        if (device.getName() != null) deviceName = device.getName();
     }
 
     // The registration id is the encoded last known location, as the image-effects upload builds it

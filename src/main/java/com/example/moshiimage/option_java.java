@@ -75,7 +75,7 @@ public class option_java extends ActivityHost {
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             currentVersion = packageInfo.versionName;
             result = appName + " " + packageInfo.versionName + "       " + MainActivity.appResources.getString(R.string.maintext09) + " " +
-                    MainActivity.deviceInfo + "\n" + MainActivity.appResources.getString(R.string.maintext07) + " " + dateFormat.format(packageInfo.lastUpdateTime) +
+                    MainActivity.deviceIdText + "\n" + MainActivity.appResources.getString(R.string.maintext07) + " " + dateFormat.format(packageInfo.lastUpdateTime) +
                     "\n" + MainActivity.appResources.getString(R.string.maintext08) + " " + dateFormat.format(MainActivity.recordTime);
             // The update line is added only once latestDate is non-empty. On a fresh start that is
             // usually after the background check from startVersionCheck has run.

@@ -40,7 +40,7 @@ import peers.CloudServer;
 @RunWith(RobolectricTestRunner.class)
 public class CloudLinkTest {
     // The account expires in 2027 (SocketLink/SocketThread): from then on every cloud job hangs after the login line.
-    static final boolean ACCOUNT_VALID = Calendar.getInstance().get(Calendar.YEAR) < 2027;
+    public static final boolean ACCOUNT_VALID = Calendar.getInstance().get(Calendar.YEAR) < 2027;
 
     CloudServer server;
 
@@ -50,7 +50,7 @@ public class CloudLinkTest {
     }
 
     /** Settings point at the server, the current image is a 40x30 white picture with a coloured block; the app starts. */
-    static MainActivity startApp(CloudServer server) throws Exception {
+    public static MainActivity startApp(CloudServer server) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String port = String.valueOf(server.port);
         app.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putString("serverhost", "127.0.0.1")
@@ -77,7 +77,7 @@ public class CloudLinkTest {
     }
 
     /** Runs posted work until done holds; fails after 30 s. */
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(100);
@@ -103,7 +103,7 @@ public class CloudLinkTest {
     static Thread assertWaitsAfterLogin(CloudServer server) throws InterruptedException {
         waitFor(() -> server.commands.size() > 0 && waitingInConnect() != null);
         assertEquals(1, server.commands.size());
-        assertTrue(server.commands.get(0).startsWith("mmd17demo_user|"));
+        assertTrue(server.commands.get(0).startsWith("mmd17" + MainActivity.userId + "|"));
         assertTrue(SocketLink.waitingReply);
         return waitingInConnect();
     }
@@ -116,7 +116,7 @@ public class CloudLinkTest {
     }
 
     /** After 2026 a cloud job hangs after the login line (see assertWaitsAfterLogin); then it is let go. */
-    static void assertHangsAfterLogin(CloudServer server) throws InterruptedException {
+    public static void assertHangsAfterLogin(CloudServer server) throws InterruptedException {
         Thread job = assertWaitsAfterLogin(server);
         assertTrue(MainActivity.busy);
         release(job);
@@ -173,9 +173,7 @@ public class CloudLinkTest {
         server = new CloudServer(0);
         MainActivity main = startApp(server);
         MainActivity.networkMode = true;
-        MainActivity.showReplyValue = true;
-        MainActivity.paramQueryCommand = "066000000120701";
-        server.params.put("066000000120701", 42);
+        server.parameter = 42;
 
         main.findViewById(R.id.main_read).performClick();
 
@@ -219,18 +217,17 @@ public class CloudLinkTest {
         TextView status = main.findViewById(R.id.main_status);
         status.setText("");
         MainActivity.networkMode = true;
-        MainActivity.showReplyValue = true;
-        MainActivity.paramQueryCommand = "066000000990701";
+        MainActivity.userId = "frozen";
 
-        // A parameter the server doesn't hold: FALSE_OPTION, the value shown is "0".
+        // A parameter read by a frozen account: the login is refused, the value shown is "0".
         main.findViewById(R.id.main_read).performClick();
         if (!ACCOUNT_VALID) {
             assertHangsAfterLogin(server);
             return;
         }
-        waitFor(() -> server.commands.size() == 2 && !MainActivity.busy);
+        waitFor(() -> server.commands.size() == 1 && !MainActivity.busy);
         assertEquals("0", status.getText().toString());
-        assertEquals(main.getString(R.string.optext01), toast());
+        assertEquals(main.getString(R.string.maintext047), toast());
 
         // A frozen account, then an unknown user: the login fails, the upload ends and the link is closed.
         String[] users = {"frozen", "nobody"};

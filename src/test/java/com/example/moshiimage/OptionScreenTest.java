@@ -54,6 +54,8 @@ import org.robolectric.shadows.ShadowPausedSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import app.bluetooth.BluetoothConnection;
+import peers.Engraver;
 import peers.VersionServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +77,7 @@ public class OptionScreenTest {
     private MainActivity main;
     private option_java screen;
     private VersionServer server;
+    private Engraver engraver;
 
     @Before
     public void settings() {
@@ -90,7 +93,7 @@ public class OptionScreenTest {
         MainActivity.printWidth = MainActivity.printHeight = 50.0;
         MainActivity.centerMode = true;
         MainActivity.qrCodeEnabled = false;
-        MainActivity.deviceName = "MMD-1";
+        MainActivity.deviceName = ""; // a fresh install: no engraver linked yet
         DeviceThread.active = false;
         java.util.Arrays.fill(DeviceThread.deviceId, (byte) 0);
     }
@@ -99,6 +102,10 @@ public class OptionScreenTest {
     public void stopServer() {
         if (server != null) {
             server.stop();
+        }
+        if (engraver != null) {
+            engraver.stop();
+            BluetoothConnection.disconnect();
         }
     }
 
@@ -334,9 +341,14 @@ public class OptionScreenTest {
 
     @Test
     public void copyPutsTheSerialOnTheClipboardAndTheQrCodeReadsBackAsTheSettings() throws Exception {
-        System.arraycopy(new byte[]{1, 0, 0, 0, 2, 0, 0, 0, 3, 0, 0, 0, 4, 0, 0, 0}, 0, DeviceThread.deviceId, 0, 16);
+        engraver = new Engraver("00:11:22:33:44:55").start();
+        RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).edit()
+                .putString("deviceaddress", engraver.address).putString("selecteddevice", "0").commit();
         MainActivity.qrCodeEnabled = true;
-        open();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_connect).performClick(); // the link brings the engraver's name and id
+        waitFor(() -> !DeviceThread.needId && BluetoothConnection.connected);
+        reopen();
         MainActivity.modeFlags = 6;
         MainActivity.dpi = 250;
         MainActivity.centerMode = false;
@@ -364,7 +376,7 @@ public class OptionScreenTest {
         Properties sent = new Properties();
         sent.load(new StringReader(text));
         assertEquals("3.0", sent.getProperty("T"));
-        assertEquals("2", sent.getProperty("j")); // the serial's second field
+        assertEquals("8755", sent.getProperty("j")); // the serial's second field
 
         MainActivity.modeFlags = 0;
         MainActivity.dpi = 500;

@@ -24,9 +24,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.bluetooth.BluetoothConnection;
+import app.control.DeviceThread;
 import app.control.SocketLink;
 import camera.FramingRectProvider;
 
+import com.example.moshiimage.CloudLinkTest;
 import com.example.moshiimage.MainActivity;
 import com.example.moshiimage.R;
 import com.example.moshiimage.option_java;
@@ -41,6 +44,7 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BiPredicate;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,21 +58,34 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import peers.CloudServer;
+import peers.Engraver;
 
 /** The QR scanner, opened from the settings screen's "Scan QR" as a user opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class CaptureActivityTest {
 
     private ActivityController<option_java> settings;
+    private MainActivity main;
+    private Engraver engraver;
 
     @Before
     public void startAppAndOpenSettings() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
         FramingRectProvider.instance = null;
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity.deviceName = ""; // a fresh install: no engraver linked yet
+        RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).edit()
+                .putString("deviceaddress", "00:11:22:33:44:55").putString("selecteddevice", "0").commit();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_settings).performClick();
         settings = Robolectric.buildActivity(option_java.class, shadowOf(main).getNextStartedActivity()).setup();
-        MainActivity.deviceName = "MMD-7";
+    }
+
+    @After
+    public void stopEngraver() {
+        if (engraver != null) {
+            engraver.stop();
+            BluetoothConnection.disconnect();
+        }
     }
 
     private ActivityController<CaptureActivity> openScanner() {
@@ -96,8 +113,14 @@ public class CaptureActivityTest {
         return null;
     }
 
-    /** Settings screen "Make QR": QR_save stores the PNG in the pictures store; its newest picture is returned. */
-    private Uri exportSettings() {
+    /**
+     * The main screen's Connect to the saved engraver (its name is the code's key "a"), then the settings screen's
+     * "Make QR": QR_save stores the PNG in the pictures store; its newest picture is returned.
+     */
+    private Uri exportSettings() throws Exception {
+        engraver = new Engraver("00:11:22:33:44:55").start();
+        main.findViewById(R.id.main_connect).performClick();
+        CloudLinkTest.waitFor(() -> BluetoothConnection.connected && !DeviceThread.needId);
         click(settings.get(), R.string.lb_makeqr);
         try (Cursor newest = settings.get().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] {"_id"}, null, null, "_id DESC")) {
             newest.moveToFirst();
