@@ -202,17 +202,21 @@ public class MainActivity extends ActivityHost implements Handler.Callback, Medi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1 && resultCode == RESULT_OK) {
-            saveBitmap(BitmapFactory.decodeFile(data.getStringExtra("photo_path")), imagePath);
+        // A picked file that is not an image (the file filter offers outlines too) leaves the current image
+        Bitmap bitmap = requestCode == 1 && resultCode == RESULT_OK ? BitmapFactory.decodeFile(data.getStringExtra("photo_path")) : null;
+        if (bitmap != null) {
+            saveBitmap(bitmap, imagePath);
             showImage();
         }
     }
 
-    // Shows the current image file and takes its size as the job data size
+    // Shows the current image file, fitted to the view anew, and takes its size as the job data size
     public void showImage() {
         Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
         if (bitmap != null) {
+            image.needsInitialFit = true;
             image.setImageBitmap(bitmap);
+            image.requestLayout();
             dataWidth = bitmap.getWidth();
             dataHeight = bitmap.getHeight();
             dataCount = 1;
@@ -315,7 +319,8 @@ public class MainActivity extends ActivityHost implements Handler.Callback, Medi
     public void onVersionChecked(String content) {
         try {
             String current = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-            if (latestVersion.length() > 0 && !latestVersion.equals(current)) {
+            // Newer only, compared as numbers as option_java.openurl2 does
+            if (latestVersion.length() > 0 && Float.valueOf(current) < Float.valueOf(latestVersion)) {
                 postMessage(getString(R.string.main_update, latestVersion, latestDate) + content, 10);
             }
         } catch (PackageManager.NameNotFoundException e) {

@@ -272,8 +272,8 @@ public class FileManagerTest {
         click(fm, "Pictures");
         newFolder(fm, null);
         assertEquals(fm.getString(R.string.file035), toast());
-        assertTrue(new File(root, "Pictures/New folder").isDirectory());
-        newFolder(fm, "New folder");
+        assertTrue(new File(root, "Pictures/" + fm.getString(R.string.file032)).isDirectory());
+        newFolder(fm, fm.getString(R.string.file032));
         assertEquals(fm.getString(R.string.file036), toast());
         newFolder(fm, "   ");
         assertEquals(fm.getString(R.string.file034), toast());

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -114,6 +115,40 @@ public class MainScreenTest {
         image.dispatchTouchEvent(touch(t + 2150, MotionEvent.ACTION_DOWN, 50, 50));
         image.dispatchTouchEvent(touch(t + 2200, MotionEvent.ACTION_UP, 50, 50));
         assertEquals(fit, image.getScale(), 0.001); // double tap again: back to the fit
+    }
+
+    /** The photo screen's result for this file, as it returns it (photo_path). */
+    void photoResult(File file) {
+        main.findViewById(R.id.main_photo).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(intent, MainActivity.RESULT_OK, new Intent().putExtra("photo_path", file.getPath()));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void eachNewPhotoIsFittedAndAFileThatIsNoImageLeavesTheImage() throws Exception {
+        File photo = new File(main.getCacheDir(), "p.jpg");
+        int[][] sizes = {{800, 400}, {200, 600}};
+        float[] fits = {0.32f, 128f / 600}; // 320 x 128 view
+        for (int i = 0; i < 2; i++) {
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                out.write(jpeg(sizes[i][0], sizes[i][1]));
+            }
+            photoResult(photo);
+            assertEquals(fits[i], main.image.getScale(), 0.001);
+        }
+        float[] matrix = new float[9];
+        main.image.drawMatrix.getValues(matrix);
+        assertEquals(160 - 100 * fits[1], matrix[2], 0.01); // centred
+
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: what is no image decodes to null
+        File outline = new File(main.getCacheDir(), "heart.plt"); // the file filter offers outlines too
+        try (FileOutputStream out = new FileOutputStream(outline)) {
+            out.write("IN;PU0,0;PD100,0,100,100;".getBytes());
+        }
+        photoResult(outline);
+        assertEquals(200, BitmapFactory.decodeFile(MainActivity.imagePath).getWidth());
+        assertEquals(200, main.image.getDrawable().getIntrinsicWidth());
     }
 
     void pick(int position) {

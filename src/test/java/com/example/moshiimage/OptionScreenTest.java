@@ -327,13 +327,18 @@ public class OptionScreenTest {
 
     @Test
     @Config(shadows = RealSleepClock.class)
-    public void updateCheckFindsNoNewerVersion() throws Exception {
+    public void updateCheckFindsNoNewerVersionThenNoServer() throws Exception {
         startServer("0.9");
         open();
         click("openurl2");
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertEquals("," + screen.getString(R.string.noneedupdate), ShadowToast.getTextOfLatestToast());
         assertTrue(server.requests.contains("/version.txt"));
+
+        server.stop(); // the next check gets no answer: no earlier one is repeated, the website is offered
+        click("openurl2");
+        assertEquals(screen.getString(R.string.notversion), ShadowToast.getTextOfLatestToast());
+        assertEquals(Uri.parse(screen.getString(R.string.serverurl)), shadowOf(screen).getNextStartedActivity().getData());
 
         click("openurl3");
         assertEquals(Uri.parse(screen.getString(R.string.serverurl)), shadowOf(screen).getNextStartedActivity().getData());
