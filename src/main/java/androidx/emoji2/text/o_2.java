@@ -12,8 +12,9 @@ import java.util.Properties;
 /**
  * App lambdas that R8 merged into one class; only kind 2 is used. Kind 2 is option_java's update
  * check: it reads the version document at R.string.versionurl (the one DispatchRunnable kind 12
- * reads) into MainActivity.latestVersion, latestDate and updatePath (cleared first), then rebuilds the version
- * text, which sets option_java.currentVersion, so openurl2 stops waiting even when the check fails.
+ * reads) into MainActivity.latestVersion, latestDate and updatePath (cleared first), then rebuilds
+ * the version text, which sets option_java.currentVersion, so openurl2 stops waiting even when the
+ * check fails.
  */
 public final class o_2 implements Runnable {
     public final int kind;

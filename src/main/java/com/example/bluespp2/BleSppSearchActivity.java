@@ -81,10 +81,10 @@ public class BleSppSearchActivity extends Activity {
     }
 
     /**
-     * Saves the tapped device as the engraver (its name too) and opens the link to it, whose pairing request the
-     * app answers. SocketThread(1) reports
-     * sotext03 or sotext02 with code 4; the old link, if any, is dropped first so its reader stops
-     * and DeviceThread takes the new socket's stream.
+     * Saves the tapped device as the engraver (its name too) and opens the link to it, whose pairing
+     * request the app answers. SocketThread(1) reports sotext03 or sotext02 with code 4; the old
+     * link, if any, is dropped first so its reader stops and DeviceThread takes the new socket's
+     * stream.
      */
     private void connect(int position) {
         BluetoothDevice device = devices.get(position);

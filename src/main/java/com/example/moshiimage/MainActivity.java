@@ -300,7 +300,8 @@ public class MainActivity extends ActivityHost implements Handler.Callback, Medi
     // (BluetoothConnectActivityReceiver), and its name is the engraver's (QR key "a")
     public static void linkTo(BluetoothDevice device) {
         autoPairEnabled = true;
-        if (device.getName() != null) deviceName = device.getName();
+        String name = device.getName();
+        if (name != null) deviceName = name;
     }
 
     // The registration id is the encoded last known location, as the image-effects upload builds it

@@ -99,7 +99,7 @@ public class OptionScreenTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopPeers() {
         if (server != null) {
             server.stop();
         }
