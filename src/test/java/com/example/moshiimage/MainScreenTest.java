@@ -42,6 +42,7 @@ import java.io.FileOutputStream;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
+import app.base64.SocketThread;
 import app.control.ResizePopup;
 import peers.VersionServer;
 
@@ -365,7 +366,9 @@ public class MainScreenTest {
             Robolectric.buildActivity(MainActivity.class).setup();
             File ad2 = new File(MainActivity.mediaDir + "ad2.mp4");
             String update = main.getString(R.string.main_update, "9.9", "2026-12-01");
-            waitFor(() -> ad2.length() == 3 && !MainActivity.isShowingImage && update.equals(ShadowToast.getTextOfLatestToast()));
+            // the first start's player (SocketThread 6 and up) may show ad1 if its download wins the race: it is over
+            waitFor(() -> ad2.length() == 3 && !MainActivity.isShowingImage && update.equals(ShadowToast.getTextOfLatestToast())
+                    && Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof SocketThread && ((SocketThread) t).kind >= 6));
 
             MainActivity.adFileNames = null; // the next start, as a new process: the files are there now
             MainActivity.currentAdIndex = MainActivity.adCount = 0;
