@@ -47,9 +47,9 @@ public final class FramingRectProvider {
          this.camera.setPreviewDisplay(holder);
          Camera.Size size = this.camera.getParameters().getPreviewSize();
          this.cameraResolution = new Point(size.width, size.height);
-         // CaptureActivity sets isPortrait false when the screen is taller than wide; the sensor is
+         // CaptureActivity sets isPortrait when the screen is taller than wide; the sensor is
          // landscape, so the preview is turned a quarter and DecodeThread turns the frames likewise.
-         if (!CaptureActivity.isPortrait)
+         if (CaptureActivity.isPortrait)
             this.camera.setDisplayOrientation(90);
       }
    }

@@ -76,9 +76,9 @@ public final class DecodeThread extends Thread implements Handler.Callback, Resu
    }
 
    private void decode(byte[] data, int width, int height) {
-      // Portrait screen (isPortrait false, as CaptureActivity sets it): the landscape frame is turned
-      // a quarter clockwise, like the preview. Only the luminance plane is read.
-      if (!CaptureActivity.isPortrait) {
+      // Portrait screen: the landscape frame is turned a quarter clockwise, like the preview. Only the
+      // luminance plane is read.
+      if (CaptureActivity.isPortrait) {
          byte[] rotated = new byte[width * height];
          for (int y = 0; y < height; y++)
             for (int x = 0; x < width; x++)

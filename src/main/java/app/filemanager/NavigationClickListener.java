@@ -1,5 +1,6 @@
 package app.filemanager;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Environment;
 import android.view.View;
@@ -101,8 +102,9 @@ public final class NavigationClickListener implements View.OnClickListener {
                     if (!item.isDirectory)
                     {
                         // The chosen path is handed back through the static field before the
-                        // activity closes.
+                        // activity closes with RESULT_OK.
                         TakePhotoActivity.savedPhotoPath = item.path;
+                        activity.setResult(Activity.RESULT_OK);
                         activity.finish();
                     }
                     else  Toast.makeText(activity, activity.getString(R.string.file004), Toast.LENGTH_SHORT).show();

@@ -242,7 +242,7 @@ public class FileManagerActivity extends ActivityHost {
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
         // A repeat count of 0 means holding Back walks up one level per press, not continuously.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-            if (currentDir != storageRoot) {
+            if (!storageRoot.equals(currentDir)) {
                 // Back is routed through the same click handler as the on-screen back button.
                 backButton.performClick();
                 return true;

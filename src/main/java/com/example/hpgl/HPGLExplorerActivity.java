@@ -718,11 +718,11 @@ public class HPGLExplorerActivity extends AppCompatActivity {
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 从文件管理器返回
-        if (requestCode == 1002) {
+        if (requestCode == 1002 && resultCode == RESULT_OK) {
             // 选中的文件
             File file = new File(TakePhotoActivity.savedPhotoPath);
             // The picked file is read from TakePhotoActivity.savedPhotoPath, not from the returned
-            // Intent.
+            // Intent. Leaving the file manager without a pick gives RESULT_CANCELED.
             if (file.exists()) {
                 // 新文件名为 plt+时间戳
                 String tsName = "plt" + System.currentTimeMillis();
@@ -781,8 +781,9 @@ public class HPGLExplorerActivity extends AppCompatActivity {
 
                 // 重新加载列表
                 reloadOutlines();
-                // Toast 提示
-                Toast.makeText(this, getString(R.string.file013), Toast.LENGTH_SHORT).show();
+                // Toast 提示 (only when the outline file was written)
+                if (outFile.exists())
+                    Toast.makeText(this, getString(R.string.file013), Toast.LENGTH_SHORT).show();
             }
         }
     }

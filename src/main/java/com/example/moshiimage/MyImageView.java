@@ -92,11 +92,11 @@ public class MyImageView extends ImageView implements View.OnTouchListener, View
 			// 計算初始縮放比例
 			float scale = 1;
 			// Small images are enlarged too: 200 x 100 in a 1000 x 1000 view gives min(5, 10) = 5.
-			// If a side equals the view size exactly, no branch may match and scale stays 1.
-			if (dw > width && dh < height) {
+			// An image that overflows only one side is fitted to that side.
+			if (dw > width && dh <= height) {
 				scale = 1.0f * width / dw;
 			}
-			if (dw < width && dh > height) {
+			if (dw <= width && dh > height) {
 				scale = 1.0f * height / dh;
 			}
 			if ((dw > width && dh > height) || (dw < width && dh < height)) {

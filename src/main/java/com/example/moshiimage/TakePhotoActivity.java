@@ -226,7 +226,7 @@ public class TakePhotoActivity extends ActivityHost {
                 }
             }
         }else if(requestCode ==2003){
-            if((new File(savedPhotoPath)).exists()){
+            if(resultCode == RESULT_OK && (new File(savedPhotoPath)).exists()){
                 Intent intent = new Intent();
                 intent.putExtra("photo_path", savedPhotoPath);
                 setResult(RESULT_OK, intent);

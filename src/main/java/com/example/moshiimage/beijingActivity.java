@@ -209,7 +209,7 @@ public class beijingActivity extends ActivityHost {
                     e.printStackTrace();
                 }
             }
-            if (originalImagePath.length() == 0) {
+            if (originalImagePath.length() == 0 || bitmap == null) {
                 MainActivity.sendMsg(getString(R.string.maintext011), 1);
                 return;
             }
@@ -282,7 +282,8 @@ public class beijingActivity extends ActivityHost {
         File old_original = new File(original_path);
 
         // A missing source file leaves bitmap null and the view empty; BitmapFactory.decodeFile
-        // returns null on undecodable data, and exceptions here are swallowed.
+        // returns null on undecodable data, and exceptions here are swallowed. A run without a
+        // bitmap shows the no-image message.
         if(old_original.exists()){
             try {
                 bitmap = BitmapFactory.decodeFile(original_path);

@@ -497,7 +497,8 @@ public class option_java extends ActivityHost {
 
     /**
      * Fields are parsed in this order. The first field that fails to parse stops the rest: earlier
-     * MainActivity values are already overwritten and later ones keep their old values.
+     * MainActivity values are already overwritten and later ones keep their old values, and the
+     * settings error is shown.
      */
     public final void saveSettingsFromUi(int action) {
         try {
@@ -526,6 +527,7 @@ public class option_java extends ActivityHost {
                 }
             }
         } catch (Exception e) {
+            MainActivity.showMessage(MainActivity.appResources.getString(R.string.optext01), 2);
         }
     }
 
@@ -1129,9 +1131,9 @@ public class option_java extends ActivityHost {
     public void zhongxinclick(View view) {
         MainActivity.centerMode = ((CheckBox) view).isChecked();
         if (MainActivity.centerMode) {
-            // With centre mode on, the warning shows when posX is below half of printHeight or
-            // posY is below half of printWidth.
-            if (MainActivity.posX < MainActivity.printHeight / 2.0d || MainActivity.posY < MainActivity.printWidth / 2.0d) {
+            // With centre mode on, the warning shows when posX is below half of printWidth or
+            // posY is below half of printHeight.
+            if (MainActivity.posX < MainActivity.printWidth / 2.0d || MainActivity.posY < MainActivity.printHeight / 2.0d) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.optionActivity);
                 builder.setTitle(MainActivity.appResources.getString(R.string.textqustion));
                 builder.setMessage(getString(R.string.text028));
@@ -1146,8 +1148,8 @@ public class option_java extends ActivityHost {
         }
         // With centre mode off, the warning shows when an offset goes past the work size minus
         // half the print size on that axis.
-        if (MainActivity.posX > MainActivity.workWidth - MainActivity.printHeight / 2.0d
-                || MainActivity.posY > MainActivity.workHeight - MainActivity.printWidth / 2.0d) {
+        if (MainActivity.posX > MainActivity.workWidth - MainActivity.printWidth / 2.0d
+                || MainActivity.posY > MainActivity.workHeight - MainActivity.printHeight / 2.0d) {
             AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.optionActivity);
             builder.setTitle(MainActivity.appResources.getString(R.string.textqustion));
             builder.setMessage(getString(R.string.text029));

@@ -202,9 +202,13 @@ public class setposition_java extends ActivityHost {
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // The scan value is taken from the text field only when leaving with the Back key.
-            MainActivity.laserScan = Double.valueOf(((TextView) this
-                    .findViewById(R.id.saolaser)).getText().toString());
+            // The scan value is taken from the text field only when leaving with the Back key. Empty
+            // or non-numeric text keeps the last value.
+            try {
+                MainActivity.laserScan = Double.valueOf(((TextView) this
+                        .findViewById(R.id.saolaser)).getText().toString());
+            } catch (NumberFormatException e) {
+            }
             MainActivity.backToMain();
             finish();
             return false;

@@ -172,8 +172,8 @@ public class CaptureActivity extends Activity
             String textF = localProperties.getProperty("f", String.valueOf(MainActivity.posY));
             String textG = localProperties.getProperty("g", String.valueOf(MainActivity.workWidth));
             String textH = localProperties.getProperty("h", String.valueOf(MainActivity.workHeight));
-            String textM = localProperties.getProperty("a", String.valueOf(MainActivity.dkSpeed));
-            String textN = localProperties.getProperty("m", String.valueOf(MainActivity.dkPower));
+            String textM = localProperties.getProperty("m", String.valueOf(MainActivity.dkSpeed));
+            String textN = localProperties.getProperty("n", String.valueOf(MainActivity.dkPower));
             MainActivity.dkSpeed = Integer.valueOf(textM).intValue();
             MainActivity.cutSpeed = Integer.valueOf(textB).intValue();
             MainActivity.kxSpeed = Integer.valueOf(textC).intValue();
@@ -186,6 +186,7 @@ public class CaptureActivity extends Activity
             MainActivity.showMessage("参数读入成功", messageFlag);
           } catch (Exception e) {
             e.printStackTrace();
+            MainActivity.showMessage("无法识别", messageFlag);
           }
           MainActivity.refreshSettings();
           finish();
@@ -219,8 +220,8 @@ public class CaptureActivity extends Activity
             MainActivity.settingA5 = Double.valueOf(localProperties.getProperty("a5", String.valueOf(MainActivity.settingA5)));
             MainActivity.settingA6 = Double.valueOf(localProperties.getProperty("a6", String.valueOf(MainActivity.settingA6)));
             MainActivity.settingA7 = Double.valueOf(localProperties.getProperty("a7", String.valueOf(MainActivity.settingA7)));
-            MainActivity.modeFlags = Long.valueOf(localProperties.getProperty("a8", "0"));
-            MainActivity.settingA9 = Integer.valueOf(localProperties.getProperty("a9", "0"));
+            MainActivity.modeFlags = Long.valueOf(localProperties.getProperty("a8", String.valueOf(MainActivity.modeFlags)));
+            MainActivity.settingA9 = Integer.valueOf(localProperties.getProperty("a9", String.valueOf(MainActivity.settingA9)));
             MainActivity.settingB1 = Boolean.valueOf(localProperties.getProperty("b1", String.valueOf(MainActivity.settingB1)));
             MainActivity.settingB2 = Double.valueOf(localProperties.getProperty("b2", String.valueOf(MainActivity.settingB2)));
             MainActivity.settingB3 = Double.valueOf(localProperties.getProperty("b3", String.valueOf(MainActivity.settingB3)));
@@ -232,6 +233,7 @@ public class CaptureActivity extends Activity
             MainActivity.showMessage("参数读入成功", messageFlag);
           } catch (Exception e) {
             e.printStackTrace();
+            MainActivity.showMessage("无法识别", messageFlag);
           }
           MainActivity.refreshSettings();
           finish();
@@ -301,7 +303,13 @@ public class CaptureActivity extends Activity
            photo_path = null;
            if ("com.android.providers.downloads.documents".equals(selectedImage.getAuthority()))
            {
-             photo_path = c_2.y(this,ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId)),null, null);
+             // Newer systems give "raw:" and the file's path, or "msf:" and a media store id, instead of a number
+             if (docId.startsWith("raw:"))
+               photo_path = docId.substring(4);
+             else if (docId.startsWith("msf:"))
+               photo_path = c_2.y(this, MediaStore.Files.getContentUri("external"), "_id=?", new String[] { docId.substring(4) });
+             else
+               photo_path = c_2.y(this,ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId)),null, null);
            }
          }
        }
@@ -386,10 +394,10 @@ public class CaptureActivity extends Activity
     int w = size.width();
     int h = size.height();
     if(w<h){
-      isPortrait = false;
+      isPortrait = true;
     }
     else{
-      isPortrait = true;
+      isPortrait = false;
     }
     Application application = getApplication();
     FramingRectProvider framingRectProvider;
@@ -413,6 +421,11 @@ public class CaptureActivity extends Activity
       holder.N = null;
     }
     ((ScheduledExecutorService) holder.L).shutdown();
+    if (this.mediaPlayer != null)
+    {
+      this.mediaPlayer.release();
+      this.mediaPlayer = null;
+    }
     super.onDestroy();
   }
 
@@ -509,7 +522,7 @@ public class CaptureActivity extends Activity
           localAssetFileDescriptor.close();
           this.mediaPlayer.setVolume(0.1F, 0.1F);
           this.mediaPlayer.prepare();
-        }catch (IOException e) { this.mediaPlayer = null; 
+        }catch (IOException e) { this.mediaPlayer.release(); this.mediaPlayer = null; 
       }
     }
     this.vibrate = true;

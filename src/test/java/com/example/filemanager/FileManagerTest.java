@@ -87,7 +87,7 @@ public class FileManagerTest {
         }
     }
 
-    static void allFilesAccess(boolean granted) {
+    public static void allFilesAccess(boolean granted) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
                 app.getApplicationInfo().uid, app.getPackageName(),
@@ -124,11 +124,11 @@ public class FileManagerTest {
         return h.itemView;
     }
 
-    static void click(FileManagerActivity fm, String name) {
+    public static void click(FileManagerActivity fm, String name) {
         row(fm, name).performClick();
     }
 
-    static void tap(FileManagerActivity fm, int id) {
+    public static void tap(FileManagerActivity fm, int id) {
         fm.findViewById(id).performClick();
         ShadowLooper.idleMainLooper();
     }
@@ -244,9 +244,8 @@ public class FileManagerTest {
         assertEquals(new File(root, "Pictures").getAbsolutePath(), path(fm));
         assertTrue(fm.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals(root.getAbsolutePath(), path(fm));
-        // At the top, the first Back only resets currentDir to the root object; nothing is relisted.
+        // At the top, the on-screen back button stays on the root; nothing is relisted.
         tap(fm, R.id.btn_back);
-        assertTrue(fm.currentDir == fm.storageRoot);
         assertEquals(root.getAbsolutePath(), path(fm));
 
         tap(fm, R.id.btn_quick_download);
@@ -263,6 +262,22 @@ public class FileManagerTest {
         shadowOf(fm).clickMenuItem(android.R.id.home);
         assertEquals("", TakePhotoActivity.savedPhotoPath);
         assertTrue(fm.isFinishing());
+
+        // Back goes up a level, and at the root it leaves without a pick.
+        FileManagerActivity again = Robolectric.buildActivity(FileManagerActivity.class, fmIntent).setup().get();
+        click(again, "Pictures");
+        pressBack(again);
+        assertEquals(root.getAbsolutePath(), path(again));
+        assertFalse(again.isFinishing());
+        pressBack(again);
+        assertTrue(again.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(again).getResultCode());
+    }
+
+    public static void pressBack(Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
@@ -313,9 +328,9 @@ public class FileManagerTest {
         String dog = new File(root, "Pictures/dog.jpg").getAbsolutePath();
         assertEquals(dog, TakePhotoActivity.savedPhotoPath);
         assertTrue(fm.isFinishing());
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(fm).getResultCode());
+        assertEquals(Activity.RESULT_OK, shadowOf(fm).getResultCode());
 
-        shadowOf(photo).receiveResult(fmIntent, Activity.RESULT_CANCELED, null);
+        shadowOf(photo).receiveResult(fmIntent, shadowOf(fm).getResultCode(), null);
         assertEquals(Activity.RESULT_OK, shadowOf(photo).getResultCode());
         Intent back = shadowOf(photo).getResultIntent();
         assertEquals(dog, back.getStringExtra("photo_path"));

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -30,6 +29,7 @@ import app.fendetor.HpglParser;
 import codec.Base64Encoder;
 
 import com.example.filemanager.FileManagerActivity;
+import com.example.filemanager.FileManagerTest;
 import com.example.moshiimage.CustomSpinner;
 import com.example.moshiimage.HeartCropOverlayView;
 import com.example.moshiimage.MainActivity;
@@ -53,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The HPGL outline screens, opened as the main screen's crop-shape spinner opens them. */
@@ -249,10 +250,17 @@ public class HpglScreensTest {
         assertEquals(1002, started.requestCode);
         assertEquals(".plt", Base64Encoder.allowedExtensions);
 
-        File picked = new File(explorer.getCacheDir(), "picked.plt");
-        Files.write(picked.toPath(), "PU0,0;PD10,10;\n".getBytes(StandardCharsets.UTF_8));
-        TakePhotoActivity.savedPhotoPath = picked.getPath();
-        shadowOf(explorer).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+        // In the file manager the user picks the file and taps Done.
+        File storage = new File(explorer.getCacheDir(), "sdcard");
+        storage.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        ShadowEnvironment.addExternalDir("emulated");
+        Files.write(new File(storage, "picked.plt").toPath(), "PU0,0;PD10,10;\n".getBytes(StandardCharsets.UTF_8));
+        FileManagerTest.allFilesAccess(true);
+        FileManagerActivity fm = Robolectric.buildActivity(FileManagerActivity.class, started.intent).setup().get();
+        FileManagerTest.click(fm, "picked.plt");
+        FileManagerTest.tap(fm, R.id.btn_select_mode);
+        shadowOf(explorer).receiveResult(started.intent, shadowOf(fm).getResultCode(), null);
 
         File[] files = dir.listFiles();
         assertEquals(1, files.length);
@@ -261,6 +269,15 @@ public class HpglScreensTest {
                 new String(Files.readAllBytes(files[0].toPath()), StandardCharsets.UTF_8));
         assertEquals("[hose, hose02, 动物]", categoryNames().toString());
         assertEquals(explorer.getString(R.string.file013), ShadowToast.getTextOfLatestToast());
+
+        // The next time the user leaves the file manager with Back, without a pick: nothing is imported.
+        explorer.nameInput.setText("牛");
+        explorer.add_outline(null);
+        started = shadowOf(explorer).getNextStartedActivityForResult();
+        fm = Robolectric.buildActivity(FileManagerActivity.class, started.intent).setup().get();
+        FileManagerTest.pressBack(fm);
+        shadowOf(explorer).receiveResult(started.intent, shadowOf(fm).getResultCode(), null);
+        assertEquals(1, dir.listFiles().length);
     }
 
     @Test

@@ -187,6 +187,13 @@ public class PositionScreenTest {
         assertEquals("2.5", text(pos, R.id.saolaser));
         click(pos, R.string.lb_back);
         assertTrue(pos.isFinishing());
+
+        // An emptied scan field leaves with Back and keeps the last scan value.
+        pos = open();
+        ((EditText) pos.findViewById(R.id.saolaser)).setText("");
+        pos.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(pos.isFinishing());
+        assertEquals(2.5, MainActivity.laserScan, 0);
     }
 
     @Test

@@ -9,15 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Vibrator;
+import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.view.SurfaceView;
 import android.view.View;
@@ -37,7 +41,10 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
+import java.io.File;
+import java.io.InputStream;
 import java.net.InetAddress;
+import java.nio.file.Files;
 import java.net.Socket;
 import java.util.Arrays;
 import java.util.concurrent.ScheduledFuture;
@@ -181,6 +188,7 @@ public class CaptureActivityTest {
         Uri png = exportSettings();
         setSettings(25, 300.0, 500, false, 0);
         CaptureActivity scanner = openScanner().get();
+        assertTrue(CaptureActivity.isPortrait);   // the screen is taller than wide
         Bitmap qr = BitmapFactory.decodeStream(scanner.getContentResolver().openInputStream(png));
 
         scan(frame(qr.getWidth(), (x, y) -> (qr.getPixel(x, y) & 0xff) < 128));
@@ -210,6 +218,29 @@ public class CaptureActivityTest {
 
         assertSettingsRestored();
         assertTrue(scanner.isFinishing());
+
+        // The same code saved in Downloads, picked there: newer systems name it "raw:" and its path
+        File saved = new File(scanner.getCacheDir(), "settings.png");
+        try (InputStream in = scanner.getContentResolver().openInputStream(png)) {
+            Files.copy(in, saved.toPath());
+        }
+        String downloads = "com.android.providers.downloads.documents";
+        ProviderInfo provider = new ProviderInfo();
+        provider.authority = downloads;
+        provider.packageName = "com.android.providers.downloads";
+        provider.name = "DownloadStorageProvider";
+        shadowOf(scanner.getPackageManager()).addOrUpdateProvider(provider);
+        shadowOf(scanner.getPackageManager()).addIntentFilterForProvider(new ComponentName(provider.packageName, provider.name),
+                new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+        setSettings(25, 300.0, 500, false, 0);
+        settings.resume();
+        scanner = openScanner().get();
+        click(scanner, R.string.lb_album);
+        pick = shadowOf(scanner).getNextStartedActivityForResult().intent;
+        shadowOf(scanner).receiveResult(pick, android.app.Activity.RESULT_OK,
+                new Intent().setData(DocumentsContract.buildDocumentUri(downloads, "raw:" + saved.getPath())));
+        ShadowLooper.idleMainLooper();
+        assertSettingsRestored();
     }
 
     @Test
@@ -295,8 +326,8 @@ public class CaptureActivityTest {
         assertEquals(25, MainActivity.cutSpeed);
         assertFalse(scanner.isFinishing());
 
-        // 2.0, the older set: "a" is both the gate and dkSpeed, "m" is dkPower
-        scanner.handleDecodeResult(null, "T=2.0\ra=45\rb=70\rc=150\rd=33.5\re=1\rf=2\rg=310\rh=210\rm=12.5");
+        // 2.0, the older set: "a" (the engraver's name) is the gate, "m" is dkSpeed and "n" dkPower
+        scanner.handleDecodeResult(null, "T=2.0\ra=MMD-7\rb=70\rc=150\rd=33.5\re=1\rf=2\rg=310\rh=210\rm=45\rn=12.5");
         assertEquals(45, MainActivity.dkSpeed);
         assertEquals(70, MainActivity.cutSpeed);
         assertEquals(150, MainActivity.kxSpeed);
@@ -308,5 +339,10 @@ public class CaptureActivityTest {
         assertEquals(88, MainActivity.cutSpeed);
         assertEquals(150, MainActivity.kxSpeed);
         assertEquals(33.5, MainActivity.cutPower, 0.0);
+
+        // 3.0 without "a8" keeps the "z" value of modeFlags
+        scanner.handleDecodeResult(null, "T=3.0\ra=MMD-7\rb=90\rz=7");
+        assertEquals(90, MainActivity.cutSpeed);
+        assertEquals(7, MainActivity.modeFlags);
     }
 }

@@ -149,9 +149,9 @@ public final class ViewfinderView extends View {
          }
 
          if (points != null) {
-            paint1.setAlpha(127);
             int pointColor2 = this.pointColor;
             paint1.setColor(pointColor2);
+            paint1.setAlpha(127);
             Iterator i7 = points.iterator();
 
             while (i7.hasNext()) {
