@@ -161,6 +161,12 @@ public class FileManagerActivity extends ActivityHost {
                 listDirectory(storageRoot);
             } else {
                 Toast.makeText(this, getString(R.string.file009), Toast.LENGTH_SHORT).show();
+                // After "don't ask again" the system denies at once, so the screen closes instead.
+                if (!PermissionHelper.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+                        && !PermissionHelper.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    finish();
+                    return;
+                }
                 PermissionHelper.requestPermissions(this, new String[]{
                                 Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE

@@ -195,7 +195,7 @@ public class FileManagerTest {
     }
 
     @Test
-    public void beforeAndroid11TheStoragePermissionsAreAskedWith1001AndAskedAgainAfterADenial() {
+    public void beforeAndroid11TheStoragePermissionsAreAskedWith1001AndAskedAgainAfterADenialUnlessNotToAskAgain() {
         allFilesAccess(false);
         int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 29);
@@ -207,6 +207,7 @@ public class FileManagerTest {
             assertEquals(List.of(both), List.of(asked.requestedPermissions));
             assertTrue(fm.fileAdapter.files == null);
 
+            shadowOf(fm.getPackageManager()).setShouldShowRequestPermissionRationale(both[1], true);
             answer(fm, both, new int[]{0, -1});
             assertEquals(fm.getString(R.string.file009), toast());
             assertTrue(shadowOf(fm).getLastRequestedPermission() != asked);
@@ -215,6 +216,15 @@ public class FileManagerTest {
             answer(fm, both, new int[]{0, 0});
             assertEquals(root.getAbsolutePath(), path(fm));
             assertEquals(List.of("Download", "Pictures"), names(fm));
+
+            // Denied with "don't ask again": the screen closes instead of asking on and on.
+            shadowOf(fm.getPackageManager()).setShouldShowRequestPermissionRationale(both[1], false);
+            FileManagerActivity again = Robolectric.buildActivity(FileManagerActivity.class, fmIntent).setup().get();
+            asked = shadowOf(again).getLastRequestedPermission();
+            answer(again, both, new int[]{0, -1});
+            assertEquals(fm.getString(R.string.file009), toast());
+            assertTrue(shadowOf(again).getLastRequestedPermission() == asked);
+            assertTrue(again.isFinishing());
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
