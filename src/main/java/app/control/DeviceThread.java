@@ -642,13 +642,19 @@ public final class DeviceThread extends Thread {
                                 // data bytes.
                                 sendFrame(packet, copySize + 6);
                                 receiveReply(response);
-                                // -18 keeps state 1 and resends the same frame. Any other byte
-                                // counts as accepted and returns to status polling, including the
-                                // 0 left by a timed-out wait.
+                                // -18 keeps state 1 and resends the same frame; the tenth send
+                                // answered -18 drops the link, as in the xor format. Any other
+                                // byte counts as accepted and returns to status polling, including
+                                // the 0 left by a timed-out wait.
                                 if (response[1] != -18) {
                                     Thread.sleep(100);
                                     state = 0;
                                     sentOffset = sentOffset + copySize;
+                                } else if (chunkPos >= 10) {
+                                    BluetoothConnection.disconnect();
+                                    armed = Boolean.FALSE;
+                                    ready = Boolean.FALSE;
+                                    active = Boolean.FALSE;
                                 } else {
                                     Thread.sleep(10);
                                 }
@@ -968,7 +974,8 @@ public final class DeviceThread extends Thread {
                                 try {
                                     // retries counts consecutive silent replies or exceptions, and
                                     // three in a row drop the link. A -18 reply resends the same
-                                    // piece and adds to errorCount.
+                                    // piece and adds to errorCount; ten for one piece drop the link
+                                    // too.
                                     if (receiveReply(response) > 0) {
                                         retries = 3;
                                         lastCode = response[0];
@@ -988,7 +995,7 @@ public final class DeviceThread extends Thread {
                                     ex.printStackTrace();
                                     retries--;
                                 }
-                                if (retries <= 0) {
+                                if (retries <= 0 || resendLeft <= 0) {
                                     BluetoothConnection.disconnect();
                                     lastCode = 0;
                                     lastArg = 0;

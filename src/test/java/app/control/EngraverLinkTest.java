@@ -245,6 +245,21 @@ public class EngraverLinkTest {
         assertEquals(errors + 1, (int) DeviceThread.errorCount); // the xor format counts its resent block
     }
 
+    @Test
+    public void aDeviceThatRejectsEveryDataFrameDropsTheLinkAfterTenSends() throws Exception {
+        for (boolean xor : new boolean[]{false, true}) {
+            engraver.xorOnly = xor;
+            connect();
+            int nak = engraver.nak;
+            engraver.corrupt = Integer.MAX_VALUE; // every data frame fails its check: each is answered -18
+            main.findViewById(R.id.main_clear).performClick();
+            waitFor(EngraverLinkTest::linkDown);
+            assertEquals(10, engraver.nak - nak);
+            assertEquals(0, engraver.jobs);
+            engraver.corrupt = 0;
+        }
+    }
+
     private void connect() throws InterruptedException {
         main.findViewById(R.id.main_connect).performClick();
         waitFor(() -> !DeviceThread.needId && BluetoothConnection.connected);
