@@ -92,8 +92,8 @@ public final class OptionTextWatcher implements TextWatcher {
     private final void hookLowerZ(int paramInt1, int paramInt2, int paramInt3, CharSequence param1CharSequence) {}
 
     /**
-     * Empty text is replaced by a default before parsing. Any other text must parse as the target
-     * type, because valueOf throws on input such as "-" or "1e".
+     * Empty text is replaced by a default before parsing. Text that does not parse as the target
+     * type, such as "-" or "." typed on the way to a number, leaves the setting as it was.
      */
     public final void afterTextChanged(Editable editable) {
         String jiangestr;
@@ -137,8 +137,11 @@ public final class OptionTextWatcher implements TextWatcher {
                 // in the later cases.
                 g = jiangestr.isEmpty() ^ true;
                 if (g) {
-                    // Integer parsing: a decimal such as "1.5" throws.
-                    MainActivity.interval = Integer.valueOf(jiangestr).intValue();
+                    // Integer parsing: a decimal such as "1.5" does not parse.
+                    try {
+                        MainActivity.interval = Integer.valueOf(jiangestr).intValue();
+                    } catch (NumberFormatException e) {
+                    }
                 }
                 // Only the spacing field raises showErrorNotice.
                 option_java.showErrorNotice = true;
@@ -153,8 +156,12 @@ public final class OptionTextWatcher implements TextWatcher {
                     pstr = "0";
                 }
                 g = (pstr.isEmpty() ^ true);
-                if (g)
-                    MainActivity.workHeight = Double.valueOf(pstr);
+                if (g) {
+                    try {
+                        MainActivity.workHeight = Double.valueOf(pstr);
+                    } catch (NumberFormatException e) {
+                    }
+                }
                 return;
             case 2:
                 // The field is looked up but its text is not stored.
@@ -188,8 +195,11 @@ public final class OptionTextWatcher implements TextWatcher {
                 }
                 g = (fcutspeed_zc.isEmpty() ^ true);
                 if (g) {
-                    // Long parsing: decimal input throws.
-                    MainActivity.cutSpeed = Long.valueOf(fcutspeed_zc);
+                    // Long parsing: decimal input does not parse.
+                    try {
+                        MainActivity.cutSpeed = Long.valueOf(fcutspeed_zc);
+                    } catch (NumberFormatException e) {
+                    }
                 }
                 return;
             case 8:
@@ -202,8 +212,11 @@ public final class OptionTextWatcher implements TextWatcher {
                 if (g) {
                     // showSavedNotice is set only after parsing succeeds, because a throw skips
                     // it.
-                    MainActivity.dpi = Integer.valueOf(fcutspeed_zc);
-                    option_java.showSavedNotice = true;
+                    try {
+                        MainActivity.dpi = Integer.valueOf(fcutspeed_zc);
+                        option_java.showSavedNotice = true;
+                    } catch (NumberFormatException e) {
+                    }
                 }
                 return;
             case 9:
@@ -215,7 +228,10 @@ public final class OptionTextWatcher implements TextWatcher {
                 g = fcutspeed_zc.isEmpty() ^ true;
                 if (g) {
                     // Reads Fkxspeed into kxSpeed.
-                    MainActivity.kxSpeed = Long.valueOf(fcutspeed_zc);
+                    try {
+                        MainActivity.kxSpeed = Long.valueOf(fcutspeed_zc);
+                    } catch (NumberFormatException e) {
+                    }
                 }
                 return;
             case 10:
@@ -227,7 +243,10 @@ public final class OptionTextWatcher implements TextWatcher {
                 g = (fcutspeed_zc.isEmpty() ^ true);
                 if (g) {
                     // Reads fdkspeed into dkSpeed.
-                    MainActivity.dkSpeed = Long.valueOf(fcutspeed_zc);
+                    try {
+                        MainActivity.dkSpeed = Long.valueOf(fcutspeed_zc);
+                    } catch (NumberFormatException e) {
+                    }
                 }
                 return;
             case 11:
@@ -239,7 +258,10 @@ public final class OptionTextWatcher implements TextWatcher {
                 g = (fcutspeed_zc.isEmpty() ^ true);
                 if (g) {
                     // cutPower accepts decimals, e.g. "12.5".
-                    MainActivity.cutPower = Double.valueOf(fcutspeed_zc);
+                    try {
+                        MainActivity.cutPower = Double.valueOf(fcutspeed_zc);
+                    } catch (NumberFormatException e) {
+                    }
                 }
                 return;
             case 12:
@@ -251,7 +273,10 @@ public final class OptionTextWatcher implements TextWatcher {
                 }
                 g = (fcutspeed_zc.isEmpty() ^ true);
                 if (g) {
-                    MainActivity.dkPower = Double.valueOf(fcutspeed_zc);
+                    try {
+                        MainActivity.dkPower = Double.valueOf(fcutspeed_zc);
+                    } catch (NumberFormatException e) {
+                    }
                 }
                 return;
             case 13:
@@ -263,7 +288,10 @@ public final class OptionTextWatcher implements TextWatcher {
                 g = (fcutspeed_zc.isEmpty() ^ true);
                 if (g) {
                     // FHzuo holds posX and FSzuo holds posY.
-                    MainActivity.posX = Double.valueOf(fcutspeed_zc);
+                    try {
+                        MainActivity.posX = Double.valueOf(fcutspeed_zc);
+                    } catch (NumberFormatException e) {
+                    }
                 }
                 return;
             case 14:
@@ -274,7 +302,10 @@ public final class OptionTextWatcher implements TextWatcher {
                 }
                 g = (fcutspeed_zc.isEmpty() ^ true);
                 if (g) {
-                    MainActivity.posY = Double.valueOf(fcutspeed_zc);
+                    try {
+                        MainActivity.posY = Double.valueOf(fcutspeed_zc);
+                    } catch (NumberFormatException e) {
+                    }
                 }
                 return;
             case 15:
@@ -286,7 +317,10 @@ public final class OptionTextWatcher implements TextWatcher {
                 g = (fcutspeed_zc.isEmpty() ^ true);
                 if (g) {
                     // Empty width counts as 0.0.
-                    MainActivity.workWidth = Double.valueOf(fcutspeed_zc);
+                    try {
+                        MainActivity.workWidth = Double.valueOf(fcutspeed_zc);
+                    } catch (NumberFormatException e) {
+                    }
                 }
                 return;
             default:

@@ -211,6 +211,24 @@ public class OptionScreenTest {
     }
 
     @Test
+    public void aSignOrAPointTypedOnTheWayToANumberKeepsTheLastNumber() {
+        open();
+        int[] fields = {R.id.Fjiange, R.id.Fheight, R.id.Fcutspeed, R.id.Fkxspeed, R.id.fdkspeed, R.id.fdpi,
+                R.id.Fcutpower, R.id.fdkpower, R.id.FHzuo, R.id.FSzuo, R.id.Fwidth};
+        for (int id : fields) {
+            type(id, "7");
+            type(id, "-");
+            type(id, ".");
+        }
+        double[] taken = {MainActivity.interval, MainActivity.workHeight, MainActivity.cutSpeed, MainActivity.kxSpeed,
+                MainActivity.dkSpeed, MainActivity.dpi, MainActivity.cutPower, MainActivity.dkPower, MainActivity.posX,
+                MainActivity.posY, MainActivity.workWidth};
+        for (double value : taken) {
+            assertEquals(7.0, value, 0.0);
+        }
+    }
+
+    @Test
     public void presetButtonsAndSpinnersApplyTheirValues() {
         open();
         click("setoption_mudiao");
