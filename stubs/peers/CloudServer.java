@@ -89,7 +89,7 @@ public final class CloudServer implements Closeable {
                     int bar = line.indexOf('|');
                     String id = line.substring(5, bar < 0 ? line.length() : bar);
                     CloudServer other = redirectTo;
-                    String answer = other != null ? "SERVER,127.0.0.1_," + other.port + "_,"
+                    String answer = other != null ? "SERVER,127.0.0.1," + other.port + ","
                             : accounts.getOrDefault(id, "FALSE_NOUSER");
                     if (answer.equals("LOGINED")) user = id;
                     reply(out, answer);

@@ -55,10 +55,10 @@ public final class SocketThread extends java.lang.Thread {
                     } else if (reply.indexOf("SERVER") >= 0) {
                         String afterTag = reply.substring(reply.indexOf(",") + 1, reply.length());
                         int ipComma = afterTag.indexOf(",");
-                        MainActivity.serverHost = afterTag.substring(0, ipComma - 1);
+                        MainActivity.serverHost = afterTag.substring(0, ipComma);
                         String afterIp = afterTag.substring(ipComma + 1, afterTag.length());
                         int portComma = afterIp.indexOf(",");
-                        MainActivity.serverPort = afterIp.substring(0, portComma - 1);
+                        MainActivity.serverPort = afterIp.substring(0, portComma);
                         MainActivity.saveSettings();
                         SocketLink.replyCode = 10000;
                     } else if (reply.indexOf("FALSE_FIND") >= 0) {
