@@ -41,6 +41,8 @@ public final class VersionServer {
     private final String caption;
     private volatile String version = "", date = "", path = "";
     private final List<Ad> ads = Collections.synchronizedList(new ArrayList<>());
+    /** While set, a request for the version document gets no answer (a server that has stalled). */
+    public volatile boolean silent;
     /** The paths requested, in order. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     private HttpServer server;
@@ -97,6 +99,9 @@ public final class VersionServer {
     private void answer(HttpExchange exchange) throws IOException {
         String requested = exchange.getRequestURI().getPath();
         requests.add(requested);
+        if (silent && requested.equals(url.getPath())) {
+            return; // the exchange stays open, unanswered
+        }
         byte[] body = null;
         if ("GET".equals(exchange.getRequestMethod())) {
             if (requested.equals(url.getPath())) {

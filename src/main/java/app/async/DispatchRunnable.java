@@ -326,9 +326,9 @@ public final class DispatchRunnable implements Runnable {
 					strbefore = MainActivity.resources.getString(R.string.versionurl);
 
 					HttpURLConnection connection = (HttpURLConnection) new URL(strbefore).openConnection();
-					connection.getContentLength();
 					connection.setReadTimeout(5000);
 					connection.setConnectTimeout(5000);
+					connection.getContentLength();
 					int rcode = connection.getResponseCode();
 					if (rcode == HttpURLConnection.HTTP_OK) {
 						InputStream inputStream;

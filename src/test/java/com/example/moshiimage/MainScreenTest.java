@@ -354,6 +354,22 @@ public class MainScreenTest {
     }
 
     @Test
+    public void aVersionServerThatDoesNotAnswerIsGivenUpAfterTheTimeout() throws Exception {
+        VersionServer server = new VersionServer(main.getString(R.string.versionurl), main.getString(R.string.maincaption));
+        server.silent = true;
+        server.start();
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            waitFor(() -> !server.requests.isEmpty());
+            // the check (DispatchRunnable 12, on its own thread) ends after its 5 s read timeout
+            waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> java.util.Arrays.stream(stack)
+                    .anyMatch(f -> f.getClassName().equals(app.async.DispatchRunnable.class.getName()))));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void theVersionCheckLoadsAdsAndTheNextStartShowsOne() throws Exception {
         VersionServer server = new VersionServer(main.getString(R.string.versionurl), main.getString(R.string.maincaption));
         server.setVersion("9.9", "2026-12-01", "");
