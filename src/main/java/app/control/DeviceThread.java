@@ -455,7 +455,7 @@ public final class DeviceThread extends Thread {
         byte response = responseBuf[1];
     }
 
-    /** Polls for a reply for up to about five seconds and copies at most 16 bytes of it into buf. */
+    /** Polls for a reply for up to about five seconds and copies at most 18 bytes of it into buf. */
     public static Integer receiveReply(byte[] buf) {
         byte[] rx = receiveBuf;
         // buf is cleared first, so on a timeout or with no link every byte reads 0. A caller
@@ -477,10 +477,10 @@ public final class DeviceThread extends Thread {
                     got = rxLength;
                     if (got > 0) {
                         // A reply of up to 18 bytes is copied whole from the start, and only
-                        // longer ones are cut to their last 16 bytes. buf must therefore hold at
-                        // least 18 bytes.
+                        // longer ones are cut to their last 18 bytes, so a 32-byte id reply lines
+                        // up as an 18-byte one does. buf must therefore hold at least 18 bytes.
                         if (got > 18) {
-                            System.arraycopy(rx, got - 16, buf, 0, 16);
+                            System.arraycopy(rx, got - 18, buf, 0, 18);
                         } else {
                             System.arraycopy(rx, 0, buf, 0, got);
                         }
@@ -867,7 +867,8 @@ public final class DeviceThread extends Thread {
                             packet[2] = (byte) 1;
                             packet[3] = (byte) 0;
                             // -13 (0xF3) is sent as a one-byte body. On an 18-byte reply,
-                            // receiveReply copied it whole, so bytes 2..17 are the 16 id bytes.
+                            // receiveReply copied it whole (of a 32-byte one its last 18 bytes),
+                            // so bytes 2..17 are the 16 id bytes.
                             packet[4] = (byte) -13;
                             checksumPair(packet, 1);
                             sendFrame(packet, packet[2] + 4);

@@ -128,6 +128,13 @@ public class EngraverLinkTest {
     }
 
     @Test
+    public void aDeviceIdIn32BytesIsReadFromTheReplysEnd() throws Exception {
+        engraver.longId = true;
+        connect();
+        assertEquals("17-8755_17493-1", MainActivity.deviceIdText);
+    }
+
+    @Test
     public void settingsSendTheHeaderOrShowTheBoundsError() throws Exception {
         connect();
         main.findViewById(R.id.main_settings).performClick();
