@@ -820,9 +820,10 @@ public final class w0_2 implements Callback, Sink, Resolver {
             } else {
                 captureResult = null;
             }
-            // A frame whose focus is neither locked nor passively focused, or whose exposure or
-            // white balance has not converged, is closed at once and never cached.
-            if (captureResult.getAfState() != AfState.LOCKED_FOCUSED && captureResult.getAfState() != AfState.PASSIVE_FOCUSED
+            // A frame without a capture result, or whose focus is neither locked nor passively
+            // focused, or whose exposure or white balance has not converged, is closed at once and
+            // never cached.
+            if (captureResult == null || captureResult.getAfState() != AfState.LOCKED_FOCUSED && captureResult.getAfState() != AfState.PASSIVE_FOCUSED
                     || (captureResult.getAeState() != AeState.CONVERGED || captureResult.getAwbState() != AwbState.CONVERGED)) {
                 ((ErrorLogger) N).getClass();
                 imageProxy.close();

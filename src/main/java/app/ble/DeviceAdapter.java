@@ -89,8 +89,8 @@ public final class DeviceAdapter extends BaseAdapter {
                 SearchResult device = (SearchResult) devices.get(position);
                 holder.nameView.setText(device.getName());
                 String mac = device.getAddress();
-                // this view type always ends in a NullPointerException
-                throw null;
+                ((TextView) convertView.findViewById(R.id.tv_state)).setText(mac);
+                return convertView;
             }
             default: {
                 DeviceViewHolder holder;
