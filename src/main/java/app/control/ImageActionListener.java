@@ -54,8 +54,8 @@ public final class ImageActionListener implements View.OnClickListener {
                 beijingAct1 = this.activity;
                 try {
 
-                    // A null Resultbitmap makes this throw. The catch then leaves both the file
-                    // and the view as they were.
+                    // A null Resultbitmap makes this throw. The catch then says there is no
+                    // processed image and leaves both the file and the view as they were.
                     beijingAct1.bitmap = Bitmap.createBitmap(beijingAct1.Resultbitmap);
                     // Saving comes before the view update, so a failed save also leaves the view
                     // showing the previous image.
@@ -65,7 +65,7 @@ public final class ImageActionListener implements View.OnClickListener {
 
 
                 } catch (Exception ex) {
-
+                    Toast.makeText(beijingAct1, beijingAct1.getString(R.string.imgtext006), Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 3:
