@@ -353,6 +353,12 @@ public class MainScreenTest {
         assertFalse(MainActivity.languageChanged);
     }
 
+    /** Whether some thread has code of the class on its stack. */
+    static boolean running(Class<?> code) {
+        return Thread.getAllStackTraces().values().stream().anyMatch(stack -> java.util.Arrays.stream(stack)
+                .anyMatch(f -> f.getClassName().equals(code.getName())));
+    }
+
     @Test
     public void aVersionServerThatDoesNotAnswerIsGivenUpAfterTheTimeout() throws Exception {
         VersionServer server = new VersionServer(main.getString(R.string.versionurl), main.getString(R.string.maincaption));
@@ -362,8 +368,7 @@ public class MainScreenTest {
             Robolectric.buildActivity(MainActivity.class).setup();
             waitFor(() -> !server.requests.isEmpty());
             // the check (DispatchRunnable 12, on its own thread) ends after its 5 s read timeout
-            waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> java.util.Arrays.stream(stack)
-                    .anyMatch(f -> f.getClassName().equals(app.async.DispatchRunnable.class.getName()))));
+            waitFor(() -> !running(app.async.DispatchRunnable.class));
         } finally {
             server.stop();
         }
@@ -409,8 +414,7 @@ public class MainScreenTest {
 
             server.clearAds(); // ggcount=0: the old files go, nothing shows
             // the video played the earlier copy; its new download, not awaited by the app, ends first
-            waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> java.util.Arrays.stream(stack)
-                    .anyMatch(f -> f.getClassName().equals(app.control.DownloadTask.class.getName()))));
+            waitFor(() -> !running(app.control.DownloadTask.class));
             Robolectric.buildActivity(MainActivity.class).setup();
             waitFor(() -> !ad2.exists());
             assertEquals(0, MainActivity.adCount);
