@@ -71,16 +71,16 @@ public final class FileItemClickListener implements View.OnClickListener {
                     }
                     // Only the row holding the item is refreshed; -1 means it is not in the
                     // current list.
-                    int position1 = listAdapter.files.indexOf(item);
-                    if (position1 != -1) {
-                        listAdapter.a.c(position1);
+                    int itemPosition = listAdapter.files.indexOf(item);
+                    if (itemPosition != -1) {
+                        listAdapter.a.c(itemPosition);
                     }
 
                     // the listener gets no call here
                     if (listAdapter.selectionListener != null) {
                         selection.isEmpty();
                     }
-                    Toast.makeText(((FileManagerActivity) ref.value), ((FileManagerActivity) ref.value).getString(R.string.file003)  +  item.name, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, activity.getString(R.string.file003)  +  item.name, Toast.LENGTH_SHORT).show();
                 }
                 // The clicked position is refreshed as well.
                 adapter.a.c(position);

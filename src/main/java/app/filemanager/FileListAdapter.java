@@ -45,15 +45,15 @@ public final class FileListAdapter extends g0_2 {
      */
     public final void clearSelection() {
         // collect the positions first, then clear and refresh them
-        ArrayList<Integer> ctr = new ArrayList<>();
+        ArrayList<Integer> positions = new ArrayList<>();
         for (FileItem item : selected) {
             int index = files.indexOf(item);
             if (index != -1) {
-                ctr.add(index);
+                positions.add(index);
             }
         }
         selected.clear();
-        for (int index : ctr) {
+        for (int index : positions) {
             a.c(index);
         }
     }
@@ -81,8 +81,8 @@ public final class FileListAdapter extends g0_2 {
 
     @Override
     //使用实参 ViewHolder 位置处的数据 更新 该视图内容。
-    public final void d(f1_2 H, int position) {
-        FileViewHolder holder = (FileViewHolder) H;
+    public final void d(f1_2 viewHolder, int position) {
+        FileViewHolder holder = (FileViewHolder) viewHolder;
         TextView nameView = holder.nameView;
         ImageView iconView = holder.iconView;
         // The position indexes files directly, so files must not change without notifying the
@@ -160,11 +160,11 @@ public final class FileListAdapter extends g0_2 {
             checkBox.setChecked(selected.contains(item));    //选择
         }
         // Selection drives the row background and all three text colors.
-        boolean log = selected.contains(item);
-        itemView.setBackgroundColor( log ? x0.b_2.a(activity, R.color.file_selected_bg) :  x0.b_2.a(activity, R.color.file_default_bg));
-        nameView.setTextColor( log ? x0.b_2.a(activity, R.color.file_selected_text) :  x0.b_2.a(activity, R.color.file_default_text));
-        sizeView.setTextColor( log ? x0.b_2.a(activity, R.color.file_selected_text) :  x0.b_2.a(activity, R.color.file_default_text));
-        timeView.setTextColor( log ? x0.b_2.a(activity, R.color.file_selected_text) :  x0.b_2.a(activity, R.color.file_default_text));
+        boolean isSelected = selected.contains(item);
+        itemView.setBackgroundColor( isSelected ? x0.b_2.a(activity, R.color.file_selected_bg) :  x0.b_2.a(activity, R.color.file_default_bg));
+        nameView.setTextColor( isSelected ? x0.b_2.a(activity, R.color.file_selected_text) :  x0.b_2.a(activity, R.color.file_default_text));
+        sizeView.setTextColor( isSelected ? x0.b_2.a(activity, R.color.file_selected_text) :  x0.b_2.a(activity, R.color.file_default_text));
+        timeView.setTextColor( isSelected ? x0.b_2.a(activity, R.color.file_selected_text) :  x0.b_2.a(activity, R.color.file_default_text));
         // Listeners are recreated on each bind so they capture this row's current item and
         // position.
         checkBox.setOnCheckedChangeListener(new EmptyCheckedChangeListener());

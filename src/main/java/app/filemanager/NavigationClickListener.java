@@ -61,10 +61,10 @@ public final class NavigationClickListener implements View.OnClickListener {
             }
             case 2: {
                 //返回上级目录：
-                int rootString = activity.storageRoot.getAbsolutePath().length();
+                int rootLength = activity.storageRoot.getAbsolutePath().length();
                 // Moves up only while the parent path is at least as long as the root path.
                 // Otherwise currentDir is reset to the root without relisting.
-                if(activity.currentDir.getParentFile().getAbsolutePath().length() >= rootString)
+                if(activity.currentDir.getParentFile().getAbsolutePath().length() >= rootLength)
                     activity.listDirectory(activity.currentDir.getParentFile());
                 else
                     activity.currentDir = activity.storageRoot;
