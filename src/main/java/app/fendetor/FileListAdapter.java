@@ -37,7 +37,6 @@ public final class FileListAdapter extends g0_2 {
         String category = fileNode.name;
         if (activityRef==null)return;
         HPGLExplorerActivity activity=(HPGLExplorerActivity)activityRef.L;
-        String directoryName = HPGLExplorerActivity.hpglDirectory;
         activity.saveLastCategory(category);
         activity.selectedCategory = category;
         activity.categoryInput.setText(category);
@@ -55,8 +54,7 @@ public final class FileListAdapter extends g0_2 {
     public   f1_2 e(ViewGroup parent){
         View view= LayoutInflater.from(activity).inflate(android.R.layout.simple_list_item_1,parent,false);
         TextViewHolder holder=new TextViewHolder(view);
-        TextView title= view.findViewById( android.R.id.text1);
-        holder.title=title;
+        holder.title= view.findViewById( android.R.id.text1);
         return holder;
     }
     @Override
@@ -64,8 +62,8 @@ public final class FileListAdapter extends g0_2 {
         return items.size();
     }
     @Override
-    public  void d( f1_2  holderW, int position){
-        TextViewHolder holder=(TextViewHolder) holderW;
+    public  void d( f1_2  viewHolder, int position){
+        TextViewHolder holder=(TextViewHolder) viewHolder;
         HPGLExplorerActivity activity=this.activity;
         HpglFileNode node = (HpglFileNode) this.items.get(position);
         TextView title= holder.title;

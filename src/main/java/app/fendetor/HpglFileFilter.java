@@ -1,7 +1,5 @@
 package app.fendetor;
 
-import com.example.hpgl.HPGLExplorerActivity;
-
 import java.io.File;
 import java.io.FilenameFilter;
 
@@ -10,7 +8,6 @@ import java.io.FilenameFilter;
  */
 public final class  HpglFileFilter implements FilenameFilter {
 public  boolean accept(File dir, String name) {
-    String directoryName = HPGLExplorerActivity.hpglDirectory;
     return name.endsWith(".plt");
 }
 }

@@ -93,8 +93,7 @@ public final class HpglFileInfo {
      * The key changes with the language, and it differs between objects that have equal fields.
      */
     public String getKey(){
-        String key=getDisplayName()+"_"+System.identityHashCode(this);
-        return key;
+        return getDisplayName()+"_"+System.identityHashCode(this);
     }
 
     /**

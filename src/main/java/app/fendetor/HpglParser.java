@@ -189,18 +189,18 @@ public abstract class HpglParser {
 	 *
 	 * Multiple commands per line are supported (separated by semicolons).
 	 *
-	 * @param inputStream BufferedReader containing HPGL commands to parse
+	 * @param reader BufferedReader containing HPGL commands to parse
 	 * @return PlotData containing the parsed path and metadata
 	 * @throws IOException If reading from the stream fails
 	 */
-	public static PlotData parsePath(BufferedReader inputStream) throws IOException {
+	public static PlotData parsePath(BufferedReader reader) throws IOException {
 		String line;
 		Path path = new Path();
-		PlotData points = new PlotData(path);
+		PlotData plotData = new PlotData(path);
 		boolean isFirstPenDown = true;
 
 		// Process HPGL commands line by line
-		while ((line = inputStream.readLine()) != null) {
+		while ((line = reader.readLine()) != null) {
 			// Upper-casing lets lower-case commands match. Stored arguments also end up
 			// upper-case.
 			line = line.trim().toUpperCase();
@@ -220,7 +220,7 @@ public abstract class HpglParser {
 					// value.
 					String value = stripCommandArgument(command, "NC");
 					if (!value.isEmpty()) {
-						points.labelCn = value;
+						plotData.labelCn = value;
 					}
 					continue;
 				}
@@ -228,7 +228,7 @@ public abstract class HpglParser {
 				if (command.startsWith("NE")) {
 					String value = stripCommandArgument(command, "NE");
 					if (!value.isEmpty()) {
-						points.labelEn = value;
+						plotData.labelEn = value;
 					}
 					continue;
 				}
@@ -236,7 +236,7 @@ public abstract class HpglParser {
 				if (command.startsWith("ME")) {
 					String value = stripCommandArgument(command, "ME");
 					if (!value.isEmpty()) {
-						points.note = value;
+						plotData.note = value;
 					}
 					continue;
 				}
@@ -244,7 +244,7 @@ public abstract class HpglParser {
 				if (command.startsWith("FC")) {
 					String value = stripCommandArgument(command, "FC");
 					if (!value.isEmpty()) {
-						points.titleCn = value;
+						plotData.titleCn = value;
 					}
 					continue;
 				}
@@ -252,7 +252,7 @@ public abstract class HpglParser {
 				if (command.startsWith("FE")) {
 					String value = stripCommandArgument(command, "FE");
 					if (!value.isEmpty()) {
-						points.titleEn = value;
+						plotData.titleEn = value;
 					}
 					continue;
 				}
@@ -312,7 +312,7 @@ public abstract class HpglParser {
 			}
 		}
 
-		return points;
+		return plotData;
 	}
 
 	/**

@@ -33,24 +33,22 @@ public final class ThumbnailAdapter extends g0_2 {
     public   f1_2 e(ViewGroup parent){
         View view= LayoutInflater.from(activity).inflate(R.layout.item_hpgl_thumbnail,parent,false);
         ThumbnailViewHolder holder=new ThumbnailViewHolder(view);
-        ImageView iv_hpgl_thumbnail= view.findViewById(R.id.iv_hpgl_thumbnail);
-        holder.thumbnail=iv_hpgl_thumbnail;
-        TextView tv_file_name= view.findViewById(R.id.tv_file_name);
-        holder.nameText=tv_file_name;
+        holder.thumbnail= view.findViewById(R.id.iv_hpgl_thumbnail);
+        holder.nameText= view.findViewById(R.id.tv_file_name);
         return holder;
     }
 
 
     @Override
-    public  void d(f1_2 holderW, int position){
-        ThumbnailViewHolder holder=(ThumbnailViewHolder) holderW;
+    public  void d(f1_2 viewHolder, int position){
+        ThumbnailViewHolder holder=(ThumbnailViewHolder) viewHolder;
         HPGLExplorerActivity activity=this.activity;
         HpglFileInfo info=(HpglFileInfo) this.items.get(position);
-        String displayNo = info.getDisplayName();
+        String displayName = info.getDisplayName();
         StringBuilder content = new StringBuilder();
         // Optional lines appear only for non-empty fields, so a bare item shows just the bracketed
         // name.
-        content.append("【").append(displayNo).append("】");
+        content.append("【").append(displayName).append("】");
         if (info.titleCn != null && !info.titleCn.isEmpty()) {
             content.append("\nFC：").append(info.titleCn);
         }
@@ -95,7 +93,7 @@ public final class ThumbnailAdapter extends g0_2 {
         // now bound to it.
         GestureDetector detector=new  GestureDetector(activity, new ThumbnailGestureListener(this,info));
         detector.setIsLongpressEnabled(false);
-        itemView.setOnTouchListener(new TouchHandler(1, (GestureDetector) detector));
+        itemView.setOnTouchListener(new TouchHandler(1, detector));
         itemView.setClickable(true);
         itemView.setFocusable(true);
     }

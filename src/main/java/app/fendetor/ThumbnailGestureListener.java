@@ -36,7 +36,7 @@ public final    class ThumbnailGestureListener extends GestureDetector.SimpleOnG
         // empty path and the item's mode as flags.
         if (source == 2) {
             type="LOCAL";
-            path=(String) (source==2?item.localPath:null);
+            path=item.localPath;
         }else  {
             type="RAW";
             path="";
@@ -48,9 +48,9 @@ public final    class ThumbnailGestureListener extends GestureDetector.SimpleOnG
     }
     @Override
     public  boolean onSingleTapConfirmed( MotionEvent e){
-         ActivityCallback listener1=owner.selectionListener;
-        if (listener1!= null){
-            HPGLExplorerActivity activity=(HPGLExplorerActivity) listener1.host;
+         ActivityCallback listener=owner.selectionListener;
+        if (listener!= null){
+            HPGLExplorerActivity activity=(HPGLExplorerActivity) listener.host;
             HpglFileInfo item=this.item;
             activity.selectedOutline = item;
             String fileName=item.fileName;
@@ -68,13 +68,13 @@ public final    class ThumbnailGestureListener extends GestureDetector.SimpleOnG
             }
             // The key contains the identity hash, so the stored value matches only this object in
             // this process.
-            String filePath= item.getKey();
+            String key= item.getKey();
 
             // Two separate edits go to the same preferences file, and each is applied
             // asynchronously.
             SharedPreferences.Editor editor = activity.getSharedPreferences("HPGL_PREFERENCES",
                     android.content.Context.MODE_PRIVATE).edit();
-            editor.putString("last_selected_hpgl_file", filePath);
+            editor.putString("last_selected_hpgl_file", key);
             editor.apply();
             editor = activity.getSharedPreferences("HPGL_PREFERENCES",
                     android.content.Context.MODE_PRIVATE).edit();
@@ -82,9 +82,9 @@ public final    class ThumbnailGestureListener extends GestureDetector.SimpleOnG
             editor.apply();
             activity.selectedHpglFile =item.getKey();
             activity.selectedOriginalFile = fileName;
-            ThumbnailAdapter owner=activity.thumbnailAdapter;
-            owner.selectedPath = activity.selectedHpglFile;
-            owner.c();
+            ThumbnailAdapter adapter=activity.thumbnailAdapter;
+            adapter.selectedPath = activity.selectedHpglFile;
+            adapter.c();
             // The label falls back to baseName. The first category with that exact name is
             // selected, its index is set before the other calls, and its thumbnails are reloaded.
             if (!activity.categories.isEmpty()) {

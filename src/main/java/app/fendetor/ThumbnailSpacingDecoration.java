@@ -17,9 +17,7 @@ public final  class  ThumbnailSpacingDecoration extends m0_2 {
      */
     @Override
     public  void a(Rect outRect, View parent) {
-        String directoryName = HPGLExplorerActivity.hpglDirectory;
-        HPGLExplorerActivity host = activity;
-        int d=(int)(8.0F * host.getResources().getDisplayMetrics().density + 0.5F);
-        outRect.set(d,d,d,d);
+        int inset=(int)(8.0F * activity.getResources().getDisplayMetrics().density + 0.5F);
+        outRect.set(inset,inset,inset,inset);
     }
 }

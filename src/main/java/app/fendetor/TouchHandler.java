@@ -34,19 +34,19 @@ public final class TouchHandler implements View.OnTouchListener {
                 return true;
                 
             default: // TapTracker callback
-                TapTracker tt = (TapTracker) target;
+                TapTracker tracker = (TapTracker) target;
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    long elapsed = System.currentTimeMillis() - tt.lastTapTime;
+                    long elapsed = System.currentTimeMillis() - tracker.lastTapTime;
                     // Only a tap within 300 ms of the previous one counts as a repeated tap
                     if (elapsed < 0 || elapsed > 300) {
                         // A tap more than 300 ms after the previous one, or timed before it if the
                         // clock moved back, has repeatedTap cleared before onTap runs.
-                        tt.repeatedTap = false;
+                        tracker.repeatedTap = false;
                     }
-                    tt.onTap();
+                    tracker.onTap();
                     // Set only after onTap, so the next tap sees true if it lands within 300 ms.
-                    tt.repeatedTap = true;
-                    tt.lastTapTime = System.currentTimeMillis();
+                    tracker.repeatedTap = true;
+                    tracker.lastTapTime = System.currentTimeMillis();
                 }
                 // Returning false leaves the event unconsumed.
                 return false;
