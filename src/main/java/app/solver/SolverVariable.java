@@ -86,8 +86,8 @@ public final class SolverVariable implements Comparable {
 
     @Override
     public int compareTo(Object obj) {
-        SolverVariable sv = (SolverVariable) obj;
-        return this.id - sv.id;
+        SolverVariable other = (SolverVariable) obj;
+        return this.id - other.id;
     }
     /**
      * The value and the constant flag are set before any row is told, then the client list is

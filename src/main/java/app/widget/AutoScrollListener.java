@@ -114,23 +114,23 @@ public final class AutoScrollListener implements View.OnTouchListener {
      */
     public float computeScrollDelta(float horizontalPos, float horizontalEnd, float verticalPos, int axis) {
         float horizontalScrollEdge = clamp(horizontalEnd * relativeEdges[axis], 0.0f, maxVelocityRel[axis]);
-        float verticalScrollEdge= computeEdgeValue(horizontalEnd - horizontalPos, horizontalScrollEdge)
+        float strength= computeEdgeValue(horizontalEnd - horizontalPos, horizontalScrollEdge)
                 - computeEdgeValue(horizontalPos, horizontalScrollEdge);
-        if (verticalScrollEdge<0.0F)verticalScrollEdge=-(interpolator.getInterpolation(-verticalScrollEdge));
+        if (strength<0.0F)strength=-(interpolator.getInterpolation(-strength));
         else  {
-            if (verticalScrollEdge>0.0F)verticalScrollEdge=interpolator.getInterpolation(verticalScrollEdge);
-            else verticalScrollEdge = 0.0F;
+            if (strength>0.0F)strength=interpolator.getInterpolation(strength);
+            else strength = 0.0F;
         }
-        verticalScrollEdge=clamp(verticalScrollEdge, -1.0f, 1.0f);
+        strength=clamp(strength, -1.0f, 1.0f);
         // Outside both zones the result is exactly 0, so the minimum speed is never forced there.
-        if (verticalScrollEdge == 0.0F) {
+        if (strength == 0.0F) {
             return 0;
         } else {
             horizontalEnd = verticalPos * incrementRel[axis];
             horizontalPos = minVelocity[axis];
             horizontalScrollEdge = maxVelocity[axis];
-            if (verticalScrollEdge>0.0f)verticalPos = clamp(horizontalEnd * verticalScrollEdge, horizontalPos, horizontalScrollEdge);
-            else  verticalPos = -clamp(-horizontalEnd * verticalScrollEdge, horizontalPos, horizontalScrollEdge);
+            if (strength>0.0f)verticalPos = clamp(horizontalEnd * strength, horizontalPos, horizontalScrollEdge);
+            else  verticalPos = -clamp(-horizontalEnd * strength, horizontalPos, horizontalScrollEdge);
             return verticalPos;
         }
     }
@@ -145,10 +145,10 @@ public final class AutoScrollListener implements View.OnTouchListener {
             long lastTime = AnimationUtils.currentAnimationTimeMillis();
             ScrollState scrollState = this.scrollState;
             long time = (long)(int)(lastTime - scrollState.startTime);
-            int minTime = scrollState.duration;
+            int duration = scrollState.duration;
             long clampedTime;
-            if (time > minTime) {
-                clampedTime = (long)minTime;
+            if (time > duration) {
+                clampedTime = (long)duration;
             } else if (time >= 0L) {
                 clampedTime = (long)((int)time);
             } else {

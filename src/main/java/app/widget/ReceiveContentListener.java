@@ -18,7 +18,7 @@ import h1.w_2;
  */
 public final  class ReceiveContentListener implements w_2 {
     public  g_2 a(View view, g_2 payload){
-        if (Log.isLoggable("ReceiveContent", 3))Log.d("ReceiveContent", "onReceive: " + payload);
+        if (Log.isLoggable("ReceiveContent", Log.DEBUG))Log.d("ReceiveContent", "onReceive: " + payload);
         f content =  payload.a;
         if (content.q() == 2) return payload;
         ClipData clip = content.c();
@@ -26,7 +26,7 @@ public final  class ReceiveContentListener implements w_2 {
         TextView edit =  (TextView) view;
         Editable editable = (Editable) edit.getText();
         Context context = edit.getContext();
-        boolean mChanges=false;
+        boolean inserted=false;
         for(int i = 0, n = clip.getItemCount(); i < n; ++i){
             ClipData.Item item = clip.getItemAt(i);
             CharSequence text;
@@ -39,14 +39,14 @@ public final  class ReceiveContentListener implements w_2 {
                 // The first item replaces the selection; min/max handle a reversed selection, and
                 // a -1 (no selection) is clamped to 0. Each later item goes in at the cursor after
                 // a newline, so "a" then "b" over "xy" gives "a\nb".
-                if ( !mChanges){
+                if ( !inserted){
                     int selStart= Selection.getSelectionStart(editable);
                     int selEnd= Selection.getSelectionEnd(editable);
                     int start = Math.max(0, Math.min(selStart, selEnd));
                     int end = Math.max(0, Math.max(selStart, selEnd));
                     Selection.setSelection(editable, end);
                     editable.replace(start, end, text);
-                    mChanges = true;
+                    inserted = true;
                 }else {
                     editable.insert(Selection.getSelectionEnd(editable), "\n");
                     editable.insert(Selection.getSelectionEnd(editable), text);

@@ -9,10 +9,10 @@ import android.widget.TextView;
  */
 public abstract  class TextViewCompatHelper {
     /**
-     * PrecomputedText implements Spannable, so this cast cannot fail.
+     * PrecomputedText implements Spannable, so it is returned as it is.
      */
     public static CharSequence toCharSequence(PrecomputedText text) {
-        return ((CharSequence) text);
+        return text;
     }
     public static String[] getDigitStringsCompat(DecimalFormatSymbols symbols) {
         return symbols.getDigitStrings();
