@@ -32,23 +32,23 @@ public final class CameraCompat {
     * The selector decides which quirk sets hasFlash: 1 checks FlashQuirk, 2 checks TorchQuirk, and
     * any other value checks FlashQuirkMarker. hasFlash is true only when that quirk is present.
     */
-   public CameraCompat(int i) {
-      boolean j1 = true;
-      switch (i) {
+   public CameraCompat(int selector) {
+      boolean present = true;
+      switch (selector) {
          default:
             if (QuirkLookup.current.get(FlashQuirkMarker.class) == null)
-               j1 = false;
-            hasFlash = j1;
+               present = false;
+            hasFlash = present;
             return;
          case 1:
-            if (((FlashQuirk) QuirkRegistry.current.get(FlashQuirk.class)) == null)
-               j1 = false;
-            hasFlash = j1;
+            if (QuirkRegistry.current.get(FlashQuirk.class) == null)
+               present = false;
+            hasFlash = present;
             return;
          case 2:
             if (QuirkRegistry.current.get(TorchQuirk.class) == null)
-               j1 = false;
-            hasFlash = j1;
+               present = false;
+            hasFlash = present;
       }
    }
 
@@ -85,9 +85,9 @@ public final class CameraCompat {
       while (iterator.hasNext()) {
          CaptureRequest request = (CaptureRequest) iterator.next();
          Integer flashMode = request.get(CaptureRequest.FLASH_MODE);
-         // A FLASH_MODE of 2 is the camera2 torch mode. Requests that carry no flash mode are
+         // Only the torch flash mode counts. Requests that carry no flash mode are
          // skipped, and an empty list gives false.
-         if (flashMode != null && flashMode == 2) {
+         if (flashMode != null && flashMode == CaptureRequest.FLASH_MODE_TORCH) {
             return true;
          }
       }
@@ -110,7 +110,7 @@ public final class CameraCompat {
 
          CaptureRequest request = (CaptureRequest) iterator.next();
          aeMode = request.get(CaptureRequest.CONTROL_AE_MODE);
-      } while (aeMode != 2 && aeMode != 3);
+      } while (aeMode != CaptureRequest.CONTROL_AE_MODE_ON_AUTO_FLASH && aeMode != CaptureRequest.CONTROL_AE_MODE_ON_ALWAYS_FLASH);
 
       return true;
    }
