@@ -130,43 +130,43 @@ public final class DispatchTask implements Runnable {
                 }
                 break;
             case 1:
-                SurfaceProcessor cameraControlImpl = (SurfaceProcessor) arg1;
-                ProcessorSurfaceOutput previewSurfaceProcessorInternal = (ProcessorSurfaceOutput) arg2;
-                HandlerExecutor cameraScope = cameraControlImpl.glExecutor;
-                OutputEventHandler previewSurfaceCallback = new OutputEventHandler(cameraControlImpl, 1, previewSurfaceProcessorInternal);
+                SurfaceProcessor processor = (SurfaceProcessor) arg1;
+                ProcessorSurfaceOutput processorOutput = (ProcessorSurfaceOutput) arg2;
+                HandlerExecutor glExecutor = processor.glExecutor;
+                OutputEventHandler eventHandler = new OutputEventHandler(processor, 1, processorOutput);
                 boolean closeRequested;
                 // The executor and listener are set, and the pending-close flag is read, under the
                 // same lock. A close requested before this point is then honored here, outside the
                 // lock.
-                synchronized (previewSurfaceProcessorInternal.lock) {
-                    previewSurfaceProcessorInternal.executor = cameraScope;
-                    previewSurfaceProcessorInternal.eventListener = previewSurfaceCallback;
-                    closeRequested = previewSurfaceProcessorInternal.hasPendingCloseRequest;
+                synchronized (processorOutput.lock) {
+                    processorOutput.executor = glExecutor;
+                    processorOutput.eventListener = eventHandler;
+                    closeRequested = processorOutput.hasPendingCloseRequest;
                 }
                 if (closeRequested) {
-                    previewSurfaceProcessorInternal.requestClose();
+                    processorOutput.requestClose();
                 }
 
-                Surface surface = previewSurfaceProcessorInternal.surface;
-                GlRenderer glRenderer = cameraControlImpl.renderer;
+                Surface surface = processorOutput.surface;
+                GlRenderer glRenderer = processor.renderer;
                 // These checks require an initialized renderer and the GL thread, so this case
                 // must run on the GL executor.
                 glRenderer.checkInitialized(true);
                 glRenderer.checkGlThread();
-                HashMap hashMap = glRenderer.outputSurfaceMap;
+                HashMap outputSurfaceMap = glRenderer.outputSurfaceMap;
                 // A surface is registered with the renderer only once. An existing entry keeps its
                 // value.
-                if (!hashMap.containsKey(surface)) {
-                    hashMap.put(surface, GlRenderer.NO_OUTPUT_SURFACE);
+                if (!outputSurfaceMap.containsKey(surface)) {
+                    outputSurfaceMap.put(surface, GlRenderer.NO_OUTPUT_SURFACE);
                 }
-                cameraControlImpl.outputSurfaces.put(previewSurfaceProcessorInternal, surface);
+                processor.outputSurfaces.put(processorOutput, surface);
                 break;
             case 2:
-                SurfaceProcessor cameraControlImpl2 = (SurfaceProcessor) arg1;
+                SurfaceProcessor inputProcessor = (SurfaceProcessor) arg1;
                 SurfaceRequest surfaceRequestInternal = (SurfaceRequest) arg2;
                 // The input count is raised before the surface is handed out.
-                cameraControlImpl2.inputSurfaceCount++;
-                GlRenderer glRenderer2 = cameraControlImpl2.renderer;
+                inputProcessor.inputSurfaceCount++;
+                GlRenderer glRenderer2 = inputProcessor.renderer;
                 glRenderer2.checkInitialized(true);
                 glRenderer2.checkGlThread();
                 int textureName = glRenderer2.textureId;
@@ -179,16 +179,16 @@ public final class DispatchTask implements Runnable {
                 final Surface inputSurface = new Surface(inputSurfaceTexture);
                 // The release listener gets both the texture and the surface. Frame callbacks use
                 // glHandler, the same thread that backs glExecutor.
-                surfaceRequestInternal.provideSurface(inputSurface, cameraControlImpl2.glExecutor, new SurfaceReleaseListener(cameraControlImpl2, inputSurfaceTexture, inputSurface));
-                inputSurfaceTexture.setOnFrameAvailableListener(cameraControlImpl2, cameraControlImpl2.glHandler);
+                surfaceRequestInternal.provideSurface(inputSurface, inputProcessor.glExecutor, new SurfaceReleaseListener(inputProcessor, inputSurfaceTexture, inputSurface));
+                inputSurfaceTexture.setOnFrameAvailableListener(inputProcessor, inputProcessor.glHandler);
                 break;
             case 3:
-                SurfaceProcessor cameraControlImpl3 = (SurfaceProcessor) arg1;
-                ProcessorRequest cameraControlListener = (ProcessorRequest) arg2;
-                cameraControlImpl3.pendingRequests.add(cameraControlListener);
+                SurfaceProcessor requestProcessor = (SurfaceProcessor) arg1;
+                ProcessorRequest processorRequest = (ProcessorRequest) arg2;
+                requestProcessor.pendingRequests.add(processorRequest);
                 break;
             case 4:
-                ProcessorSurfaceOutput previewSurfaceProcessorInternal2 = (ProcessorSurfaceOutput) arg1;
+                ProcessorSurfaceOutput consumedOutput = (ProcessorSurfaceOutput) arg1;
 
                 AtomicReference surfaceOutputConsumerReference = (AtomicReference) arg2;
 
@@ -196,13 +196,13 @@ public final class DispatchTask implements Runnable {
                 // The consumer is read from the reference when this runs, not when the task was
                 // queued.
                 OutputConsumer consumer = (OutputConsumer) surfaceOutputConsumerReference.get();
-                SurfaceOutputEvent surfaceOutput = new SurfaceOutputEvent(previewSurfaceProcessorInternal2);
+                SurfaceOutputEvent surfaceOutput = new SurfaceOutputEvent(consumedOutput);
                 consumer.accept(surfaceOutput);
                 break;
             case 5:
-                IndexedFunction previewViewController = (IndexedFunction) arg1;
+                IndexedFunction previewFunction = (IndexedFunction) arg1;
                 SurfaceRequest surfaceRequest = (SurfaceRequest) arg2;
-                ((PreviewView) previewViewController.target).U.d(surfaceRequest);
+                ((PreviewView) previewFunction.target).U.d(surfaceRequest);
                 break;
             case 6:
                 PreviewSurfaceHolder request = (PreviewSurfaceHolder) arg1;
@@ -222,18 +222,18 @@ public final class DispatchTask implements Runnable {
                 }
                 break;
             case 7:
-                CameraControlImpl sysCameraControl = (CameraControlImpl) arg1;
+                CameraControlImpl cameraControl = (CameraControlImpl) arg1;
                 CaptureCallback cameraCaptureCallback = (CaptureCallback) arg2;
-                CallbackHolder callbackHolder = sysCameraControl.captureCallbacks;
+                CallbackHolder callbackHolder = cameraControl.captureCallbacks;
                 ((HashSet) callbackHolder.callbacks).remove(cameraCaptureCallback);
                 ((ArrayMap) callbackHolder.executors).remove(cameraCaptureCallback);
                 break;
             case 8:
-                CameraControlImpl sysCameraControl1 = (CameraControlImpl) arg1;
+                CameraControlImpl updateControl = (CameraControlImpl) arg1;
                 Completer completer = (Completer) arg2;
                 // A fresh update id is taken for each call. The caller's completer finishes when
                 // the listener registered with this id completes updIdCmplr.
-                final long currUpdateId = sysCameraControl1.nextSessionUpdateId();
+                final long currUpdateId = updateControl.nextSessionUpdateId();
 
                 // This is a hand-built completer and future pair. The tag starts as the class and
                 // becomes the descriptive string only if registration succeeds.
@@ -243,7 +243,7 @@ public final class DispatchTask implements Runnable {
                 updIdCmplr.future = latch;
                 updIdCmplr.tag = UpdateTag.class;
                 try {
-                    sysCameraControl1.addResultListener(new UpdateIdListener(currUpdateId, updIdCmplr));
+                    updateControl.addResultListener(new UpdateIdListener(currUpdateId, updIdCmplr));
                     updIdCmplr.tag = "waitForSessionUpdateId:"+currUpdateId;
                 } catch (Exception ex) {
                     // A registration failure fails the latch, and that failure then reaches the
@@ -268,26 +268,26 @@ public final class DispatchTask implements Runnable {
                 // Listeners that return true are collected and removed after the loop. Removing
                 // them during the iteration would make the HashSet iterator throw
                 // ConcurrentModificationException.
-                Set<CaptureResultListener> removedSessions = new HashSet<>();
-                for (CaptureResultListener sessionConfig : (HashSet<CaptureResultListener>) dispatcher.listeners) {
-                    if (sessionConfig.onCaptureResult(result)) {
-                        removedSessions.add(sessionConfig);
+                Set<CaptureResultListener> doneListeners = new HashSet<>();
+                for (CaptureResultListener listener : (HashSet<CaptureResultListener>) dispatcher.listeners) {
+                    if (listener.onCaptureResult(result)) {
+                        doneListeners.add(listener);
                     }
                 }
-                if (!removedSessions.isEmpty()) {
-                    ((HashSet<CaptureResultListener>) dispatcher.listeners).removeAll(removedSessions);
+                if (!doneListeners.isEmpty()) {
+                    ((HashSet<CaptureResultListener>) dispatcher.listeners).removeAll(doneListeners);
                 }
                 break;
             case 12:
-                CameraImpl sysCameraControl3 = (CameraImpl) arg1;
+                CameraImpl repeatingCamera = (CameraImpl) arg1;
                 Completer completer1 = (Completer) arg2;
                 // This completes with false when there is no repeating use case, otherwise with
                 // whether that use case is attached.
-                if (sysCameraControl3.repeatingUseCase == null) {
+                if (repeatingCamera.repeatingUseCase == null) {
                     completer1.set(Boolean.FALSE);
                 } else {
-                   String repeatingUseCaseId = CameraImpl.getUseCaseId(sysCameraControl3.repeatingUseCase);
-                   completer1.set(sysCameraControl3.attachState.isUseCaseAttached(repeatingUseCaseId));
+                   String repeatingUseCaseId = CameraImpl.getUseCaseId(repeatingCamera.repeatingUseCase);
+                   completer1.set(repeatingCamera.attachState.isUseCaseAttached(repeatingUseCaseId));
                 }
                 break;
             case 13:
@@ -298,11 +298,11 @@ public final class DispatchTask implements Runnable {
                 surfaceTexture.release();
                 break;
             case 14:
-                CameraImpl sysCameraControl2 = (CameraImpl) arg1;
+                CameraImpl inactiveCamera = (CameraImpl) arg1;
                 String useCaseId = (String) arg2;
-                sysCameraControl2.debugLog("Use case " + useCaseId + " INACTIVE", null);
+                inactiveCamera.debugLog("Use case " + useCaseId + " INACTIVE", null);
 
-                LinkedHashMap attachMap = (LinkedHashMap) sysCameraControl2.attachState.attachInfoMap;
+                LinkedHashMap attachMap = (LinkedHashMap) inactiveCamera.attachState.attachInfoMap;
                 // An unknown id changes nothing. An entry is dropped only when it is both inactive
                 // and detached. The session config is rebuilt in every case.
                 if (attachMap.containsKey(useCaseId)) {
@@ -313,7 +313,7 @@ public final class DispatchTask implements Runnable {
                     }
                 }
 
-                sysCameraControl2.updateSessionConfig();
+                inactiveCamera.updateSessionConfig();
                 break;
             case 15:
                 androidx.camera.lifecycle.e_2 savedCallback = (androidx.camera.lifecycle.e_2) arg1;
@@ -342,24 +342,24 @@ public final class DispatchTask implements Runnable {
                 // Null output options means an in-memory result, otherwise the result goes to
                 // disk. Success or failure is always posted to the main thread as case 20, 21 or
                 // 22.
-                RequestCallbacks callbackChallenge = in.callbacks;
+                RequestCallbacks requestCallbacks = in.callbacks;
 
                 try {
-                    if (callbackChallenge.outputOptions == null) {
+                    if (requestCallbacks.outputOptions == null) {
                         CapturedImage imageProxy = nodeProcessor.processInMemory(in);
-                        CameraExecutors.mainThreadExecutor().execute(new DispatchTask(callbackChallenge, 20, imageProxy));
+                        CameraExecutors.mainThreadExecutor().execute(new DispatchTask(requestCallbacks, 20, imageProxy));
                     } else {
                         CaptureOutcome imageCaptureResult = nodeProcessor.processOnDisk(in);
-                        CameraExecutors.mainThreadExecutor().execute(new DispatchTask(callbackChallenge, 21, imageCaptureResult));
+                        CameraExecutors.mainThreadExecutor().execute(new DispatchTask(requestCallbacks, 21, imageCaptureResult));
                     }
                 } catch (CaptureException error) {
-                    CameraExecutors.mainThreadExecutor().execute(new DispatchTask(callbackChallenge, 22, error));
+                    CameraExecutors.mainThreadExecutor().execute(new DispatchTask(requestCallbacks, 22, error));
                 } catch (OutOfMemoryError error) {
                     CaptureException imageCaptureError = new CaptureException("Processing failed due to low memory.", error);
-                    CameraExecutors.mainThreadExecutor().execute(new DispatchTask(callbackChallenge, 22, imageCaptureError));
+                    CameraExecutors.mainThreadExecutor().execute(new DispatchTask(requestCallbacks, 22, imageCaptureError));
                 } catch (RuntimeException error) {
                     CaptureException imageCaptureError = new CaptureException("Processing failed.", error);
-                    CameraExecutors.mainThreadExecutor().execute(new DispatchTask(callbackChallenge, 22, imageCaptureError));
+                    CameraExecutors.mainThreadExecutor().execute(new DispatchTask(requestCallbacks, 22, imageCaptureError));
                 }
                 break;
             case 20:
@@ -413,15 +413,15 @@ public final class DispatchTask implements Runnable {
             case 24:
                 PictureRequest imageCaptureNode2 = (PictureRequest) arg1;
                 CaptureOutcome imageCaptureResult2 = (CaptureOutcome) arg2;
-                androidx.camera.lifecycle.e_2 callbackChallenge3 = imageCaptureNode2.callback;
+                androidx.camera.lifecycle.e_2 photoCallback = imageCaptureNode2.callback;
                 // Both values must be non-null. The check fails here, before the switch to the UI
                 // thread.
-                Objects.requireNonNull(callbackChallenge3);
+                Objects.requireNonNull(photoCallback);
                 Objects.requireNonNull(imageCaptureResult2);
-                Activity activity = (TakePhotoActivity) callbackChallenge3.M;
-                Uri output = (Uri) callbackChallenge3.L;
+                Activity activity = (TakePhotoActivity) photoCallback.M;
+                Uri output = (Uri) photoCallback.L;
                 // The hop to the UI thread is needed because case 15 changes views.
-                activity.runOnUiThread(new DispatchTask(callbackChallenge3, 15, output));
+                activity.runOnUiThread(new DispatchTask(photoCallback, 15, output));
                 break;
             case 25:
                 final DeferrableSurface deferrableSurface = (DeferrableSurface) arg1;
@@ -473,13 +473,13 @@ public final class DispatchTask implements Runnable {
                             cameraState == CameraState.OPEN ||
                             cameraState == CameraState.PENDING_OPEN) &&
                             !stateObserver.idleController.running) {
-                        IdleStateController poweroffTask = stateObserver.idleController;
+                        IdleStateController idleController = stateObserver.idleController;
 
-                        CameraHandle camera = (CameraHandle) poweroffTask.camera;
+                        CameraHandle camera = (CameraHandle) idleController.camera;
                         ControllerState state = ControllerState.IDLE;
                         // The controller is set to IDLE before it starts waiting for a capture
                         // result.
-                        poweroffTask.setState(state);
+                        idleController.setState(state);
 
                         List<CallbackHolder> waitForResultTasks = new ArrayList<>();
 
@@ -504,34 +504,34 @@ public final class DispatchTask implements Runnable {
                         // future is stored so a later close can cancel it.
                         TransformFuture future =
                                 FutureUtils.addCallback(FutureChain.from(resultLatch),
-                                        new StateTransform(poweroffTask), CameraExecutors.directExecutor());
-                        StateTransform nestedCallback = new StateTransform(poweroffTask);
+                                        new StateTransform(idleController), CameraExecutors.directExecutor());
+                        StateTransform nestedCallback = new StateTransform(idleController);
                         FutureChain chainedFuture = FutureUtils.addCallback(future,
                                 new IndexedFunction(1, nestedCallback), CameraExecutors.directExecutor());
 
-                        poweroffTask.pendingFuture = chainedFuture;
+                        idleController.pendingFuture = chainedFuture;
 
-                        w0_2 decref = new w0_2(poweroffTask, waitForResultTasks, camera, 6);
+                        w0_2 cleanup = new w0_2(idleController, waitForResultTasks, camera, 6);
                         // When the chain finishes, the cleanup gets the callback list and the
                         // camera.
-                        chainedFuture.addListener(new ChainedRunnable(chainedFuture, 0,  decref), CameraExecutors.directExecutor());
+                        chainedFuture.addListener(new ChainedRunnable(chainedFuture, 0,  cleanup), CameraExecutors.directExecutor());
                         // running is set last. Further open events are skipped until a close
                         // resets it.
-                        poweroffTask.running = true;
+                        idleController.running = true;
                     }
                 }
                 else {
-                    IdleStateController poweroffTask2 = stateObserver.idleController;
+                    IdleStateController closingController = stateObserver.idleController;
                     ControllerState state2 = ControllerState.IDLE;
-                    poweroffTask2.setState(state2);
+                    closingController.setState(state2);
                     // cancel(false) does not interrupt. Clearing pendingFuture means repeated
                     // close events do not cancel twice, and the next open can start again.
-                    if (poweroffTask2.running) {
-                        poweroffTask2.running = false;
-                        Future future11 = (FutureChain) poweroffTask2.pendingFuture;
-                        if (future11 != null) {
-                            future11.cancel(false);
-                            poweroffTask2.pendingFuture = null;
+                    if (closingController.running) {
+                        closingController.running = false;
+                        Future pending = (FutureChain) closingController.pendingFuture;
+                        if (pending != null) {
+                            pending.cancel(false);
+                            closingController.pendingFuture = null;
                         }
                     }
                 }
