@@ -141,9 +141,9 @@ public final class DispatchRunnable implements Runnable {
 				future.cancel(true);
 				return;
 			case 1:
-				ReferencePair bundleWrapper = (ReferencePair) target;
-				bundleWrapper.second = null;
-				bundleWrapper.first = null;
+				ReferencePair pair = (ReferencePair) target;
+				pair.second = null;
+				pair.first = null;
 				return;
 			case 2:
 				// Dead library branch: its ComponentActivity accessor is not public in the real library.
@@ -159,23 +159,22 @@ public final class DispatchRunnable implements Runnable {
 				((z_2) target).i(completed);
 				return;
 			case 4:
-				ScrollbarController behavior = (ScrollbarController) target;
+				ScrollbarController scrollbar = (ScrollbarController) target;
 
-				ValueAnimator collapseAnimator = behavior.showHideAnimator;
+				ValueAnimator collapseAnimator = scrollbar.showHideAnimator;
 				// Only states 1 and 2 go on. In state 1 the running animator is cancelled first,
 				// then it runs from its current value back to 0 over 500 ms.
-				if (behavior.animationState != 1) {
-					if (behavior.animationState != 2) {
+				if (scrollbar.animationState != 1) {
+					if (scrollbar.animationState != 2) {
 						return;
 					}
 				} else {
 					collapseAnimator.cancel();
 				}
-				behavior.animationState = 3;
+				scrollbar.animationState = 3;
 
-				float baseY = 0;
 				float currentY = (float) collapseAnimator.getAnimatedValue();
-				collapseAnimator.setFloatValues(currentY, baseY);
+				collapseAnimator.setFloatValues(currentY, 0);
 				collapseAnimator.setDuration(500);
 				collapseAnimator.start();
 				return;
@@ -287,29 +286,26 @@ public final class DispatchRunnable implements Runnable {
 					return;
 				}
 				int index = customSpinner.getSelectedItemPosition();
-				CustomSpinner spinner = (CustomSpinner) target;
-				if (index != spinner.selectedPosition) {
-					spinner.getSelectedItem();
-					CustomSpinner.handleItemChange(spinner, index);
+				if (index != customSpinner.selectedPosition) {
+					customSpinner.getSelectedItem();
+					CustomSpinner.handleItemChange(customSpinner, index);
 
-					CustomSpinner layoutSpinner = (CustomSpinner) target;
-					layoutSpinner.selectedPosition = index;
-					layoutSpinner.clickPending = false;
+					customSpinner.selectedPosition = index;
+					customSpinner.clickPending = false;
 				} else {
 					// The selected item is the same as the last known selection
-					if (!spinner.isFocused() &&
-						!((CustomSpinner) target).hasWindowFocus()) {
-						((CustomSpinner) target).pendingAction++;
-						((CustomSpinner) target).handler.postDelayed(this, 100L);
+					if (!customSpinner.isFocused() &&
+						!customSpinner.hasWindowFocus()) {
+						customSpinner.pendingAction++;
+						customSpinner.handler.postDelayed(this, 100L);
 					} else {
 						// Keep checking; after more than 3 retries report the current selection.
-						((CustomSpinner) target).handler.postDelayed(this, 100L);
-						if (((CustomSpinner) target).pendingAction > 3) {
-							((CustomSpinner) target).pendingAction = 0;
-							CustomSpinner customSpinnerFallback = (CustomSpinner) target;
-							customSpinnerFallback.clickPending = false;
-							customSpinnerFallback.getSelectedItem();
-							CustomSpinner.handleItemChange(customSpinnerFallback, index);
+						customSpinner.handler.postDelayed(this, 100L);
+						if (customSpinner.pendingAction > 3) {
+							customSpinner.pendingAction = 0;
+							customSpinner.clickPending = false;
+							customSpinner.getSelectedItem();
+							CustomSpinner.handleItemChange(customSpinner, index);
 						}
 					}
 				}
@@ -329,10 +325,9 @@ public final class DispatchRunnable implements Runnable {
 					connection.setReadTimeout(5000);
 					connection.setConnectTimeout(5000);
 					connection.getContentLength();
-					int rcode = connection.getResponseCode();
-					if (rcode == HttpURLConnection.HTTP_OK) {
-						InputStream inputStream;
-						inputStream = connection.getInputStream();
+					int responseCode = connection.getResponseCode();
+					if (responseCode == HttpURLConnection.HTTP_OK) {
+						InputStream inputStream = connection.getInputStream();
 
 						if (inputStream != null) {
 							// Read the version and ad properties from the response
@@ -359,10 +354,10 @@ public final class DispatchRunnable implements Runnable {
 							String path1 = String.valueOf(loader.getProperty((strbefore + "ggpath"), ""));
 							String subname = "mmd17";
 							subname = subname.toLowerCase();
-							String a1 = subname + strbefore;
-							Integer subparts = Integer.valueOf(loader.getProperty((a1 + "ggcount"), "0"));
-							String path2 = String.valueOf(loader.getProperty((a1 + "ggpath"), ""));
-							// The first ggparts slots use the base keys, and the rest use the a1
+							String subPrefix = subname + strbefore;
+							Integer subparts = Integer.valueOf(loader.getProperty((subPrefix + "ggcount"), "0"));
+							String path2 = String.valueOf(loader.getProperty((subPrefix + "ggpath"), ""));
+							// The first ggparts slots use the base keys, and the rest use the subPrefix
 							// keys with suffixes restarting at 0. For example, ggparts 2 and
 							// subparts 3 give total 5, and ids 2 to 4 read suffixes 0 to 2.
 							int total = subparts + ggparts;
@@ -388,10 +383,10 @@ public final class DispatchRunnable implements Runnable {
 								}
 								for (Integer id = ggparts; id < total; id++) {
 									String suffix = String.valueOf(id - ggparts);
-									String valuename = plainFileName(String.valueOf(loader.getProperty(((a1 + "gg") + suffix), "")));
-									MainActivity.adDurations[id] = Integer.valueOf(loader.getProperty(((a1 + "ggtime") + suffix), "5"));
+									String valuename = plainFileName(String.valueOf(loader.getProperty(((subPrefix + "gg") + suffix), "")));
+									MainActivity.adDurations[id] = Integer.valueOf(loader.getProperty(((subPrefix + "ggtime") + suffix), "5"));
 									MainActivity.adFileNames[id] = valuename;
-									MainActivity.adLinks[id] = String.valueOf(loader.getProperty(((a1 + "gglink") + suffix), ""));
+									MainActivity.adLinks[id] = String.valueOf(loader.getProperty(((subPrefix + "gglink") + suffix), ""));
 
 									String url = path2 + valuename;
 									new Thread(new DownloadTask(0, url, valuename)).start();
