@@ -241,8 +241,7 @@ public abstract class SocketLink extends Activity {
 			if (networkActive == null) {
 				return false;
 			}
-			NetworkCapabilities nc2 = cm.getNetworkCapabilities(networkActive);
-			NetworkCapabilities nc = nc2;
+			NetworkCapabilities nc = cm.getNetworkCapabilities(networkActive);
 			// 2.2 检查NetworkCapabilities对象是否表明网络具有互联网连接能力
 			if (nc != null && nc.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) {
 				// 2.3 检查网络是否已验证（即是否连接到互联网）
@@ -314,8 +313,8 @@ public abstract class SocketLink extends Activity {
 					// new one.
 					SocketLink.socket.close();
 					SocketLink.socket = null;
-				} catch (IOException e2) {
-					ErrorLogger.log(e2);
+				} catch (IOException closeError) {
+					ErrorLogger.log(closeError);
 				}
 			}
 		} else {
