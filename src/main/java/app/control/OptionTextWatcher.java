@@ -100,7 +100,7 @@ public final class OptionTextWatcher implements TextWatcher {
         EditText editText1;
         String pstr;
         String fheight;
-        boolean g = false;
+        boolean hasText = false;
 
 
         String fcutspeed_s ;
@@ -127,16 +127,16 @@ public final class OptionTextWatcher implements TextWatcher {
         switch (mode) {
             case 0:
                 fspecing = (EditText) ((option_java)this.target).findViewById(R.id.Fjiange);
-                kjiange = ((Editable)fspecing.getText()).toString();
+                kjiange = fspecing.getText().toString();
                 jiangestr = kjiange;
                 // Empty spacing falls back to 1, not to 0 as the other numeric fields do.
                 if (kjiange.isEmpty()) {
                     jiangestr = "1";
                 }
-                // The fallback makes jiangestr non-empty, so g is always true here. The same holds
-                // in the later cases.
-                g = jiangestr.isEmpty() ^ true;
-                if (g) {
+                // The fallback makes jiangestr non-empty, so hasText is always true here. The same
+                // holds in the later cases.
+                hasText = jiangestr.isEmpty() ^ true;
+                if (hasText) {
                     // Integer parsing: a decimal such as "1.5" does not parse.
                     try {
                         MainActivity.interval = Integer.valueOf(jiangestr).intValue();
@@ -155,8 +155,8 @@ public final class OptionTextWatcher implements TextWatcher {
                     // Empty height counts as 0.
                     pstr = "0";
                 }
-                g = (pstr.isEmpty() ^ true);
-                if (g) {
+                hasText = (pstr.isEmpty() ^ true);
+                if (hasText) {
                     try {
                         MainActivity.workHeight = Double.valueOf(pstr);
                     } catch (NumberFormatException e) {
@@ -193,8 +193,8 @@ public final class OptionTextWatcher implements TextWatcher {
                 if (fcutspeed_s.isEmpty()) {
                     fcutspeed_zc = "0";
                 }
-                g = (fcutspeed_zc.isEmpty() ^ true);
-                if (g) {
+                hasText = (fcutspeed_zc.isEmpty() ^ true);
+                if (hasText) {
                     // Long parsing: decimal input does not parse.
                     try {
                         MainActivity.cutSpeed = Long.valueOf(fcutspeed_zc);
@@ -208,8 +208,8 @@ public final class OptionTextWatcher implements TextWatcher {
                 if (dpi.isEmpty()) {
                     fcutspeed_zc = "0";
                 }
-                g = fcutspeed_zc.isEmpty() ^ true;
-                if (g) {
+                hasText = fcutspeed_zc.isEmpty() ^ true;
+                if (hasText) {
                     // showSavedNotice is set only after parsing succeeds, because a throw skips
                     // it.
                     try {
@@ -225,8 +225,8 @@ public final class OptionTextWatcher implements TextWatcher {
                 if (cspeed_s.isEmpty()) {
                     fcutspeed_zc = "0";
                 }
-                g = fcutspeed_zc.isEmpty() ^ true;
-                if (g) {
+                hasText = fcutspeed_zc.isEmpty() ^ true;
+                if (hasText) {
                     // Reads Fkxspeed into kxSpeed.
                     try {
                         MainActivity.kxSpeed = Long.valueOf(fcutspeed_zc);
@@ -240,8 +240,8 @@ public final class OptionTextWatcher implements TextWatcher {
                 if (kspeed_s.isEmpty()) {
                     fcutspeed_zc = "0";
                 }
-                g = (fcutspeed_zc.isEmpty() ^ true);
-                if (g) {
+                hasText = (fcutspeed_zc.isEmpty() ^ true);
+                if (hasText) {
                     // Reads fdkspeed into dkSpeed.
                     try {
                         MainActivity.dkSpeed = Long.valueOf(fcutspeed_zc);
@@ -255,8 +255,8 @@ public final class OptionTextWatcher implements TextWatcher {
                 if (fcutpower_s.isEmpty()) {
                     fcutspeed_zc = "0";
                 }
-                g = (fcutspeed_zc.isEmpty() ^ true);
-                if (g) {
+                hasText = (fcutspeed_zc.isEmpty() ^ true);
+                if (hasText) {
                     // cutPower accepts decimals, e.g. "12.5".
                     try {
                         MainActivity.cutPower = Double.valueOf(fcutspeed_zc);
@@ -271,8 +271,8 @@ public final class OptionTextWatcher implements TextWatcher {
                 if (fkxpower_s.isEmpty()) {
                     fcutspeed_zc = "0";
                 }
-                g = (fcutspeed_zc.isEmpty() ^ true);
-                if (g) {
+                hasText = (fcutspeed_zc.isEmpty() ^ true);
+                if (hasText) {
                     try {
                         MainActivity.dkPower = Double.valueOf(fcutspeed_zc);
                     } catch (NumberFormatException e) {
@@ -285,8 +285,8 @@ public final class OptionTextWatcher implements TextWatcher {
                 if (fdkpower_s.isEmpty()) {
                     fcutspeed_zc = "0";
                 }
-                g = (fcutspeed_zc.isEmpty() ^ true);
-                if (g) {
+                hasText = (fcutspeed_zc.isEmpty() ^ true);
+                if (hasText) {
                     // FHzuo holds posX and FSzuo holds posY.
                     try {
                         MainActivity.posX = Double.valueOf(fcutspeed_zc);
@@ -300,8 +300,8 @@ public final class OptionTextWatcher implements TextWatcher {
                 if (poi.isEmpty()) {
                     fcutspeed_zc = "0";
                 }
-                g = (fcutspeed_zc.isEmpty() ^ true);
-                if (g) {
+                hasText = (fcutspeed_zc.isEmpty() ^ true);
+                if (hasText) {
                     try {
                         MainActivity.posY = Double.valueOf(fcutspeed_zc);
                     } catch (NumberFormatException e) {
@@ -314,8 +314,8 @@ public final class OptionTextWatcher implements TextWatcher {
                 if (widths.isEmpty()) {
                     fcutspeed_zc = "0";
                 }
-                g = (fcutspeed_zc.isEmpty() ^ true);
-                if (g) {
+                hasText = (fcutspeed_zc.isEmpty() ^ true);
+                if (hasText) {
                     // Empty width counts as 0.0.
                     try {
                         MainActivity.workWidth = Double.valueOf(fcutspeed_zc);
@@ -332,14 +332,14 @@ public final class OptionTextWatcher implements TextWatcher {
     /**
      * No work is needed before a change.
      */
-    public final void beforeTextChanged(CharSequence CharSequenceD, int int1, int int2, int int3) {
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
 
     /**
      * Modes 0 to 15 do nothing here, because their work runs in afterTextChanged.
      */
-    public final void onTextChanged(CharSequence charSequence, int int3, int int2, int int1) {
+    public final void onTextChanged(CharSequence s, int start, int before, int count) {
         switch (mode) {
             case 0:
             case 1:
