@@ -33,20 +33,19 @@ public final class BleCommandThread extends Thread {
     public final void run() {
         switch (mode) {
             default:
-                setposition_java setposition_java;
-                setposition_java = (setposition_java) this.host;
+                setposition_java screen = (setposition_java) this.host;
                 // Both coordinate fields turn red before sending and go back to white only on
                 // success, so red stays as the failure mark.
-                EditText editText = (EditText) setposition_java.findViewById(R.id.szuox);
-                    int i = R.color.red;
+                EditText editText = (EditText) screen.findViewById(R.id.szuox);
+                int red = R.color.red;
 
-                editText.setTextColor(setposition_java.getColor(i));
-                ((EditText) setposition_java.findViewById(R.id.szuoy)).setTextColor(setposition_java.getColor(i));
+                editText.setTextColor(screen.getColor(red));
+                ((EditText) screen.findViewById(R.id.szuoy)).setTextColor(screen.getColor(red));
                 if (MainActivity.networkMode) {
                     // socket connection
 
                     if (!SocketLink.isNetworkAvailable(MainActivity.appContext)) {
-                        MainActivity.showMessage(setposition_java.getString(R.string.maintext65), 1);
+                        MainActivity.showMessage(screen.getString(R.string.maintext65), 1);
                     } else {
                         // An exchange still waiting for its reply is cut off by shutting the
                         // socket input before this one starts.
@@ -73,9 +72,9 @@ public final class BleCommandThread extends Thread {
                             // Only reply code 19 counts as success. Any other code leaves the
                             // fields red.
                             if (SocketLink.replyCode == 19) {
-                                int j = R.color.white;
-                                ((EditText) setposition_java.findViewById(R.id.szuox)).setTextColor(setposition_java.getColor(j));
-                                ((EditText) setposition_java.findViewById(R.id.szuoy)).setTextColor(setposition_java.getColor(j));
+                                int white = R.color.white;
+                                ((EditText) screen.findViewById(R.id.szuox)).setTextColor(screen.getColor(white));
+                                ((EditText) screen.findViewById(R.id.szuoy)).setTextColor(screen.getColor(white));
                             }
                         } catch (Exception exception) {
                             exception.printStackTrace();
@@ -98,7 +97,7 @@ public final class BleCommandThread extends Thread {
                                     MainActivity.showMessage("连接蓝牙", 5);
                                 // Waits up to 50 × 200 ms = 10 s for a link. Once linked, it
                                 // pauses 300 ms more before going on.
-                                for (Integer integer = 50; integer > 0; integer--) {
+                                for (Integer tries = 50; tries > 0; tries--) {
                                     if (BluetoothConnection.connected || DeviceThread.connectedFlag) {
                                         Thread.sleep(300L);
                                         break;
@@ -124,39 +123,38 @@ public final class BleCommandThread extends Thread {
 
                     // The 42-byte packet is filled by fillHeader, which returns -1 or -2 on its
                     // two error cases. Bytes 31 to 41 are set here after it.
-                    byte[] arrayOfByte = new byte[42];
+                    byte[] packet = new byte[42];
                     // While DeviceThread.active is set nothing is sent, and the fields stay red.
                     if (!DeviceThread.active) {
-                        Integer integer = MainActivity.fillHeader(arrayOfByte, MainActivity.headerFlag);
-                        if (integer == -1) {
-                            MainActivity.showMessage(setposition_java.getString(R.string.textsizeerr01), 2);
-                        } else if (integer == -2) {
-                            MainActivity.showMessage(setposition_java.getString(R.string.texterr02), 2);
+                        Integer result = MainActivity.fillHeader(packet, MainActivity.headerFlag);
+                        if (result == -1) {
+                            MainActivity.showMessage(screen.getString(R.string.textsizeerr01), 2);
+                        } else if (result == -2) {
+                            MainActivity.showMessage(screen.getString(R.string.texterr02), 2);
                         } else {
-                            arrayOfByte[31] = 95;
-                            arrayOfByte[32] = 0;
-                            arrayOfByte[33] = 0;
-                            arrayOfByte[34] = 0;
-                            arrayOfByte[35] = 0;
-                            arrayOfByte[36] = 39;
-                            arrayOfByte[37] = 39;
-                            arrayOfByte[38] = 39;
-                            arrayOfByte[39] = 39;
-                            arrayOfByte[40] = 39;
-                            arrayOfByte[41] = 39;
+                            packet[31] = 95;
+                            packet[32] = 0;
+                            packet[33] = 0;
+                            packet[34] = 0;
+                            packet[35] = 0;
+                            packet[36] = 39;
+                            packet[37] = 39;
+                            packet[38] = 39;
+                            packet[39] = 39;
+                            packet[40] = 39;
+                            packet[41] = 39;
                             // The length passed must match the array size of 42.
-                            DeviceThread.loadPayload(arrayOfByte, 42);
+                            DeviceThread.loadPayload(packet, 42);
 
-                            int j = R.color.white;
-                            ((EditText) setposition_java.findViewById(R.id.szuox)).setTextColor(setposition_java.getColor(j));
-                            ((EditText) setposition_java.findViewById(R.id.szuoy)).setTextColor(setposition_java.getColor(j));
+                            int white = R.color.white;
+                            ((EditText) screen.findViewById(R.id.szuox)).setTextColor(screen.getColor(white));
+                            ((EditText) screen.findViewById(R.id.szuoy)).setTextColor(screen.getColor(white));
                         }
                     }
                 }
                 break;
             case 0:
-                beijingActivity beijingAct;
-                beijingAct = (beijingActivity) this.host;
+                beijingActivity beijingAct = (beijingActivity) this.host;
 
                 MainActivity.busy = true;
                 try {
