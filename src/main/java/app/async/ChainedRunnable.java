@@ -141,12 +141,12 @@ public final class ChainedRunnable implements Runnable {
 	}
 
 	/**
-	 * Note the order: obj becomes secondary and runnable becomes primary.
+	 * Note the order: secondary comes before primary.
 	 */
-	public ChainedRunnable(Object obj, int k, Object runnable) {
-		this.kind = k;
-		this.secondary = obj;
-		this.primary = runnable;
+	public ChainedRunnable(Object secondary, int kind, Object primary) {
+		this.kind = kind;
+		this.secondary = secondary;
+		this.primary = primary;
 	}
 
 	/**

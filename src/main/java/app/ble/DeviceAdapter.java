@@ -88,8 +88,7 @@ public final class DeviceAdapter extends BaseAdapter {
                 // Items must be SearchResult in this row style; any other type fails the cast.
                 SearchResult device = (SearchResult) devices.get(position);
                 holder.nameView.setText(device.getName());
-                String mac = device.getAddress();
-                ((TextView) convertView.findViewById(R.id.tv_state)).setText(mac);
+                ((TextView) convertView.findViewById(R.id.tv_state)).setText(device.getAddress());
                 return convertView;
             }
             default: {
@@ -111,7 +110,7 @@ public final class DeviceAdapter extends BaseAdapter {
                 // rssiTexts can be shorter than the device list; such rows keep whatever RSSI text
                 // the recycled view last showed.
                 if (BleSppSearchActivity.rssiTexts.size() > position) {
-                    holder.rssiView.setText((CharSequence) BleSppSearchActivity.rssiTexts.get(position));
+                    holder.rssiView.setText(BleSppSearchActivity.rssiTexts.get(position));
                 }
                 boolean bonded = false;
                 // Any other bond state leaves the recycled view's state text unchanged.
@@ -132,7 +131,7 @@ public final class DeviceAdapter extends BaseAdapter {
                 // enabled, green when bonded and yellow otherwise. A missing RSSI entry throws
                 // here and is ignored, so the row keeps its earlier state and color.
                 try {
-                    if (((String) BleSppSearchActivity.rssiTexts.get(position)).indexOf(MainActivity.instance.getString(R.string.text040)) < 0) {
+                    if (BleSppSearchActivity.rssiTexts.get(position).indexOf(MainActivity.instance.getString(R.string.text040)) < 0) {
                         convertView.setEnabled(true);
                         if (bonded) {
                             convertView.setBackgroundColor(Color.parseColor("#C0FFC0"));

@@ -22,7 +22,7 @@ public final class OptionDialogListener implements DialogInterface.OnClickListen
         this.target = target;
     }
 
-    public final void onClick(DialogInterface param1DialogInterface, int param1Int) {
+    public final void onClick(DialogInterface dialog, int which) {
         switch (mode) {
             default:
 

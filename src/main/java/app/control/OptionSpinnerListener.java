@@ -29,11 +29,11 @@ public final class OptionSpinnerListener implements AdapterView.OnItemSelectedLi
         this.target = target;
     }
 
-    private final void ignoreSelectionA(AdapterView param1AdapterView) {}
+    private final void ignoreSelectionA(AdapterView parent) {}
 
-    private final void ignoreSelectionB(AdapterView param1AdapterView) {}
+    private final void ignoreSelectionB(AdapterView parent) {}
 
-    public final void onItemSelected(AdapterView param1AdapterView, View paramView, int position, long paramLong) {
+    public final void onItemSelected(AdapterView parent, View view, int position, long id) {
         switch (mode) {
             case 0:
                 // Re-selecting the current position does nothing, so values typed by hand are not
@@ -128,7 +128,7 @@ public final class OptionSpinnerListener implements AdapterView.OnItemSelectedLi
     /**
      * Neither mode reacts, so the previous selection and values stay.
      */
-    public final void onNothingSelected(AdapterView param1AdapterView) {
+    public final void onNothingSelected(AdapterView parent) {
         switch (mode) {
             case 0:
 

@@ -12,11 +12,11 @@ import com.example.moshiimage.option_java;
  * closes the popup.
  */
 public final class PopupButtonListener implements View.OnClickListener {
-    public final void onClick(View param1View) {
+    public final void onClick(View view) {
 
         // Passed to showMessage as its second argument for both buttons.
         Integer integer = 1;
-        int id = param1View.getId();
+        int id = view.getId();
         // A click from any other view only dismisses the popup.
         if (id == R.id.btn_computer_pop) {
 
