@@ -194,7 +194,7 @@ public final class w0_2 implements Callback, Sink, Resolver {
         return value;
     }
 
-    public static w0_2 p(Context context, AttributeSet attributeSet, int[] attrs, int defStyleAttr) {
+    public static w0_2 obtainStyledAttributes(Context context, AttributeSet attributeSet, int[] attrs, int defStyleAttr) {
         return new w0_2(context, context.obtainStyledAttributes(attributeSet, attrs, defStyleAttr, 0));
     }
 
@@ -320,7 +320,7 @@ public final class w0_2 implements Callback, Sink, Resolver {
      * Must run on the main thread, and a consumer can be linked only once; a second link fails the
      * argument check. Camera control is passed only when needsCameraControl is set.
      */
-    public void b(ConsumerNode consumerNode, Map.Entry entry) {
+    public void linkConsumer(ConsumerNode consumerNode, Map.Entry entry) {
         ConsumerNode value = (ConsumerNode) entry.getValue();
         Size associatedImageSize = consumerNode.mergeNode.associatedImageSize;
         int rotationDegrees = ((CacheKey) entry.getKey()).rotationDegrees;
@@ -800,16 +800,16 @@ public final class w0_2 implements Callback, Sink, Resolver {
 
     /**
      * Removes the oldest frame. ArrayDeque throws NoSuchElementException when it is empty, which
-     * is why f() checks the size first.
+     * is why enqueue() checks the size first.
      */
-    public Object e() {
+    public Object dequeue() {
         synchronized (M) {
             return ((ArrayDeque) L).removeLast();
         }
     }
 
     /** 仅缓存对焦、曝光与白平衡均已收敛的帧，队列满 3 帧时淘汰最旧的一帧。 */
-    public void f(ImageProxy imageProxy) {
+    public void enqueue(ImageProxy imageProxy) {
         try {
             ImageInfo imageInfo = imageProxy.getImageInfo();
             boolean tagged = imageInfo instanceof CaptureResultInfo;
@@ -830,15 +830,15 @@ public final class w0_2 implements Callback, Sink, Resolver {
                 return;
             }
             // Eviction and insertion happen together under the lock on M, so the deque never holds
-            // more than 3 frames. The newest frame goes to the front, and e() takes from the back.
+            // more than 3 frames. The newest frame goes to the front, and dequeue() takes from the back.
             synchronized (M) {
                 if (((ArrayDeque) L).size() >= 3) {
-                    evicted = e();
+                    evicted = dequeue();
                 }
                 ((ArrayDeque) L).addFirst(imageProxy);
             }
             // The evicted frame is closed after the lock is released.
-            if ((ErrorLogger) N != null && evicted != null) {
+            if (N != null && evicted != null) {
                 ((ImageProxy) evicted).close();
             }
         } catch (Throwable thrown) {
@@ -866,7 +866,7 @@ public final class w0_2 implements Callback, Sink, Resolver {
      * Returns the model stored under key when it is an instance of modelClass. If the factory is a
      * q0_2 with non-null N, that model first goes through m0_2.a with the factory's registry O.
      */
-    public s0_2 i(Class modelClass, String key) {
+    public s0_2 get(Class modelClass, String key) {
         v0_2 factory = (v0_2) M;
         x0_2 store = (x0_2) L;
         store.getClass();
@@ -911,7 +911,7 @@ public final class w0_2 implements Callback, Sink, Resolver {
         return created;
     }
 
-    public ColorStateList j(int index) {
+    public ColorStateList getColorStateList(int index) {
         int resourceId;
         TypedArray typedArray = (TypedArray) M;
         // A non-zero resource id goes through ColorResources first. Resource id 0, or a null
@@ -925,7 +925,7 @@ public final class w0_2 implements Callback, Sink, Resolver {
         return typedArray.getColorStateList(index);
     }
 
-    public Drawable k(int index) {
+    public Drawable getDrawable(int index) {
         int resourceId;
         TypedArray typedArray = (TypedArray) M;
         if (typedArray.hasValue(index) && (resourceId = typedArray.getResourceId(index, 0)) != 0) {
@@ -937,7 +937,7 @@ public final class w0_2 implements Callback, Sink, Resolver {
     /**
      * Returns null when the attribute has no resource id. Loading holds the DrawableManager lock.
      */
-    public Drawable l(int index) {
+    public Drawable getDrawableIfKnown(int index) {
         Drawable load;
         int resourceId;
         TypedArray typedArray = (TypedArray) M;
@@ -956,10 +956,10 @@ public final class w0_2 implements Callback, Sink, Resolver {
      * Returns null when the attribute has no resource id or the context is restricted. One
      * TypedValue is created lazily in N and reused across calls.
      */
-    public Typeface m(int index, int style, ResourceFetcher resourceFetcher) {
+    public Typeface getFont(int index, int style, ResourceFetcher resourceFetcher) {
         int resourceId = ((TypedArray) M).getResourceId(index, 0);
         if (resourceId != 0) {
-            if (((TypedValue) N) == null) {
+            if (N == null) {
                 N = new TypedValue();
             }
             Context context = (Context) L;
@@ -1000,7 +1000,7 @@ public final class w0_2 implements Callback, Sink, Resolver {
      * Behavior 3 with a positive dimensionRatio and match default 4 is measured with behavior 1.
      * The result is the redo flag set by the measurer.
      */
-    public boolean o(int layoutPass, ConstraintWidget constraintWidget, Measurer measurer) {
+    public boolean measure(int layoutPass, ConstraintWidget constraintWidget, Measurer measurer) {
         boolean horizontalRatio;
         Measure measure = (Measure) M;
         int[] behaviors = constraintWidget.dimensionBehaviors;
@@ -1125,7 +1125,7 @@ public final class w0_2 implements Callback, Sink, Resolver {
         // For kind 11, returns null while N holds no Document, and the kind-11 constructor leaves
         // N null.
         if (K == 11) {
-            if (((Document) N) != null) {
+            if (N != null) {
                 return new StringBuffer("BuildDoc: ").append(((Document) N).label).toString();
             }
             return null;
@@ -1134,14 +1134,13 @@ public final class w0_2 implements Callback, Sink, Resolver {
     }
 
     /**
-     * A recycled TypedArray must not be read again, so j, k, l and m must not be called after
-     * this.
+     * A recycled TypedArray must not be read again, so the getters must not be called after this.
      */
-    public void u() {
+    public void recycle() {
         ((TypedArray) M).recycle();
     }
 
-    public void v(ConstraintContainer constraintContainer, int optimizationLevel, int width, int height) {
+    public void solveLinearSystem(ConstraintContainer constraintContainer, int optimizationLevel, int width, int height) {
         int wrapWidth = constraintContainer.wrapWidth;
         int wrapHeight = constraintContainer.wrapHeight;
         // Wrap sizes are zeroed while setX and setY run, then restored with negatives clamped to
@@ -1169,7 +1168,7 @@ public final class w0_2 implements Callback, Sink, Resolver {
      * L is rebuilt from scratch, so repeated calls never duplicate entries. It keeps the children
      * whose behavior is 3 in either dimension.
      */
-    public void w(ConstraintContainer constraintContainer) {
+    public void updateHierarchy(ConstraintContainer constraintContainer) {
         ArrayList list = (ArrayList) L;
         list.clear();
         int size = constraintContainer.children.size();
