@@ -19,8 +19,7 @@ public abstract class FutureUtils {
 	 * isDone is checked first, so the get that follows never waits.
 	 */
 	public static Object getDone(Future future) throws ExecutionException {
-		boolean requirement = future.isDone();
-		Util.checkState("Future was expected to be done, " + future, requirement);
+		Util.checkState("Future was expected to be done, " + future, future.isDone());
 		return getUninterruptibly(future);
 	}
 
@@ -67,20 +66,20 @@ public abstract class FutureUtils {
 			return future;
 		}
 
-		ResultCompleter singleton = new ResultCompleter();
-		SettableSignalFuture md = new SettableSignalFuture();
+		ResultCompleter completer = new ResultCompleter();
+		SettableSignalFuture cancellation = new SettableSignalFuture();
 
-		singleton.cancellationFuture = md;
-		CompleterFuture outListenableFuture = new CompleterFuture(singleton);
-		singleton.future = outListenableFuture;
+		completer.cancellationFuture = cancellation;
+		CompleterFuture outListenableFuture = new CompleterFuture(completer);
+		completer.future = outListenableFuture;
 
 		// Tag used for debugging
-		singleton.tag = FutureResolver.class;
+		completer.tag = FutureResolver.class;
 		try {
 			// Passing false means cancelling the returned future never reaches the input. If
 			// registration fails, the output completes with that exception.
-			propagateTo(false, future, singleton, ExecutorSource.directExecutor());
-			singleton.tag = "nonCancellationPropagating[" + future + "]";
+			propagateTo(false, future, completer, ExecutorSource.directExecutor());
+			completer.tag = "nonCancellationPropagating[" + future + "]";
 		} catch (Exception e) {
 			outListenableFuture.setException(e);
 		}
@@ -88,15 +87,15 @@ public abstract class FutureUtils {
 	}
 
 	/**
-	 * Propagates the completion of {@code future} to {@code singleton}, and if {@code
-	 * shouldPropagateCancel}, cancels {@code future} when {@code singleton} is cancelled.
+	 * Propagates the completion of {@code future} to {@code completer}, and if {@code
+	 * shouldPropagateCancel}, cancels {@code future} when {@code completer} is cancelled.
 	 */
-	public static void propagateTo(boolean shouldPropagateCancel, ObservableFuture future, ResultCompleter singleton, InlineExecutor directExecutor) {
+	public static void propagateTo(boolean shouldPropagateCancel, ObservableFuture future, ResultCompleter completer, InlineExecutor directExecutor) {
 		future.getClass();
-		singleton.getClass();
+		completer.getClass();
 		directExecutor.getClass();
 
-		CompleterForwarder delegate = new CompleterForwarder(2, singleton);
+		CompleterForwarder delegate = new CompleterForwarder(2, completer);
 		// The input future becomes secondary and the delegate becomes primary, which is the order
 		// kind 0 reads.
 		future.addListener(new ChainedRunnable(future, 0, delegate), directExecutor);
@@ -104,7 +103,7 @@ public abstract class FutureUtils {
 		if (shouldPropagateCancel) {
 			DispatchRunnable canceller = new DispatchRunnable(0, future);
 			InlineExecutor executor = ExecutorSource.directExecutor();
-			SignalFuture cancellationFuture = singleton.cancellationFuture;
+			SignalFuture cancellationFuture = completer.cancellationFuture;
 			// The canceller is attached only when the completer has a cancellation future.
 			if (cancellationFuture != null) {
 				cancellationFuture.addListener(canceller, executor);
