@@ -83,21 +83,21 @@ public final class DialogController {
         this.showTitle = a.getBoolean(6, true);
         a.getDimensionPixelSize(1, 0);
         a.recycle();
-        dialogInterfaceImpl.getDelegate().requestWindowFeature(1);
+        dialogInterfaceImpl.getDelegate().requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 
     /**
-     * When specifiedView is given, customView1 is only detached from its parent, and the result
-     * comes from specifiedView. Otherwise customView1 is used. A ViewStub is inflated in either
+     * When specifiedView is given, customView is only detached from its parent, and the result
+     * comes from specifiedView. Otherwise customView is used. A ViewStub is inflated in either
      * case. With both null, the result is null.
      */
-    public static ViewGroup resolveViewGroup(final View specifiedView, final View customView1) {
+    public static ViewGroup resolveViewGroup(final View specifiedView, final View customView) {
         if (specifiedView != null) {
             View customPanel;
             ViewParent parent;
-            if (customView1 != null &&
-                    (parent = customView1.getParent()) instanceof ViewGroup) {
-                ((ViewGroup) parent).removeView(customView1);
+            if (customView != null &&
+                    (parent = customView.getParent()) instanceof ViewGroup) {
+                ((ViewGroup) parent).removeView(customView);
             }
             if (specifiedView instanceof ViewStub) {
                 customPanel = ((ViewStub) specifiedView).inflate();
@@ -106,10 +106,10 @@ public final class DialogController {
             }
             return (ViewGroup) customPanel;
         }
-        if (customView1 instanceof ViewStub) {
-            return (ViewGroup) ((ViewStub) customView1).inflate();
+        if (customView instanceof ViewStub) {
+            return (ViewGroup) ((ViewStub) customView).inflate();
         }
-        return (ViewGroup) customView1;
+        return (ViewGroup) customView;
     }
 
     public final void setButton(final int whichDialogButton, CharSequence buttonLabel, DialogInterface.OnClickListener listener) {
@@ -119,18 +119,17 @@ public final class DialogController {
             msg = this.handler.obtainMessage(whichDialogButton, listener);
         }
 
-        // -1, -2 and -3 are the positive, negative and neutral buttons, as in DialogInterface.
         // Setting a button again replaces its label and message.
         switch(whichDialogButton) {
-            case -3:
+            case DialogInterface.BUTTON_NEUTRAL:
                 this.neutralText = buttonLabel;
                 this.neutralMessage = msg;
                 return;
-            case -2:
+            case DialogInterface.BUTTON_NEGATIVE:
                 this.negativeText = buttonLabel;
                 this.negativeMessage = msg;
                 return;
-            case -1:
+            case DialogInterface.BUTTON_POSITIVE:
                 this.positiveText = buttonLabel;
                 this.positiveMessage = msg;
                 return;

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.util.ArrayMap;
 import android.util.Size;
 import android.view.Surface;
+import android.view.View;
 
 import androidx.camera.view.PreviewView;
 import androidx.lifecycle.w0_2;
@@ -319,8 +320,8 @@ public final class DispatchTask implements Runnable {
                 androidx.camera.lifecycle.e_2 savedCallback = (androidx.camera.lifecycle.e_2) arg1;
                 Uri uri = (Uri) arg2;
                 TakePhotoActivity photoActivity = (TakePhotoActivity) savedCallback.M;
-                // 0 is View.VISIBLE. The crop frame is shown again before the photo goes to the crop.
-                photoActivity.cropOverlayView.setVisibility(0);
+                // The crop frame is shown again before the photo goes to the crop.
+                photoActivity.cropOverlayView.setVisibility(View.VISIBLE);
                 photoActivity.cropImage(uri);
                 break;
             case 16:

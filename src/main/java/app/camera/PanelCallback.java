@@ -1,6 +1,9 @@
 package app.camera;
 
 import android.view.MenuItem;
+import android.view.Window;
+
+import androidx.appcompat.app.AppCompatDelegate;
 
 import menu.MenuCallback;
 import menu.MenuModel;
@@ -10,8 +13,8 @@ import widget.ToolbarMenuCallback;
 public final class PanelCallback implements ToolbarMenuCallback, MenuCallback {
     public final ActionBarHost owner;
 
-    public PanelCallback(ActionBarHost owner1) {
-        this.owner = owner1;
+    public PanelCallback(ActionBarHost owner) {
+        this.owner = owner;
     }
 
     @Override
@@ -25,9 +28,9 @@ public final class PanelCallback implements ToolbarMenuCallback, MenuCallback {
         // If the overflow menu is showing, a change closes the panel. Otherwise the menu is
         // reported opened only when the window callback agrees to prepare it.
         if (outer.toolbarWrapper.toolbar.isOverflowMenuShowing()) {
-            outer.windowCallback.onPanelClosed(108, menu);
-        } else if (outer.windowCallback.onPreparePanel(0, null, menu)) {
-            outer.windowCallback.onMenuOpened(108, menu);
+            outer.windowCallback.onPanelClosed(AppCompatDelegate.FEATURE_SUPPORT_ACTION_BAR, menu);
+        } else if (outer.windowCallback.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu)) {
+            outer.windowCallback.onMenuOpened(AppCompatDelegate.FEATURE_SUPPORT_ACTION_BAR, menu);
         }
     }
 }

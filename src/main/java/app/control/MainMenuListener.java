@@ -32,7 +32,6 @@ public final class MainMenuListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (kind) {
             case 0: {
-                final MainPopup mainP = owner;
                 final Activity activity = MainActivity.currentActivity;
                 // Every click builds a new popup and new listeners. Any popup already in
                 // owner.resizePopup is replaced, not reused.
@@ -78,13 +77,13 @@ public final class MainMenuListener implements View.OnClickListener {
                 Window window = activity.getWindow();
                 Display display = activity.getWindowManager().getDefaultDisplay();
                 WindowManager.LayoutParams params = window.getAttributes();
-                // -2 is WRAP_CONTENT, so the popup sizes itself to the inflated layout.
-                resizePopup.setHeight(-2);
-                resizePopup.setWidth(-2);
+                // The popup sizes itself to the inflated layout.
+                resizePopup.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
+                resizePopup.setWidth(WindowManager.LayoutParams.WRAP_CONTENT);
                 // Focusable so the EditText fields can take keyboard input. With outside touch
                 // enabled, a tap outside dismisses the popup.
                 resizePopup.setFocusable(true);
-                mainP.resizePopup = resizePopup;
+                owner.resizePopup = resizePopup;
                 // Anchored at the top of currentActivity's mainform view, with no offset.
                 owner.resizePopup.showAtLocation((View) MainActivity.currentActivity.findViewById(R.id.mainform), Gravity.TOP, 0, 0);
                 return;

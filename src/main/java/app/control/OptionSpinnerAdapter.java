@@ -88,8 +88,7 @@ public final class OptionSpinnerAdapter extends BaseAdapter implements SpinnerAd
                 temp.setHeight(150);
                 temp.setBackground(((option_java) owner).getDrawable(R.drawable.btn_round_bg_jianbian));
                 temp.setTextColor(((option_java) owner).getResources().getColor(R.color.colorPrimary));
-                // 4 is View.TEXT_ALIGNMENT_CENTER.
-                temp.setTextAlignment(4);
+                temp.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                 temp.setTextSize(36f);
                 // An empty list shows an empty string. Otherwise the item must be a String, or the
                 // cast throws.
@@ -104,7 +103,7 @@ public final class OptionSpinnerAdapter extends BaseAdapter implements SpinnerAd
                 temp.setHeight(150);
                 temp.setBackground(((option_java) owner).getDrawable(R.drawable.btn_round_bg_jianbian));
                 temp.setTextColor(((option_java) owner).getResources().getColor(R.color.colorPrimary));
-                temp.setTextAlignment(4);
+                temp.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                 temp.setTextSize(36f);
                 temp.setText((option_java.dtextItems.size() == 0) ? "" : (String) option_java.dtextItems.get(position));
                 return temp;
@@ -121,7 +120,7 @@ public final class OptionSpinnerAdapter extends BaseAdapter implements SpinnerAd
                 temp.setBackground(ma.getDrawable(R.drawable.btn_round_bg_jianbian2));
                 temp.setTextColor(ma.getResources().getColor(R.color.colorPrimary));
                 temp.setTextSize(36f);
-                temp.setTextAlignment(4);
+                temp.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                 temp.setText((MainActivity.spinnerItems.size() == 0) ? "" : (String) MainActivity.spinnerItems.get(position));
                 return temp;
         }
@@ -141,7 +140,7 @@ public final class OptionSpinnerAdapter extends BaseAdapter implements SpinnerAd
                 // than the drop-down rows: 24, or 20 for the default kind.
                 temp.setTextSize(24f);
                 temp.setTextColor(Color.BLACK);
-                temp.setTextAlignment(4);
+                temp.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                 temp.setText((option_java.ptextItems.size() == 0) ? "" : (String) option_java.ptextItems.get(position));
                 return temp;
             case 1:
@@ -152,7 +151,7 @@ public final class OptionSpinnerAdapter extends BaseAdapter implements SpinnerAd
                 }
                 temp.setTextColor(Color.BLACK);
                 temp.setTextSize(24f);
-                temp.setTextAlignment(4);
+                temp.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                 temp.setText((option_java.dtextItems.size() == 0) ? "" : (String) option_java.dtextItems.get(position));
                 return temp;
             default:
@@ -164,7 +163,7 @@ public final class OptionSpinnerAdapter extends BaseAdapter implements SpinnerAd
                 }
                 temp.setTextSize(20f);
                 temp.setTextColor(ma.getResources().getColor(R.color.black));
-                temp.setTextAlignment(4);
+                temp.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                 temp.setText((MainActivity.spinnerItems.size() == 0) ? "" : (String) MainActivity.spinnerItems.get(position));
                 return temp;
         }
