@@ -90,7 +90,7 @@ public final class WrappedSink implements Sink {
                     Segment segment = buffer.head;
                     // Collect whole segments up to 64 KiB, but never more than requested
                     while (toWrite < 65536) {
-                        toWrite += (long) (segment.limit - segment.pos);
+                        toWrite += segment.limit - segment.pos;
                         if (toWrite >= byteCount) {
                             toWrite = byteCount;
                             break;
@@ -140,7 +140,7 @@ public final class WrappedSink implements Sink {
     public String toString() {
         switch (this.kind) {
             case 0:
-                return "AsyncTimeout.sink(" + ((WrappedSink) this.second) + ")";
+                return "AsyncTimeout.sink(" + this.second + ")";
             default:
                 return "sink(" + this.first + ")";
         }

@@ -14,8 +14,8 @@ public final class SerialExecutor implements Executor {
     public Runnable active;
     public final Object lock = new Object();
 
-    public SerialExecutor(TaskExecutor executor1) {
-        this.executor = executor1;
+    public SerialExecutor(TaskExecutor executor) {
+        this.executor = executor;
     }
 
     public final void scheduleNext() {

@@ -36,43 +36,31 @@ public final class ImageActionListener implements View.OnClickListener {
         // other mode just closes.
         switch (mode) {
             case 0:
-                beijingActivity beijingAct0;
-                beijingAct0 = this.activity;
-
-                beijingAct0.startProcessing(1);
-
+                activity.startProcessing(1);
                 break;
             case 1:
-                beijingActivity beijingAct;
-                beijingAct = this.activity;
-
-                beijingAct.startProcessing(2);
-
+                activity.startProcessing(2);
                 break;
             case 2:
-                beijingActivity beijingAct1;
-                beijingAct1 = this.activity;
                 try {
 
                     // A null Resultbitmap makes this throw. The catch then says there is no
                     // processed image and leaves both the file and the view as they were.
-                    beijingAct1.bitmap = Bitmap.createBitmap(beijingAct1.Resultbitmap);
+                    activity.bitmap = Bitmap.createBitmap(activity.Resultbitmap);
                     // Saving comes before the view update, so a failed save also leaves the view
                     // showing the previous image.
-                    MainActivity.saveBitmap(beijingAct1.bitmap, beijingActivity.originalImagePath);
+                    MainActivity.saveBitmap(activity.bitmap, beijingActivity.originalImagePath);
 
-                    beijingAct1.original_image_view.setImageBitmap(beijingAct1.bitmap);
+                    activity.original_image_view.setImageBitmap(activity.bitmap);
 
 
                 } catch (Exception ex) {
-                    Toast.makeText(beijingAct1, beijingAct1.getString(R.string.imgtext006), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, activity.getString(R.string.imgtext006), Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 3:
-                beijingActivity beijingAct2;
-                beijingAct2 = this.activity;
-                if (beijingAct2.Resultbitmap == null) {
-                    Toast.makeText(beijingAct2,beijingAct2.getString(R.string.imgtext006), Toast.LENGTH_SHORT).show();
+                if (activity.Resultbitmap == null) {
+                    Toast.makeText(activity,activity.getString(R.string.imgtext006), Toast.LENGTH_SHORT).show();
                 } else {
                     ContentValues contentValues = new ContentValues();
                     // The millisecond timestamp gives each save its own file name instead of
@@ -81,27 +69,27 @@ public final class ImageActionListener implements View.OnClickListener {
                     contentValues.put(MediaStore.Images.Media.MIME_TYPE,"image/png");
                     // RELATIVE_PATH is a MediaStore column from Android 10 (API 29) on.
                     contentValues.put(MediaStore.Images.Media.RELATIVE_PATH,"Pictures/BackgroundRemoval");
-                    Uri insertedUri = beijingAct2.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,contentValues);
+                    Uri insertedUri = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,contentValues);
 
                     // The insert and the stream share one failure message, so the user sees the
                     // same notice at either stage.
                     if (insertedUri == null)
-                        Toast.makeText(beijingAct2, beijingAct2.getString(R.string.imgtext007), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, activity.getString(R.string.imgtext007), Toast.LENGTH_SHORT).show();
                     else{
                         try{
-                            OutputStream outputStream = beijingAct2.getContentResolver().openOutputStream(insertedUri);
+                            OutputStream outputStream = activity.getContentResolver().openOutputStream(insertedUri);
                             if (outputStream == null){
-                                Toast.makeText(beijingAct2,beijingAct2.getString(R.string.imgtext007), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(activity,activity.getString(R.string.imgtext007), Toast.LENGTH_SHORT).show();
                             }
                             else{
                                 // PNG is lossless, so the quality argument 100 has no effect on
                                 // the output.
-                                beijingAct2.Resultbitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                                activity.Resultbitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                                 outputStream.close();
-                                Toast.makeText(beijingAct2,beijingAct2.getString(R.string.imgtext008), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(activity,activity.getString(R.string.imgtext008), Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception ex){
-                            Toast.makeText(beijingAct2,beijingAct2.getString(R.string.imgtext007), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(activity,activity.getString(R.string.imgtext007), Toast.LENGTH_SHORT).show();
                         }
                     }
                     }
@@ -109,14 +97,10 @@ public final class ImageActionListener implements View.OnClickListener {
             case 4:
                 // hand the processed image to the main screen and close
 
-                beijingActivity beijingAct4;
-                beijingAct4 = this.activity;
                 // With no processed image the click does nothing and the screen stays open.
-                if (beijingAct4.Resultbitmap != null) {
-                    String str = MainActivity.outputFile.getPath();
-                    Bitmap bitmap = beijingAct4.Resultbitmap;
-                    MainActivity.exportBitmap(bitmap, str);
-                    beijingAct4.finish();
+                if (activity.Resultbitmap != null) {
+                    MainActivity.exportBitmap(activity.Resultbitmap, MainActivity.outputFile.getPath());
+                    activity.finish();
                 }
                 break;
             default:
