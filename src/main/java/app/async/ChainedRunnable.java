@@ -61,23 +61,23 @@ public final class ChainedRunnable implements Runnable {
 				return;
 			case 1:
 				try {
-					ChainingFuture functionError = (ChainingFuture) primary;
-					ObservableFuture abstractError = (ObservableFuture) secondary;
+					ChainingFuture chainingFuture = (ChainingFuture) primary;
+					ObservableFuture input = (ObservableFuture) secondary;
 					// Waiting ignores interrupts. Cancelling the input cancels this future without
 					// interrupting, and inputFuture is cleared whatever the outcome.
-					Object inputValue = FutureUtils.getUninterruptibly(abstractError);
-					ResultCompleter errorCompleter = functionError.completer;
-					if (errorCompleter != null) {
-						errorCompleter.set(inputValue);
+					Object inputValue = FutureUtils.getUninterruptibly(input);
+					ResultCompleter outputCompleter = chainingFuture.completer;
+					if (outputCompleter != null) {
+						outputCompleter.set(inputValue);
 					}
 				} catch (CancellationException ex) {
 					((ChainingFuture) primary).cancel(/* mayInterruptIfRunning = */ false);
 				} catch (ExecutionException ex) {
 					ChainingFuture callbackFuture = (ChainingFuture) primary;
-					Throwable c = ex.getCause();
-					ResultCompleter implicitCompleter = callbackFuture.completer;
-					if (implicitCompleter != null) {
-						implicitCompleter.setException(c);
+					Throwable cause = ex.getCause();
+					ResultCompleter failedCompleter = callbackFuture.completer;
+					if (failedCompleter != null) {
+						failedCompleter.setException(cause);
 					}
 				} finally {
 					((ChainingFuture) primary).inputFuture = null;
@@ -102,16 +102,16 @@ public final class ChainedRunnable implements Runnable {
 				application.unregisterActivityLifecycleCallbacks((RecreationCallbacks) primary);
 				return;
 			case 6:
-				Object activity2 = primary;
+				Object activity = primary;
 				Object mainThreadToken = secondary;
 				try {
 					// The four-argument method is used when it exists, and the three-argument one
 					// otherwise.
 					Method performStop = Recreator.performStopWithReason;
 					if (performStop != null) {
-						performStop.invoke(mainThreadToken, activity2, false, "AppCompat recreation");
+						performStop.invoke(mainThreadToken, activity, false, "AppCompat recreation");
 					} else {
-						Recreator.performStop.invoke(mainThreadToken, activity2, false);
+						Recreator.performStop.invoke(mainThreadToken, activity, false);
 					}
 				} catch (RuntimeException e) {
 					// Rethrow a plain "Unable to stop" RuntimeException; other runtime errors are ignored
