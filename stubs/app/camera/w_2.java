@@ -4,11 +4,13 @@ package app.camera;
 
 import androidx.lifecycle.w0_2;
 
+import com.google.zxing.common.BitArray;
+
 public abstract class w_2 {
     public final Object a;
     public final Object b;
 
-    public w_2(z3.a_2 information) {
+    public w_2(BitArray information) {
         this.a = information;
         this.b = new w0_2(information);
     }

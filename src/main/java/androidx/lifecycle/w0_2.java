@@ -13,6 +13,7 @@ import android.util.TypedValue;
 import android.view.Surface;
 
 import com.example.zxing.CaptureActivity;
+import com.google.zxing.common.BitArray;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -27,7 +28,6 @@ import java.util.concurrent.TimeUnit;
 
 import analyzer.Measurer;
 import bits.BitMatrix;
-import bits.BitSource;
 import camera.AeState;
 import camera.AfState;
 import camera.AwbState;
@@ -182,7 +182,7 @@ public final class w0_2 implements Callback, Sink, Resolver {
     }
 
     /** 从 start 起读取 count 位，高位在前。 */
-    public static int h(int start, int count, BitSource source) {
+    public static int h(int start, int count, BitArray source) {
         int value = 0;
         for (int offset = 0; offset < count; offset++) {
             if (source.get(start + offset)) {
@@ -254,7 +254,7 @@ public final class w0_2 implements Callback, Sink, Resolver {
         M = locationManager;
     }
 
-    public w0_2(BitSource bitSource) {
+    public w0_2(BitArray bitSource) {
         K = 7;
         BlockGroup blockGroup = new BlockGroup(3);
         blockGroup.position = 0;
@@ -370,7 +370,7 @@ public final class w0_2 implements Callback, Sink, Resolver {
 
     /** 按当前模式（数字、字母数字、扩展字符）解码一段通用字段。 */
     public StringInfo d(String prefix, int start) throws FormatException {
-        BitSource bitSource = (BitSource) L;
+        BitArray bitSource = (BitArray) L;
         BlockGroup blockGroup = (BlockGroup) M;
         StringBuilder sb = (StringBuilder) N;
         // N is one shared scratch buffer that is cleared on every call, so two calls on the same
@@ -395,10 +395,10 @@ public final class w0_2 implements Callback, Sink, Resolver {
                     alphanumeric: {
                         // Mode 2 continues while the next 5 bits are 5..15 or the next 6 bits are
                         // 16..62. Otherwise control falls through to the shift check below.
-                        if (current + 5 <= bitSource.size) {
+                        if (current + 5 <= bitSource.getSize()) {
                             int fiveBits = h(current, 5, bitSource);
                             if (fiveBits < 5 || fiveBits >= 16) {
-                                if (current + 6 > bitSource.size) {
+                                if (current + 6 > bitSource.getSize()) {
                                     break alphanumeric;
                                 }
                                 int sixBits = h(current, 6, bitSource);
@@ -472,7 +472,7 @@ public final class w0_2 implements Callback, Sink, Resolver {
                     int probe = blockGroup.position;
                     int probeEnd = probe + 3;
                     alphanumericShift: {
-                        if (probeEnd <= bitSource.size) {
+                        if (probeEnd <= bitSource.getSize()) {
                             while (true) {
                                 if (probe >= probeEnd) {
                                     blockGroup.position += 3;
@@ -487,7 +487,7 @@ public final class w0_2 implements Callback, Sink, Resolver {
                         }
                         if (n(blockGroup.position)) {
                             int advanced = blockGroup.position;
-                            int size = bitSource.size;
+                            int size = bitSource.getSize();
                             if (advanced + 5 < size) {
                                 advanced += 5;
                                 blockGroup.position = advanced;
@@ -505,17 +505,17 @@ public final class w0_2 implements Callback, Sink, Resolver {
                 while (true) {
                     int current = blockGroup.position;
                     extended: {
-                        if (current + 5 <= bitSource.size) {
+                        if (current + 5 <= bitSource.getSize()) {
                             int fiveBits = h(current, 5, bitSource);
                             // Mode 3 continues while the next 5 bits are 5..15, the next 7 bits
                             // are 64..115, or the next 8 bits are 232..252.
                             if (fiveBits < 5 || fiveBits >= 16) {
-                                if (current + 7 > bitSource.size) {
+                                if (current + 7 > bitSource.getSize()) {
                                     break extended;
                                 }
                                 int sevenBits = h(current, 7, bitSource);
                                 if (sevenBits < 64 || sevenBits >= 116) {
-                                    if (current + 8 > bitSource.size) {
+                                    if (current + 8 > bitSource.getSize()) {
                                         break extended;
                                     }
                                     int eightBits = h(current, 8, bitSource);
@@ -636,7 +636,7 @@ public final class w0_2 implements Callback, Sink, Resolver {
                     int probe = blockGroup.position;
                     int probeEnd = probe + 3;
                     extendedShift: {
-                        if (probeEnd <= bitSource.size) {
+                        if (probeEnd <= bitSource.getSize()) {
                             while (true) {
                                 if (probe >= probeEnd) {
                                     blockGroup.position += 3;
@@ -652,7 +652,7 @@ public final class w0_2 implements Callback, Sink, Resolver {
                         // Here the n() pattern switches to mode 2 instead of mode 3.
                         if (n(blockGroup.position)) {
                             int advanced = blockGroup.position;
-                            int size = bitSource.size;
+                            int size = bitSource.getSize();
                             if (advanced + 5 < size) {
                                 advanced += 5;
                                 blockGroup.position = advanced;
@@ -668,10 +668,10 @@ public final class w0_2 implements Callback, Sink, Resolver {
                 finished = result.finished;
             } else {
                 // Any mode value other than 2 or 3 is decoded as numeric, including the mode 1 set
-                // by the BitSource constructor.
+                // by the BitArray constructor.
                 while (true) {
                     int current = blockGroup.position;
-                    int size = bitSource.size;
+                    int size = bitSource.getSize();
                     boolean numericAvailable;
                     numericCheck: {
                         // With 7 or more bits left, the data stays numeric unless the next four
@@ -701,7 +701,7 @@ public final class w0_2 implements Callback, Sink, Resolver {
                         }
                     }
                     int numericStart = blockGroup.position;
-                    int available = bitSource.size;
+                    int available = bitSource.getSize();
                     // Numeric mode is left for mode 2 (skipping 4 bits) only when the following
                     // bits are all zero, checking up to 4 and stopping at the end. A set bit among
                     // them leaves both mode and position unchanged.
@@ -711,7 +711,7 @@ public final class w0_2 implements Callback, Sink, Resolver {
                             while (true) {
                                 if (offset < 4) {
                                     int bitIndex = offset + numericStart;
-                                    if (bitIndex < bitSource.size) {
+                                    if (bitIndex < bitSource.getSize()) {
                                         if (bitSource.get(bitIndex)) {
                                             break;
                                         }
@@ -733,7 +733,7 @@ public final class w0_2 implements Callback, Sink, Resolver {
                         // 5 gives digit 4. The position jumps to the end of the source.
                         if (end > available) {
                             int value = h(numericStart, 4, bitSource);
-                            int total = bitSource.size;
+                            int total = bitSource.getSize();
                             if (value == 0) {
                                 digits = new RangeInfo(total, 10, 10);
                             } else {
@@ -974,15 +974,15 @@ public final class w0_2 implements Callback, Sink, Resolver {
 
     /** 判断 position 起是否为模式切换标记（第 3 位为 1，其余为 0）。 */
     public boolean n(int position) {
-        BitSource bitSource = (BitSource) L;
+        BitArray bitSource = (BitArray) L;
         // With no bit left, the position is not a marker. Bits past the end are not checked, so a
         // cut-off tail that matches so far, e.g. two zero bits, counts as the marker.
-        if (position + 1 > bitSource.size) {
+        if (position + 1 > bitSource.getSize()) {
             return false;
         }
         for (int offset = 0; offset < 5; offset++) {
             int index = offset + position;
-            if (index >= bitSource.size) {
+            if (index >= bitSource.getSize()) {
                 break;
             }
             if (offset == 2) {

@@ -2,6 +2,8 @@ package app.gs1;
 
 import androidx.lifecycle.w0_2;
 
+import com.google.zxing.common.BitArray;
+
 /**
  * Type 0 writes AI 392, type 1 writes AI 393 plus a three-digit field, and other types write only
  * a (01) field.
@@ -10,7 +12,7 @@ public final class AmountDecoder
         extends GtinDecoder {
     public final int type;
 
-    public AmountDecoder(z3.a_2 information, int type) {
+    public AmountDecoder(BitArray information, int type) {
         super(information);
         this.type = type;
     }
@@ -22,8 +24,8 @@ public final class AmountDecoder
         switch (type) {
             case 0: {
                 w0_2 holder = (w0_2) this.b;
-                // An a.L below 48 throws v3.i_2.M before anything is written.
-                if (((z3.a_2) this.a).L < 48) {
+                // A size below 48 throws v3.i_2.M before anything is written.
+                if (((BitArray) this.a).getSize() < 48) {
                     throw v3.i_2.M;
                 }
 
@@ -31,7 +33,7 @@ public final class AmountDecoder
 
                 this.appendGtinPrefix(buf, 8);
 
-                int price = w0_2.h(48, 2, (z3.a_2) holder.L);
+                int price = w0_2.h(48, 2, (BitArray) holder.L);
                 buf.append("(392").append(price).append(')');
 
                 return buf.append(holder.d(null, 50).text).toString();
@@ -39,7 +41,7 @@ public final class AmountDecoder
 
             case 1: {
                 w0_2 holder = (w0_2) this.b;
-                if (((z3.a_2) this.a).L < 48) {
+                if (((BitArray) this.a).getSize() < 48) {
                     throw v3.i_2.M;
                 }
 
@@ -47,10 +49,10 @@ public final class AmountDecoder
 
                 this.appendGtinPrefix(buf, 8);
 
-                int price = w0_2.h(48, 2, (z3.a_2) holder.L);
+                int price = w0_2.h(48, 2, (BitArray) holder.L);
                 buf.append("(393").append(price).append(')');
 
-                int length = w0_2.h(50, 10, (z3.a_2) holder.L);
+                int length = w0_2.h(50, 10, (BitArray) holder.L);
                 // Pads to three digits: 7 becomes 007, 42 becomes 042.
                 if (length / 100 == 0) {
                     buf.append('0');
@@ -74,7 +76,7 @@ public final class AmountDecoder
 
         // Unlike appendGtinPrefix, the first digit comes from 4 bits at position 4 instead of a
         // fixed 9.
-        buf.append(w0_2.h(4, 4, (z3.a_2) ((w0_2) this.b).L));
+        buf.append(w0_2.h(4, 4, (BitArray) ((w0_2) this.b).L));
 
         this.appendCheckDigit(buf, 8, li);
 

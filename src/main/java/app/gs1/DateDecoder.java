@@ -2,6 +2,8 @@ package app.gs1;
 
 import androidx.lifecycle.w0_2;
 
+import com.google.zxing.common.BitArray;
+
 /**
  * Decodes a GTIN, a numeric field and an optional date field.
  */
@@ -10,7 +12,7 @@ public final class DateDecoder
     public final String applicationIdentifier;
     public final String prefix;
 
-    public DateDecoder(z3.a_2 information, String prefix, String applicationIdentifier) {
+    public DateDecoder(BitArray information, String prefix, String applicationIdentifier) {
         super(information);
 
         this.applicationIdentifier = applicationIdentifier;
@@ -20,8 +22,8 @@ public final class DateDecoder
     @Override
     public final String h()
             throws v3.i_2 {
-        // Any a.L other than exactly 84 is rejected.
-        if (((z3.a_2) this.a).L != 84) {
+        // Any size other than exactly 84 is rejected.
+        if (((BitArray) this.a).getSize() != 84) {
             throw v3.i_2.M;
         }
 
@@ -31,7 +33,7 @@ public final class DateDecoder
 
         this.appendNumericField(buf, 48, 20);
 
-        int dateAsNumber = w0_2.h(68, 16, (z3.a_2) ((w0_2) this.b).L);
+        int dateAsNumber = w0_2.h(68, 16, (BitArray) ((w0_2) this.b).L);
 
         // 38400 means no date is present
         if (dateAsNumber != 38400) {

@@ -4,12 +4,14 @@ import androidx.lifecycle.w0_2;
 
 import app.camera.w_2;
 
+import com.google.zxing.common.BitArray;
+
 /**
  * Decodes the data from bit position 5 on.
  */
 public final class GeneralDecoder
         extends w_2 {
-    public GeneralDecoder(z3.a_2 information) {
+    public GeneralDecoder(BitArray information) {
         super(information);
     }
 

@@ -4,12 +4,14 @@ import androidx.lifecycle.w0_2;
 
 import app.camera.w_2;
 
+import com.google.zxing.common.BitArray;
+
 /**
  * Partially and specially parse the GS1 AI (01) GTIN-14 code.
  */
 public abstract class GtinDecoder
         extends w_2 {
-    public GtinDecoder(z3.a_2 information) {
+    public GtinDecoder(BitArray information) {
         super(information);
     }
 
@@ -33,7 +35,7 @@ public abstract class GtinDecoder
 
         // four 10-bit chunks, each written as three digits
         for (int i = 0; i < 4; ++i) {
-            int numeric = w0_2.h(offset + i * 10, 10, (z3.a_2) ((w0_2) this.b).L);
+            int numeric = w0_2.h(offset + i * 10, 10, (BitArray) ((w0_2) this.b).L);
 
             if (numeric / 100 == 0) {
                 buf.append('0');

@@ -2,12 +2,14 @@ package app.gs1;
 
 import androidx.lifecycle.w0_2;
 
+import com.google.zxing.common.BitArray;
+
 /**
  * Partially parse numeric data and process further
  */
 public abstract class NumericDecoder
         extends GtinDecoder {
-    public NumericDecoder(z3.a_2 information) {
+    public NumericDecoder(BitArray information) {
         super(information);
     }
 
@@ -20,7 +22,7 @@ public abstract class NumericDecoder
      * to six digits.
      */
     public final void appendNumericField(StringBuilder buffer, int currentPos, int n) {
-        int fullWeight = w0_2.h(currentPos, n, (z3.a_2) ((w0_2) this.b).L);
+        int fullWeight = w0_2.h(currentPos, n, (BitArray) ((w0_2) this.b).L);
 
         this.appendFormatted(buffer, fullWeight);
 
