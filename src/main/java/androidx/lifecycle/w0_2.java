@@ -14,6 +14,7 @@ import android.view.Surface;
 
 import com.example.zxing.CaptureActivity;
 import com.google.zxing.common.BitArray;
+import com.google.zxing.common.BitMatrix;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -27,7 +28,6 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import analyzer.Measurer;
-import bits.BitMatrix;
 import camera.AeState;
 import camera.AfState;
 import camera.AwbState;
@@ -118,11 +118,11 @@ public final class w0_2 implements Callback, Sink, Resolver {
     public w0_2(BitMatrix bitMatrix) {
         try {
             K = 1;
-            int dimension = bitMatrix.height;
+            int dimension = bitMatrix.getHeight();
             if (dimension >= 8 && dimension <= 144) {
                 int oddBit = dimension & 1;
                 if (oddBit == 0) {
-                    int columns = bitMatrix.width;
+                    int columns = bitMatrix.getWidth();
                     BlockSpec[] table = BlockSpec.TABLE;
                     if (oddBit != 0 || (columns & 1) != 0) {
                         throw FormatException.getInstance();
@@ -166,7 +166,7 @@ public final class w0_2 implements Callback, Sink, Resolver {
                                 L = mapping;
                                 // M records which mapping modules have been read. q() fills it in,
                                 // so it starts empty at the same size as L.
-                                M = new BitMatrix(mapping.width, mapping.height);
+                                M = new BitMatrix(mapping.getWidth(), mapping.getHeight());
                                 return;
                             }
                         }
