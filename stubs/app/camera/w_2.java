@@ -4,6 +4,8 @@ package app.camera;
 
 import androidx.lifecycle.w0_2;
 
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
 import com.google.zxing.common.BitArray;
 
 public abstract class w_2 {
@@ -15,5 +17,5 @@ public abstract class w_2 {
         this.b = new w0_2(information);
     }
 
-    public abstract String h() throws v3.f, v3.i_2;
+    public abstract String h() throws FormatException, NotFoundException;
 }

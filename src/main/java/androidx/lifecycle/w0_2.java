@@ -13,6 +13,8 @@ import android.util.TypedValue;
 import android.view.Surface;
 
 import com.example.zxing.CaptureActivity;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
 import com.google.zxing.common.BitArray;
 import com.google.zxing.common.BitMatrix;
 
@@ -45,8 +47,6 @@ import core.ImageCaptureException;
 import core.ImageInfo;
 import core.ImageProxy;
 import app.dialog.BlockSpec;
-import decode.ChecksumException;
-import decode.FormatException;
 import document.Buffer;
 import document.Config;
 import document.Document;
@@ -125,7 +125,7 @@ public final class w0_2 implements Callback, Sink, Resolver {
                     int columns = bitMatrix.getWidth();
                     BlockSpec[] table = BlockSpec.TABLE;
                     if (oddBit != 0 || (columns & 1) != 0) {
-                        throw FormatException.getInstance();
+                        throw FormatException.getFormatInstance();
                     }
                     for (int index = 0; index < 30; index++) {
                         BlockSpec spec = table[index];
@@ -171,10 +171,10 @@ public final class w0_2 implements Callback, Sink, Resolver {
                             }
                         }
                     }
-                    throw FormatException.getInstance();
+                    throw FormatException.getFormatInstance();
                 }
             }
-            throw FormatException.getInstance();
+            throw FormatException.getFormatInstance();
         } catch (Throwable thrown) {
             // Checked exceptions such as FormatException leave unwrapped through rethrow.
             throw rethrow(thrown);
@@ -347,7 +347,7 @@ public final class w0_2 implements Callback, Sink, Resolver {
      * segment becomes the prefix of the next. Each segment's text goes through Lookup.expand, and
      * null expansions are skipped.
      */
-    public String c(StringBuilder sb, int position) throws FormatException, ChecksumException {
+    public String c(StringBuilder sb, int position) throws FormatException, NotFoundException {
         String remaining = null;
         while (true) {
             StringInfo segment = d(remaining, position);
@@ -615,7 +615,7 @@ public final class w0_2 implements Callback, Sink, Resolver {
                                         default:
                                             // Any 8-bit value outside 232..252 throws
                                             // FormatException.
-                                            throw FormatException.getInstance();
+                                            throw FormatException.getFormatInstance();
                                     }
                                     next += 8;
                                     decoded = new CharInfo((char) symbol, next);

@@ -2,6 +2,8 @@ package app.gs1;
 
 import androidx.lifecycle.w0_2;
 
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
 import com.google.zxing.common.BitArray;
 
 /**
@@ -19,14 +21,14 @@ public final class AmountDecoder
 
     @Override
     public final String h()
-            throws v3.f, v3.i_2 {
+            throws FormatException, NotFoundException {
 
         switch (type) {
             case 0: {
                 w0_2 holder = (w0_2) this.b;
-                // A size below 48 throws v3.i_2.M before anything is written.
+                // A size below 48 throws NotFoundException before anything is written.
                 if (((BitArray) this.a).getSize() < 48) {
-                    throw v3.i_2.M;
+                    throw NotFoundException.getNotFoundInstance();
                 }
 
                 StringBuilder buf = new StringBuilder();
@@ -42,7 +44,7 @@ public final class AmountDecoder
             case 1: {
                 w0_2 holder = (w0_2) this.b;
                 if (((BitArray) this.a).getSize() < 48) {
-                    throw v3.i_2.M;
+                    throw NotFoundException.getNotFoundInstance();
                 }
 
                 StringBuilder buf = new StringBuilder();

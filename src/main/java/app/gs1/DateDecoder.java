@@ -2,6 +2,7 @@ package app.gs1;
 
 import androidx.lifecycle.w0_2;
 
+import com.google.zxing.NotFoundException;
 import com.google.zxing.common.BitArray;
 
 /**
@@ -21,10 +22,10 @@ public final class DateDecoder
 
     @Override
     public final String h()
-            throws v3.i_2 {
+            throws NotFoundException {
         // Any size other than exactly 84 is rejected.
         if (((BitArray) this.a).getSize() != 84) {
-            throw v3.i_2.M;
+            throw NotFoundException.getNotFoundInstance();
         }
 
         StringBuilder buf = new StringBuilder();

@@ -4,6 +4,8 @@ import androidx.lifecycle.w0_2;
 
 import app.camera.w_2;
 
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
 import com.google.zxing.common.BitArray;
 
 /**
@@ -17,7 +19,7 @@ public final class GeneralDecoder
 
     @Override
     public final String h()
-            throws v3.f, v3.i_2 {
+            throws FormatException, NotFoundException {
         StringBuilder buf = new StringBuilder();
         // No prefix is written; the result comes only from c starting at bit 5.
         return ((w0_2) this.b).c(buf, 5);

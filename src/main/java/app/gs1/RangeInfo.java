@@ -1,5 +1,7 @@
 package app.gs1;
 
+import com.google.zxing.FormatException;
+
 /**
  * Two decoded values, each from 0 to 10.
  */
@@ -9,12 +11,12 @@ public final class RangeInfo
     public final int rangeEnd;
 
     public RangeInfo(int newPos, int underEnd, int newEnd)
-            throws v3.f {
+            throws FormatException {
         super(newPos);
 
-        // Each value must be 0 to 10 inclusive; otherwise v3.f.a() is thrown.
+        // Each value must be 0 to 10 inclusive; otherwise FormatException is thrown.
         if (underEnd < 0 || underEnd > 10 || newEnd < 0 || newEnd > 10) {
-            throw v3.f.a();
+            throw FormatException.getFormatInstance();
         }
         this.rangeStart = underEnd;
         this.rangeEnd = newEnd;
