@@ -22,8 +22,6 @@ import com.google.zxing.ResultPointCallback;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
-import decode.ScanPoint;
-
 import java.util.Hashtable;
 import java.util.concurrent.CountDownLatch;
 
@@ -112,7 +110,6 @@ public final class DecodeThread extends Thread implements Handler.Callback, Resu
    /** Candidate points, relative to the cut frame, go to the viewfinder on the main thread. */
    @Override
    public void foundPossibleResultPoint(ResultPoint point) {
-      ScanPoint scanPoint = new ScanPoint(point.getX(), point.getY());
-      this.captureHandler.post(() -> this.captureHandler.activity.viewfinderView.possibleResultPoints.add(scanPoint));
+      this.captureHandler.post(() -> this.captureHandler.activity.viewfinderView.possibleResultPoints.add(point));
    }
 }

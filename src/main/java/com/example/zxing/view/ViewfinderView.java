@@ -11,12 +11,12 @@ import android.view.View;
 import com.example.moshiimage.MainActivity;
 import com.example.moshiimage.R;
 
+import com.google.zxing.ResultPoint;
+
 import java.util.HashSet;
 import java.util.Iterator;
 
 import camera.FramingRectProvider;
-
-import decode.ScanPoint;
 
 /**
  * Draws the scan overlay: a dimmed mask around the framing rect, a 2-pixel frame, a pulsing laser
@@ -143,8 +143,8 @@ public final class ViewfinderView extends View {
             Iterator newPoints = possibleResultPoints.iterator();
 
             while (newPoints.hasNext()) {
-               ScanPoint point = (ScanPoint)newPoints.next();
-               canvasCopyMe1.drawCircle(point.x + rect.left, point.y + rect.top, 6.0F, paint1);
+               ResultPoint point = (ResultPoint)newPoints.next();
+               canvasCopyMe1.drawCircle(point.getX() + rect.left, point.getY() + rect.top, 6.0F, paint1);
             }
          }
 
@@ -155,8 +155,8 @@ public final class ViewfinderView extends View {
             Iterator i7 = points.iterator();
 
             while (i7.hasNext()) {
-               ScanPoint point = (ScanPoint)i7.next();
-               canvasCopyMe.drawCircle(point.x + rect.left, point.y + rect.top, 3.0F, paint1);
+               ResultPoint point = (ResultPoint)i7.next();
+               canvasCopyMe.drawCircle(point.getX() + rect.left, point.getY() + rect.top, 3.0F, paint1);
             }
          }
          // Only the framing rect is repainted, and the mask is left as it was.
