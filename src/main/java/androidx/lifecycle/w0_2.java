@@ -182,7 +182,7 @@ public final class w0_2 implements Callback, Sink, Resolver {
     }
 
     /** 从 start 起读取 count 位，高位在前。 */
-    public static int h(int start, int count, BitArray source) {
+    public static int extractNumericValue(int start, int count, BitArray source) {
         int value = 0;
         for (int offset = 0; offset < count; offset++) {
             if (source.get(start + offset)) {
@@ -347,7 +347,7 @@ public final class w0_2 implements Callback, Sink, Resolver {
      * segment becomes the prefix of the next. Each segment's text goes through Lookup.expand, and
      * null expansions are skipped.
      */
-    public String c(StringBuilder sb, int position) throws FormatException, NotFoundException {
+    public String decodeAllCodes(StringBuilder sb, int position) throws FormatException, NotFoundException {
         String remaining = null;
         while (true) {
             StringInfo segment = d(remaining, position);
@@ -396,18 +396,18 @@ public final class w0_2 implements Callback, Sink, Resolver {
                         // Mode 2 continues while the next 5 bits are 5..15 or the next 6 bits are
                         // 16..62. Otherwise control falls through to the shift check below.
                         if (current + 5 <= bitSource.getSize()) {
-                            int fiveBits = h(current, 5, bitSource);
+                            int fiveBits = extractNumericValue(current, 5, bitSource);
                             if (fiveBits < 5 || fiveBits >= 16) {
                                 if (current + 6 > bitSource.getSize()) {
                                     break alphanumeric;
                                 }
-                                int sixBits = h(current, 6, bitSource);
+                                int sixBits = extractNumericValue(current, 6, bitSource);
                                 if (sixBits < 16 || sixBits >= 63) {
                                     break alphanumeric;
                                 }
                             }
                             int next = blockGroup.position;
-                            int code = h(next, 5, bitSource);
+                            int code = extractNumericValue(next, 5, bitSource);
                             CharInfo decoded;
                             // Code 15 is stored as '$' and ends the segment. No other code in this
                             // mode yields that character, so a decoded '$' always means end of
@@ -420,7 +420,7 @@ public final class w0_2 implements Callback, Sink, Resolver {
                                 code += 43;
                                 decoded = new CharInfo((char) code, next);
                             } else {
-                                int wideCode = h(next, 6, bitSource);
+                                int wideCode = extractNumericValue(next, 6, bitSource);
                                 // 6-bit codes 32..57 map to char values 65..90. Codes 58..62 go
                                 // through the switch below.
                                 if (wideCode >= 32 && wideCode < 58) {
@@ -455,7 +455,7 @@ public final class w0_2 implements Callback, Sink, Resolver {
                                 }
                             }
                             int decodedPosition = blockGroup.position = decoded.position;
-                            char decodedChar = decoded.delimiter;
+                            char decodedChar = decoded.value;
                             if (decodedChar == '$') {
                                 String text = sb.toString();
                                 StringInfo info = new StringInfo(text, decodedPosition);
@@ -506,26 +506,26 @@ public final class w0_2 implements Callback, Sink, Resolver {
                     int current = blockGroup.position;
                     extended: {
                         if (current + 5 <= bitSource.getSize()) {
-                            int fiveBits = h(current, 5, bitSource);
+                            int fiveBits = extractNumericValue(current, 5, bitSource);
                             // Mode 3 continues while the next 5 bits are 5..15, the next 7 bits
                             // are 64..115, or the next 8 bits are 232..252.
                             if (fiveBits < 5 || fiveBits >= 16) {
                                 if (current + 7 > bitSource.getSize()) {
                                     break extended;
                                 }
-                                int sevenBits = h(current, 7, bitSource);
+                                int sevenBits = extractNumericValue(current, 7, bitSource);
                                 if (sevenBits < 64 || sevenBits >= 116) {
                                     if (current + 8 > bitSource.getSize()) {
                                         break extended;
                                     }
-                                    int eightBits = h(current, 8, bitSource);
+                                    int eightBits = extractNumericValue(current, 8, bitSource);
                                     if (eightBits < 232 || eightBits >= 253) {
                                         break extended;
                                     }
                                 }
                             }
                             int next = blockGroup.position;
-                            int code = h(next, 5, bitSource);
+                            int code = extractNumericValue(next, 5, bitSource);
                             CharInfo decoded;
                             if (code == 15) {
                                 next += 5;
@@ -535,7 +535,7 @@ public final class w0_2 implements Callback, Sink, Resolver {
                                 code += 43;
                                 decoded = new CharInfo((char) code, next);
                             } else {
-                                int wideCode = h(next, 7, bitSource);
+                                int wideCode = extractNumericValue(next, 7, bitSource);
                                 // 7-bit codes 64..89 map to 65..90, and 90..115 map to 97..122,
                                 // e.g. 100 gives 107.
                                 if (wideCode >= 64 && wideCode < 90) {
@@ -548,7 +548,7 @@ public final class w0_2 implements Callback, Sink, Resolver {
                                     decoded = new CharInfo((char) wideCode, next);
                                 } else {
                                     int symbol;
-                                    switch (h(next, 8, bitSource)) {
+                                    switch (extractNumericValue(next, 8, bitSource)) {
                                         case 232:
                                             symbol = 33;
                                             break;
@@ -622,7 +622,7 @@ public final class w0_2 implements Callback, Sink, Resolver {
                                 }
                             }
                             int decodedPosition = blockGroup.position = decoded.position;
-                            char decodedChar = decoded.delimiter;
+                            char decodedChar = decoded.value;
                             if (decodedChar == '$') {
                                 String text = sb.toString();
                                 StringInfo info = new StringInfo(text, decodedPosition);
@@ -732,7 +732,7 @@ public final class w0_2 implements Callback, Sink, Resolver {
                         // other value v yields the single digit v - 1 and then a terminator, e.g.
                         // 5 gives digit 4. The position jumps to the end of the source.
                         if (end > available) {
-                            int value = h(numericStart, 4, bitSource);
+                            int value = extractNumericValue(numericStart, 4, bitSource);
                             int total = bitSource.getSize();
                             if (value == 0) {
                                 digits = new RangeInfo(total, 10, 10);
@@ -744,18 +744,18 @@ public final class w0_2 implements Callback, Sink, Resolver {
                             // Full pair: 7 bits minus 8, split in base 11, where 10 is the field
                             // terminator. Example: raw 30 gives 22, so digits 2 and 2; raw 118
                             // gives 110, so 10 and 0.
-                            int value = h(numericStart, 7, bitSource) - 8;
+                            int value = extractNumericValue(numericStart, 7, bitSource) - 8;
                             int firstValue = value / 11;
                             int secondValue = value % 11;
                             digits = new RangeInfo(end, firstValue, secondValue);
                         }
                         int newPosition = digits.position;
                         blockGroup.position = newPosition;
-                        int secondDigit = digits.rangeEnd;
-                        int firstDigit = digits.rangeStart;
+                        int secondDigit = digits.secondDigit;
+                        int firstDigit = digits.firstDigit;
                         // A terminator as the first digit ends the segment. A real second digit is
-                        // returned as a pending value instead of being appended, so c() can put it
-                        // in front of the next segment.
+                        // returned as a pending value instead of being appended, so decodeAllCodes()
+                        // can put it in front of the next segment.
                         if (firstDigit == 10) {
                             StringInfo info;
                             if (secondDigit == 10) {

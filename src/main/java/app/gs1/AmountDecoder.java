@@ -20,14 +20,13 @@ public final class AmountDecoder
     }
 
     @Override
-    public final String h()
+    public final String parseInformation()
             throws FormatException, NotFoundException {
 
         switch (type) {
             case 0: {
-                w0_2 holder = (w0_2) this.b;
                 // A size below 48 throws NotFoundException before anything is written.
-                if (((BitArray) this.a).getSize() < 48) {
+                if (information.getSize() < 48) {
                     throw NotFoundException.getNotFoundInstance();
                 }
 
@@ -35,15 +34,14 @@ public final class AmountDecoder
 
                 this.appendGtinPrefix(buf, 8);
 
-                int price = w0_2.h(48, 2, (BitArray) holder.L);
+                int price = w0_2.extractNumericValue(48, 2, (BitArray) generalDecoder.L);
                 buf.append("(392").append(price).append(')');
 
-                return buf.append(holder.d(null, 50).text).toString();
+                return buf.append(generalDecoder.d(null, 50).text).toString();
             }
 
             case 1: {
-                w0_2 holder = (w0_2) this.b;
-                if (((BitArray) this.a).getSize() < 48) {
+                if (information.getSize() < 48) {
                     throw NotFoundException.getNotFoundInstance();
                 }
 
@@ -51,10 +49,10 @@ public final class AmountDecoder
 
                 this.appendGtinPrefix(buf, 8);
 
-                int price = w0_2.h(48, 2, (BitArray) holder.L);
+                int price = w0_2.extractNumericValue(48, 2, (BitArray) generalDecoder.L);
                 buf.append("(393").append(price).append(')');
 
-                int length = w0_2.h(50, 10, (BitArray) holder.L);
+                int length = w0_2.extractNumericValue(50, 10, (BitArray) generalDecoder.L);
                 // Pads to three digits: 7 becomes 007, 42 becomes 042.
                 if (length / 100 == 0) {
                     buf.append('0');
@@ -66,7 +64,7 @@ public final class AmountDecoder
 
                 buf.append(length);
 
-                return buf.append(holder.d(null, 60).text).toString();
+                return buf.append(generalDecoder.d(null, 60).text).toString();
             }
         }
 
@@ -74,14 +72,14 @@ public final class AmountDecoder
 
         buf.append("(01)");
 
-        int li = buf.length();
+        int initialBufferPosition = buf.length();
 
         // Unlike appendGtinPrefix, the first digit comes from 4 bits at position 4 instead of a
         // fixed 9.
-        buf.append(w0_2.h(4, 4, (BitArray) ((w0_2) this.b).L));
+        buf.append(w0_2.extractNumericValue(4, 4, (BitArray) generalDecoder.L));
 
-        this.appendCheckDigit(buf, 8, li);
+        this.appendCheckDigit(buf, 8, initialBufferPosition);
 
-        return ((w0_2) this.b).c(buf, 48);
+        return generalDecoder.decodeAllCodes(buf, 48);
     }
 }

@@ -5,13 +5,13 @@ package app.gs1;
  */
 public final class CharInfo
         extends b3.e_2 {
-    public final char delimiter;
+    public final char value;
 
     /**
-     * newPos goes to the b3.e_2 constructor; delimiter is stored unchanged.
+     * newPosition goes to the b3.e_2 constructor; value is stored unchanged.
      */
-    public CharInfo(char delimiter, int newPos) {
-        super(newPos);
-        this.delimiter = delimiter;
+    public CharInfo(char value, int newPosition) {
+        super(newPosition);
+        this.value = value;
     }
 }

@@ -21,10 +21,10 @@ public final class DateDecoder
     }
 
     @Override
-    public final String h()
+    public final String parseInformation()
             throws NotFoundException {
         // Any size other than exactly 84 is rejected.
-        if (((BitArray) this.a).getSize() != 84) {
+        if (information.getSize() != 84) {
             throw NotFoundException.getNotFoundInstance();
         }
 
@@ -34,7 +34,7 @@ public final class DateDecoder
 
         this.appendNumericField(buf, 48, 20);
 
-        int dateAsNumber = w0_2.h(68, 16, (BitArray) ((w0_2) this.b).L);
+        int dateAsNumber = w0_2.extractNumericValue(68, 16, (BitArray) generalDecoder.L);
 
         // 38400 means no date is present
         if (dateAsNumber != 38400) {

@@ -1,7 +1,5 @@
 package app.gs1;
 
-import androidx.lifecycle.w0_2;
-
 import app.camera.w_2;
 
 import com.google.zxing.FormatException;
@@ -18,10 +16,10 @@ public final class GeneralDecoder
     }
 
     @Override
-    public final String h()
+    public final String parseInformation()
             throws FormatException, NotFoundException {
         StringBuilder buf = new StringBuilder();
-        // No prefix is written; the result comes only from c starting at bit 5.
-        return ((w0_2) this.b).c(buf, 5);
+        // No prefix is written; the result comes only from decodeAllCodes starting at bit 5.
+        return generalDecoder.decodeAllCodes(buf, 5);
     }
 }

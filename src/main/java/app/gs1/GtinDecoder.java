@@ -19,23 +19,23 @@ public abstract class GtinDecoder
 
         buf.append("(01)");
 
-        int li = buf.length();
+        int initialBufferPosition = buf.length();
 
         // Together with the 12 digits read below, this makes the 13 digits the check sum covers.
         buf.append('9');
 
-        this.appendCheckDigit(buf, offset, li);
+        this.appendCheckDigit(buf, offset, initialBufferPosition);
     }
 
     /**
-     * Expects one digit already written at li; appends 12 digits from 40 bits at offset, then the
-     * check digit.
+     * Expects one digit already written at initialBufferPosition; appends 12 digits from 40 bits
+     * at offset, then the check digit.
      */
-    public final void appendCheckDigit(StringBuilder buf, int offset, int li) {
+    public final void appendCheckDigit(StringBuilder buf, int offset, int initialBufferPosition) {
 
         // four 10-bit chunks, each written as three digits
         for (int i = 0; i < 4; ++i) {
-            int numeric = w0_2.h(offset + i * 10, 10, (BitArray) ((w0_2) this.b).L);
+            int numeric = w0_2.extractNumericValue(offset + i * 10, 10, (BitArray) generalDecoder.L);
 
             if (numeric / 100 == 0) {
                 buf.append('0');
@@ -51,8 +51,8 @@ public abstract class GtinDecoder
         int weightedSum = 0;
 
         for (int i = 0; i < 13; ++i) {
-            int _digit = buf.charAt(i + li) - '0';
-            weightedSum += (i & 0x01) == 0 ? _digit * 3 : _digit;
+            int digit = buf.charAt(i + initialBufferPosition) - '0';
+            weightedSum += (i & 0x01) == 0 ? digit * 3 : digit;
         }
 
         // A sum of 47 gives 3; a sum of 50 gives 10, which is written as 0.

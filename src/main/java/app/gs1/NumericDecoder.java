@@ -13,16 +13,16 @@ public abstract class NumericDecoder
         super(information);
     }
 
-    public abstract void appendFormatted(StringBuilder buf, int n);
+    public abstract void appendFormatted(StringBuilder buf, int fullWeight);
 
-    public abstract int extractValue(int n);
+    public abstract int extractValue(int fullWeight);
 
     /**
-     * Reads n bits at currentPos, writes the subclass's AI text, then the extracted value padded
-     * to six digits.
+     * Reads bitCount bits at currentPos, writes the subclass's AI text, then the extracted value
+     * padded to six digits.
      */
-    public final void appendNumericField(StringBuilder buffer, int currentPos, int n) {
-        int fullWeight = w0_2.h(currentPos, n, (BitArray) ((w0_2) this.b).L);
+    public final void appendNumericField(StringBuilder buffer, int currentPos, int bitCount) {
+        int fullWeight = w0_2.extractNumericValue(currentPos, bitCount, (BitArray) generalDecoder.L);
 
         this.appendFormatted(buffer, fullWeight);
 

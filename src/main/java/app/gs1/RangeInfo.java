@@ -7,18 +7,18 @@ import com.google.zxing.FormatException;
  */
 public final class RangeInfo
         extends b3.e_2 {
-    public final int rangeStart;
-    public final int rangeEnd;
+    public final int firstDigit;
+    public final int secondDigit;
 
-    public RangeInfo(int newPos, int underEnd, int newEnd)
+    public RangeInfo(int newPosition, int firstDigit, int secondDigit)
             throws FormatException {
-        super(newPos);
+        super(newPosition);
 
         // Each value must be 0 to 10 inclusive; otherwise FormatException is thrown.
-        if (underEnd < 0 || underEnd > 10 || newEnd < 0 || newEnd > 10) {
+        if (firstDigit < 0 || firstDigit > 10 || secondDigit < 0 || secondDigit > 10) {
             throw FormatException.getFormatInstance();
         }
-        this.rangeStart = underEnd;
-        this.rangeEnd = newEnd;
+        this.firstDigit = firstDigit;
+        this.secondDigit = secondDigit;
     }
 }

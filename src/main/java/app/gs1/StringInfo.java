@@ -14,17 +14,17 @@ public final class StringInfo
     public final int value;
     public final boolean hasValue;
 
-    public StringInfo(String text, int newPos) {
-        super(newPos);
+    public StringInfo(String text, int newPosition) {
+        super(newPosition);
         this.text = text;
         this.hasValue = false;
         this.value = 0;
     }
 
-    public StringInfo(int newPos, int underValue, String text) {
-        super(newPos);
+    public StringInfo(int newPosition, int value, String text) {
+        super(newPosition);
         this.hasValue = true;
-        this.value = underValue;
+        this.value = value;
         this.text = text;
     }
 }
