@@ -159,13 +159,13 @@ public final class DialogBuilder implements ViewClickHandler {
         this.themeId = n;
     }
 
-    public DialogBuilder(int dataCodewords, BlockGroup ecBlocks) {
-        this.themeId = dataCodewords;
+    public DialogBuilder(int ecCodewords, BlockGroup ecBlocks) {
+        this.themeId = ecCodewords;
         this.params = new BlockGroup[]{ecBlocks};
     }
 
-    public DialogBuilder(int dataCodewords, Object[] blocks) {
-        this.themeId = dataCodewords;
+    public DialogBuilder(int ecCodewords, Object[] blocks) {
+        this.themeId = ecCodewords;
         this.params = blocks;
     }
 
