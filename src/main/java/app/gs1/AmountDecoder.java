@@ -34,7 +34,7 @@ public final class AmountDecoder
 
                 this.appendGtinPrefix(buf, 8);
 
-                int price = w0_2.extractNumericValue(48, 2, (BitArray) generalDecoder.L);
+                int price = w0_2.extractNumericValue(48, 2, information);
                 buf.append("(392").append(price).append(')');
 
                 return buf.append(generalDecoder.d(null, 50).text).toString();
@@ -49,10 +49,10 @@ public final class AmountDecoder
 
                 this.appendGtinPrefix(buf, 8);
 
-                int price = w0_2.extractNumericValue(48, 2, (BitArray) generalDecoder.L);
+                int price = w0_2.extractNumericValue(48, 2, information);
                 buf.append("(393").append(price).append(')');
 
-                int length = w0_2.extractNumericValue(50, 10, (BitArray) generalDecoder.L);
+                int length = w0_2.extractNumericValue(50, 10, information);
                 // Pads to three digits: 7 becomes 007, 42 becomes 042.
                 if (length / 100 == 0) {
                     buf.append('0');
@@ -76,7 +76,7 @@ public final class AmountDecoder
 
         // Unlike appendGtinPrefix, the first digit comes from 4 bits at position 4 instead of a
         // fixed 9.
-        buf.append(w0_2.extractNumericValue(4, 4, (BitArray) generalDecoder.L));
+        buf.append(w0_2.extractNumericValue(4, 4, information));
 
         this.appendCheckDigit(buf, 8, initialBufferPosition);
 

@@ -34,7 +34,7 @@ public final class DateDecoder
 
         this.appendNumericField(buf, 48, 20);
 
-        int dateAsNumber = w0_2.extractNumericValue(68, 16, (BitArray) generalDecoder.L);
+        int dateAsNumber = w0_2.extractNumericValue(68, 16, information);
 
         // 38400 means no date is present
         if (dateAsNumber != 38400) {

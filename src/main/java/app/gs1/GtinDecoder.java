@@ -35,7 +35,7 @@ public abstract class GtinDecoder
 
         // four 10-bit chunks, each written as three digits
         for (int i = 0; i < 4; ++i) {
-            int numeric = w0_2.extractNumericValue(offset + i * 10, 10, (BitArray) generalDecoder.L);
+            int numeric = w0_2.extractNumericValue(offset + i * 10, 10, information);
 
             if (numeric / 100 == 0) {
                 buf.append('0');

@@ -22,7 +22,7 @@ public abstract class NumericDecoder
      * padded to six digits.
      */
     public final void appendNumericField(StringBuilder buffer, int currentPos, int bitCount) {
-        int fullWeight = w0_2.extractNumericValue(currentPos, bitCount, (BitArray) generalDecoder.L);
+        int fullWeight = w0_2.extractNumericValue(currentPos, bitCount, information);
 
         this.appendFormatted(buffer, fullWeight);
 
