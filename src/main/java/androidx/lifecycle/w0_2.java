@@ -13,6 +13,10 @@ import android.util.TypedValue;
 import android.view.Surface;
 
 import com.example.zxing.CaptureActivity;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.common.BitArray;
+import com.google.zxing.common.BitMatrix;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -26,8 +30,6 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import analyzer.Measurer;
-import bits.BitMatrix;
-import bits.BitSource;
 import camera.AeState;
 import camera.AfState;
 import camera.AwbState;
@@ -45,8 +47,6 @@ import core.ImageCaptureException;
 import core.ImageInfo;
 import core.ImageProxy;
 import app.dialog.BlockSpec;
-import decode.ChecksumException;
-import decode.FormatException;
 import document.Buffer;
 import document.Config;
 import document.Document;
@@ -118,14 +118,14 @@ public final class w0_2 implements Callback, Sink, Resolver {
     public w0_2(BitMatrix bitMatrix) {
         try {
             K = 1;
-            int dimension = bitMatrix.height;
+            int dimension = bitMatrix.getHeight();
             if (dimension >= 8 && dimension <= 144) {
                 int oddBit = dimension & 1;
                 if (oddBit == 0) {
-                    int columns = bitMatrix.width;
+                    int columns = bitMatrix.getWidth();
                     BlockSpec[] table = BlockSpec.TABLE;
                     if (oddBit != 0 || (columns & 1) != 0) {
-                        throw FormatException.getInstance();
+                        throw FormatException.getFormatInstance();
                     }
                     for (int index = 0; index < 30; index++) {
                         BlockSpec spec = table[index];
@@ -166,15 +166,15 @@ public final class w0_2 implements Callback, Sink, Resolver {
                                 L = mapping;
                                 // M records which mapping modules have been read. q() fills it in,
                                 // so it starts empty at the same size as L.
-                                M = new BitMatrix(mapping.width, mapping.height);
+                                M = new BitMatrix(mapping.getWidth(), mapping.getHeight());
                                 return;
                             }
                         }
                     }
-                    throw FormatException.getInstance();
+                    throw FormatException.getFormatInstance();
                 }
             }
-            throw FormatException.getInstance();
+            throw FormatException.getFormatInstance();
         } catch (Throwable thrown) {
             // Checked exceptions such as FormatException leave unwrapped through rethrow.
             throw rethrow(thrown);
@@ -182,7 +182,7 @@ public final class w0_2 implements Callback, Sink, Resolver {
     }
 
     /** 从 start 起读取 count 位，高位在前。 */
-    public static int h(int start, int count, BitSource source) {
+    public static int extractNumericValue(int start, int count, BitArray source) {
         int value = 0;
         for (int offset = 0; offset < count; offset++) {
             if (source.get(start + offset)) {
@@ -254,7 +254,7 @@ public final class w0_2 implements Callback, Sink, Resolver {
         M = locationManager;
     }
 
-    public w0_2(BitSource bitSource) {
+    public w0_2(BitArray bitSource) {
         K = 7;
         BlockGroup blockGroup = new BlockGroup(3);
         blockGroup.position = 0;
@@ -347,7 +347,7 @@ public final class w0_2 implements Callback, Sink, Resolver {
      * segment becomes the prefix of the next. Each segment's text goes through Lookup.expand, and
      * null expansions are skipped.
      */
-    public String c(StringBuilder sb, int position) throws FormatException, ChecksumException {
+    public String decodeAllCodes(StringBuilder sb, int position) throws FormatException, NotFoundException {
         String remaining = null;
         while (true) {
             StringInfo segment = d(remaining, position);
@@ -370,7 +370,7 @@ public final class w0_2 implements Callback, Sink, Resolver {
 
     /** 按当前模式（数字、字母数字、扩展字符）解码一段通用字段。 */
     public StringInfo d(String prefix, int start) throws FormatException {
-        BitSource bitSource = (BitSource) L;
+        BitArray bitSource = (BitArray) L;
         BlockGroup blockGroup = (BlockGroup) M;
         StringBuilder sb = (StringBuilder) N;
         // N is one shared scratch buffer that is cleared on every call, so two calls on the same
@@ -395,19 +395,19 @@ public final class w0_2 implements Callback, Sink, Resolver {
                     alphanumeric: {
                         // Mode 2 continues while the next 5 bits are 5..15 or the next 6 bits are
                         // 16..62. Otherwise control falls through to the shift check below.
-                        if (current + 5 <= bitSource.size) {
-                            int fiveBits = h(current, 5, bitSource);
+                        if (current + 5 <= bitSource.getSize()) {
+                            int fiveBits = extractNumericValue(current, 5, bitSource);
                             if (fiveBits < 5 || fiveBits >= 16) {
-                                if (current + 6 > bitSource.size) {
+                                if (current + 6 > bitSource.getSize()) {
                                     break alphanumeric;
                                 }
-                                int sixBits = h(current, 6, bitSource);
+                                int sixBits = extractNumericValue(current, 6, bitSource);
                                 if (sixBits < 16 || sixBits >= 63) {
                                     break alphanumeric;
                                 }
                             }
                             int next = blockGroup.position;
-                            int code = h(next, 5, bitSource);
+                            int code = extractNumericValue(next, 5, bitSource);
                             CharInfo decoded;
                             // Code 15 is stored as '$' and ends the segment. No other code in this
                             // mode yields that character, so a decoded '$' always means end of
@@ -420,7 +420,7 @@ public final class w0_2 implements Callback, Sink, Resolver {
                                 code += 43;
                                 decoded = new CharInfo((char) code, next);
                             } else {
-                                int wideCode = h(next, 6, bitSource);
+                                int wideCode = extractNumericValue(next, 6, bitSource);
                                 // 6-bit codes 32..57 map to char values 65..90. Codes 58..62 go
                                 // through the switch below.
                                 if (wideCode >= 32 && wideCode < 58) {
@@ -455,7 +455,7 @@ public final class w0_2 implements Callback, Sink, Resolver {
                                 }
                             }
                             int decodedPosition = blockGroup.position = decoded.position;
-                            char decodedChar = decoded.delimiter;
+                            char decodedChar = decoded.value;
                             if (decodedChar == '$') {
                                 String text = sb.toString();
                                 StringInfo info = new StringInfo(text, decodedPosition);
@@ -472,7 +472,7 @@ public final class w0_2 implements Callback, Sink, Resolver {
                     int probe = blockGroup.position;
                     int probeEnd = probe + 3;
                     alphanumericShift: {
-                        if (probeEnd <= bitSource.size) {
+                        if (probeEnd <= bitSource.getSize()) {
                             while (true) {
                                 if (probe >= probeEnd) {
                                     blockGroup.position += 3;
@@ -487,7 +487,7 @@ public final class w0_2 implements Callback, Sink, Resolver {
                         }
                         if (n(blockGroup.position)) {
                             int advanced = blockGroup.position;
-                            int size = bitSource.size;
+                            int size = bitSource.getSize();
                             if (advanced + 5 < size) {
                                 advanced += 5;
                                 blockGroup.position = advanced;
@@ -505,27 +505,27 @@ public final class w0_2 implements Callback, Sink, Resolver {
                 while (true) {
                     int current = blockGroup.position;
                     extended: {
-                        if (current + 5 <= bitSource.size) {
-                            int fiveBits = h(current, 5, bitSource);
+                        if (current + 5 <= bitSource.getSize()) {
+                            int fiveBits = extractNumericValue(current, 5, bitSource);
                             // Mode 3 continues while the next 5 bits are 5..15, the next 7 bits
                             // are 64..115, or the next 8 bits are 232..252.
                             if (fiveBits < 5 || fiveBits >= 16) {
-                                if (current + 7 > bitSource.size) {
+                                if (current + 7 > bitSource.getSize()) {
                                     break extended;
                                 }
-                                int sevenBits = h(current, 7, bitSource);
+                                int sevenBits = extractNumericValue(current, 7, bitSource);
                                 if (sevenBits < 64 || sevenBits >= 116) {
-                                    if (current + 8 > bitSource.size) {
+                                    if (current + 8 > bitSource.getSize()) {
                                         break extended;
                                     }
-                                    int eightBits = h(current, 8, bitSource);
+                                    int eightBits = extractNumericValue(current, 8, bitSource);
                                     if (eightBits < 232 || eightBits >= 253) {
                                         break extended;
                                     }
                                 }
                             }
                             int next = blockGroup.position;
-                            int code = h(next, 5, bitSource);
+                            int code = extractNumericValue(next, 5, bitSource);
                             CharInfo decoded;
                             if (code == 15) {
                                 next += 5;
@@ -535,7 +535,7 @@ public final class w0_2 implements Callback, Sink, Resolver {
                                 code += 43;
                                 decoded = new CharInfo((char) code, next);
                             } else {
-                                int wideCode = h(next, 7, bitSource);
+                                int wideCode = extractNumericValue(next, 7, bitSource);
                                 // 7-bit codes 64..89 map to 65..90, and 90..115 map to 97..122,
                                 // e.g. 100 gives 107.
                                 if (wideCode >= 64 && wideCode < 90) {
@@ -548,7 +548,7 @@ public final class w0_2 implements Callback, Sink, Resolver {
                                     decoded = new CharInfo((char) wideCode, next);
                                 } else {
                                     int symbol;
-                                    switch (h(next, 8, bitSource)) {
+                                    switch (extractNumericValue(next, 8, bitSource)) {
                                         case 232:
                                             symbol = 33;
                                             break;
@@ -615,14 +615,14 @@ public final class w0_2 implements Callback, Sink, Resolver {
                                         default:
                                             // Any 8-bit value outside 232..252 throws
                                             // FormatException.
-                                            throw FormatException.getInstance();
+                                            throw FormatException.getFormatInstance();
                                     }
                                     next += 8;
                                     decoded = new CharInfo((char) symbol, next);
                                 }
                             }
                             int decodedPosition = blockGroup.position = decoded.position;
-                            char decodedChar = decoded.delimiter;
+                            char decodedChar = decoded.value;
                             if (decodedChar == '$') {
                                 String text = sb.toString();
                                 StringInfo info = new StringInfo(text, decodedPosition);
@@ -636,7 +636,7 @@ public final class w0_2 implements Callback, Sink, Resolver {
                     int probe = blockGroup.position;
                     int probeEnd = probe + 3;
                     extendedShift: {
-                        if (probeEnd <= bitSource.size) {
+                        if (probeEnd <= bitSource.getSize()) {
                             while (true) {
                                 if (probe >= probeEnd) {
                                     blockGroup.position += 3;
@@ -652,7 +652,7 @@ public final class w0_2 implements Callback, Sink, Resolver {
                         // Here the n() pattern switches to mode 2 instead of mode 3.
                         if (n(blockGroup.position)) {
                             int advanced = blockGroup.position;
-                            int size = bitSource.size;
+                            int size = bitSource.getSize();
                             if (advanced + 5 < size) {
                                 advanced += 5;
                                 blockGroup.position = advanced;
@@ -668,10 +668,10 @@ public final class w0_2 implements Callback, Sink, Resolver {
                 finished = result.finished;
             } else {
                 // Any mode value other than 2 or 3 is decoded as numeric, including the mode 1 set
-                // by the BitSource constructor.
+                // by the BitArray constructor.
                 while (true) {
                     int current = blockGroup.position;
-                    int size = bitSource.size;
+                    int size = bitSource.getSize();
                     boolean numericAvailable;
                     numericCheck: {
                         // With 7 or more bits left, the data stays numeric unless the next four
@@ -701,7 +701,7 @@ public final class w0_2 implements Callback, Sink, Resolver {
                         }
                     }
                     int numericStart = blockGroup.position;
-                    int available = bitSource.size;
+                    int available = bitSource.getSize();
                     // Numeric mode is left for mode 2 (skipping 4 bits) only when the following
                     // bits are all zero, checking up to 4 and stopping at the end. A set bit among
                     // them leaves both mode and position unchanged.
@@ -711,7 +711,7 @@ public final class w0_2 implements Callback, Sink, Resolver {
                             while (true) {
                                 if (offset < 4) {
                                     int bitIndex = offset + numericStart;
-                                    if (bitIndex < bitSource.size) {
+                                    if (bitIndex < bitSource.getSize()) {
                                         if (bitSource.get(bitIndex)) {
                                             break;
                                         }
@@ -732,8 +732,8 @@ public final class w0_2 implements Callback, Sink, Resolver {
                         // other value v yields the single digit v - 1 and then a terminator, e.g.
                         // 5 gives digit 4. The position jumps to the end of the source.
                         if (end > available) {
-                            int value = h(numericStart, 4, bitSource);
-                            int total = bitSource.size;
+                            int value = extractNumericValue(numericStart, 4, bitSource);
+                            int total = bitSource.getSize();
                             if (value == 0) {
                                 digits = new RangeInfo(total, 10, 10);
                             } else {
@@ -744,18 +744,18 @@ public final class w0_2 implements Callback, Sink, Resolver {
                             // Full pair: 7 bits minus 8, split in base 11, where 10 is the field
                             // terminator. Example: raw 30 gives 22, so digits 2 and 2; raw 118
                             // gives 110, so 10 and 0.
-                            int value = h(numericStart, 7, bitSource) - 8;
+                            int value = extractNumericValue(numericStart, 7, bitSource) - 8;
                             int firstValue = value / 11;
                             int secondValue = value % 11;
                             digits = new RangeInfo(end, firstValue, secondValue);
                         }
                         int newPosition = digits.position;
                         blockGroup.position = newPosition;
-                        int secondDigit = digits.rangeEnd;
-                        int firstDigit = digits.rangeStart;
+                        int secondDigit = digits.secondDigit;
+                        int firstDigit = digits.firstDigit;
                         // A terminator as the first digit ends the segment. A real second digit is
-                        // returned as a pending value instead of being appended, so c() can put it
-                        // in front of the next segment.
+                        // returned as a pending value instead of being appended, so decodeAllCodes()
+                        // can put it in front of the next segment.
                         if (firstDigit == 10) {
                             StringInfo info;
                             if (secondDigit == 10) {
@@ -974,15 +974,15 @@ public final class w0_2 implements Callback, Sink, Resolver {
 
     /** 判断 position 起是否为模式切换标记（第 3 位为 1，其余为 0）。 */
     public boolean n(int position) {
-        BitSource bitSource = (BitSource) L;
+        BitArray bitSource = (BitArray) L;
         // With no bit left, the position is not a marker. Bits past the end are not checked, so a
         // cut-off tail that matches so far, e.g. two zero bits, counts as the marker.
-        if (position + 1 > bitSource.size) {
+        if (position + 1 > bitSource.getSize()) {
             return false;
         }
         for (int offset = 0; offset < 5; offset++) {
             int index = offset + position;
-            if (index >= bitSource.size) {
+            if (index >= bitSource.getSize()) {
                 break;
             }
             if (offset == 2) {

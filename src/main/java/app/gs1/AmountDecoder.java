@@ -2,6 +2,10 @@ package app.gs1;
 
 import androidx.lifecycle.w0_2;
 
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.common.BitArray;
+
 /**
  * Type 0 writes AI 392, type 1 writes AI 393 plus a three-digit field, and other types write only
  * a (01) field.
@@ -10,47 +14,45 @@ public final class AmountDecoder
         extends GtinDecoder {
     public final int type;
 
-    public AmountDecoder(z3.a_2 information, int type) {
+    public AmountDecoder(BitArray information, int type) {
         super(information);
         this.type = type;
     }
 
     @Override
-    public final String h()
-            throws v3.f, v3.i_2 {
+    public final String parseInformation()
+            throws FormatException, NotFoundException {
 
         switch (type) {
             case 0: {
-                w0_2 holder = (w0_2) this.b;
-                // An a.L below 48 throws v3.i_2.M before anything is written.
-                if (((z3.a_2) this.a).L < 48) {
-                    throw v3.i_2.M;
+                // A size below 48 throws NotFoundException before anything is written.
+                if (information.getSize() < 48) {
+                    throw NotFoundException.getNotFoundInstance();
                 }
 
                 StringBuilder buf = new StringBuilder();
 
                 this.appendGtinPrefix(buf, 8);
 
-                int price = w0_2.h(48, 2, (z3.a_2) holder.L);
+                int price = w0_2.extractNumericValue(48, 2, information);
                 buf.append("(392").append(price).append(')');
 
-                return buf.append(holder.d(null, 50).text).toString();
+                return buf.append(generalDecoder.d(null, 50).text).toString();
             }
 
             case 1: {
-                w0_2 holder = (w0_2) this.b;
-                if (((z3.a_2) this.a).L < 48) {
-                    throw v3.i_2.M;
+                if (information.getSize() < 48) {
+                    throw NotFoundException.getNotFoundInstance();
                 }
 
                 StringBuilder buf = new StringBuilder();
 
                 this.appendGtinPrefix(buf, 8);
 
-                int price = w0_2.h(48, 2, (z3.a_2) holder.L);
+                int price = w0_2.extractNumericValue(48, 2, information);
                 buf.append("(393").append(price).append(')');
 
-                int length = w0_2.h(50, 10, (z3.a_2) holder.L);
+                int length = w0_2.extractNumericValue(50, 10, information);
                 // Pads to three digits: 7 becomes 007, 42 becomes 042.
                 if (length / 100 == 0) {
                     buf.append('0');
@@ -62,7 +64,7 @@ public final class AmountDecoder
 
                 buf.append(length);
 
-                return buf.append(holder.d(null, 60).text).toString();
+                return buf.append(generalDecoder.d(null, 60).text).toString();
             }
         }
 
@@ -70,14 +72,14 @@ public final class AmountDecoder
 
         buf.append("(01)");
 
-        int li = buf.length();
+        int initialBufferPosition = buf.length();
 
         // Unlike appendGtinPrefix, the first digit comes from 4 bits at position 4 instead of a
         // fixed 9.
-        buf.append(w0_2.h(4, 4, (z3.a_2) ((w0_2) this.b).L));
+        buf.append(w0_2.extractNumericValue(4, 4, information));
 
-        this.appendCheckDigit(buf, 8, li);
+        this.appendCheckDigit(buf, 8, initialBufferPosition);
 
-        return ((w0_2) this.b).c(buf, 48);
+        return generalDecoder.decodeAllCodes(buf, 48);
     }
 }

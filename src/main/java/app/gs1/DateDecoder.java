@@ -2,6 +2,9 @@ package app.gs1;
 
 import androidx.lifecycle.w0_2;
 
+import com.google.zxing.NotFoundException;
+import com.google.zxing.common.BitArray;
+
 /**
  * Decodes a GTIN, a numeric field and an optional date field.
  */
@@ -10,7 +13,7 @@ public final class DateDecoder
     public final String applicationIdentifier;
     public final String prefix;
 
-    public DateDecoder(z3.a_2 information, String prefix, String applicationIdentifier) {
+    public DateDecoder(BitArray information, String prefix, String applicationIdentifier) {
         super(information);
 
         this.applicationIdentifier = applicationIdentifier;
@@ -18,11 +21,11 @@ public final class DateDecoder
     }
 
     @Override
-    public final String h()
-            throws v3.i_2 {
-        // Any a.L other than exactly 84 is rejected.
-        if (((z3.a_2) this.a).L != 84) {
-            throw v3.i_2.M;
+    public final String parseInformation()
+            throws NotFoundException {
+        // Any size other than exactly 84 is rejected.
+        if (information.getSize() != 84) {
+            throw NotFoundException.getNotFoundInstance();
         }
 
         StringBuilder buf = new StringBuilder();
@@ -31,7 +34,7 @@ public final class DateDecoder
 
         this.appendNumericField(buf, 48, 20);
 
-        int dateAsNumber = w0_2.h(68, 16, (z3.a_2) ((w0_2) this.b).L);
+        int dateAsNumber = w0_2.extractNumericValue(68, 16, information);
 
         // 38400 means no date is present
         if (dateAsNumber != 38400) {

@@ -1,23 +1,25 @@
 package app.gs1;
 
-import androidx.lifecycle.w0_2;
-
 import app.camera.w_2;
+
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.common.BitArray;
 
 /**
  * Decodes the data from bit position 5 on.
  */
 public final class GeneralDecoder
         extends w_2 {
-    public GeneralDecoder(z3.a_2 information) {
+    public GeneralDecoder(BitArray information) {
         super(information);
     }
 
     @Override
-    public final String h()
-            throws v3.f, v3.i_2 {
+    public final String parseInformation()
+            throws FormatException, NotFoundException {
         StringBuilder buf = new StringBuilder();
-        // No prefix is written; the result comes only from c starting at bit 5.
-        return ((w0_2) this.b).c(buf, 5);
+        // No prefix is written; the result comes only from decodeAllCodes starting at bit 5.
+        return generalDecoder.decodeAllCodes(buf, 5);
     }
 }

@@ -2,25 +2,27 @@ package app.gs1;
 
 import androidx.lifecycle.w0_2;
 
+import com.google.zxing.common.BitArray;
+
 /**
  * Partially parse numeric data and process further
  */
 public abstract class NumericDecoder
         extends GtinDecoder {
-    public NumericDecoder(z3.a_2 information) {
+    public NumericDecoder(BitArray information) {
         super(information);
     }
 
-    public abstract void appendFormatted(StringBuilder buf, int n);
+    public abstract void appendFormatted(StringBuilder buf, int fullWeight);
 
-    public abstract int extractValue(int n);
+    public abstract int extractValue(int fullWeight);
 
     /**
-     * Reads n bits at currentPos, writes the subclass's AI text, then the extracted value padded
-     * to six digits.
+     * Reads bitCount bits at currentPos, writes the subclass's AI text, then the extracted value
+     * padded to six digits.
      */
-    public final void appendNumericField(StringBuilder buffer, int currentPos, int n) {
-        int fullWeight = w0_2.h(currentPos, n, (z3.a_2) ((w0_2) this.b).L);
+    public final void appendNumericField(StringBuilder buffer, int currentPos, int bitCount) {
+        int fullWeight = w0_2.extractNumericValue(currentPos, bitCount, information);
 
         this.appendFormatted(buffer, fullWeight);
 
