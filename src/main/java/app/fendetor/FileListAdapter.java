@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import c2.f1_2;
 import c2.g0_2;
 
@@ -86,11 +88,11 @@ public final class FileListAdapter extends g0_2 {
         // The highlight follows the index, not the node, so it stays on the same row if the items
         // change.
         if (position == this.selectedIndex) {
-            itemView.setBackgroundColor(x0.b_2.a(activity, R.color.selected_background));
-            title.setTextColor(x0.b_2.a(activity, android.R.color.white));
+            itemView.setBackgroundColor(ContextCompat.getColor(activity, R.color.selected_background));
+            title.setTextColor(ContextCompat.getColor(activity, android.R.color.white));
         } else {
-            itemView.setBackgroundColor(x0.b_2.a(activity, android.R.color.white));
-            title.setTextColor(x0.b_2.a(activity, android.R.color.black));
+            itemView.setBackgroundColor(ContextCompat.getColor(activity, android.R.color.white));
+            title.setTextColor(ContextCompat.getColor(activity, android.R.color.black));
         }
         // The listener is rebound on every bind so its captured position and node match this row.
         itemView.setOnClickListener(new FileItemClickListener(this, position, node));

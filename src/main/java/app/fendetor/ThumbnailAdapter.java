@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import async.ActivityCallback;
 
 import c2.f1_2;
@@ -70,9 +72,9 @@ public final class ThumbnailAdapter extends g0_2 {
         if (info.path!=null){
             Bitmap bitmap=Bitmap.createBitmap(100,100, Bitmap.Config.ARGB_8888);
             Canvas canvas=new Canvas(bitmap);
-            canvas.drawColor(x0.b_2.a(activity, android.R.color.white));
+            canvas.drawColor(ContextCompat.getColor(activity, android.R.color.white));
             Paint paint=new Paint();
-            paint.setColor(x0.b_2.a(activity, android.R.color.holo_blue_dark));
+            paint.setColor(ContextCompat.getColor(activity, android.R.color.holo_blue_dark));
             paint.setStrokeWidth(1.0F);
             paint.setStyle(Paint.Style.STROKE);
             paint.setAntiAlias(true);
@@ -85,11 +87,11 @@ public final class ThumbnailAdapter extends g0_2 {
         // The key includes the identity hash, so only this exact object highlights. A new object
         // with the same name never matches.
         if (this.selectedPath != null && this.selectedPath.equals(info.getKey())) {
-            itemView.setBackgroundColor(x0.b_2.a(activity, R.color.selected_background));
-            nameText.setTextColor(x0.b_2.a(activity, android.R.color.white));
+            itemView.setBackgroundColor(ContextCompat.getColor(activity, R.color.selected_background));
+            nameText.setTextColor(ContextCompat.getColor(activity, android.R.color.white));
         } else {
-            itemView.setBackgroundColor(x0.b_2.a(activity, android.R.color.white));
-            nameText.setTextColor(x0.b_2.a(activity, android.R.color.black));
+            itemView.setBackgroundColor(ContextCompat.getColor(activity, android.R.color.white));
+            nameText.setTextColor(ContextCompat.getColor(activity, android.R.color.black));
         }
         // A new detector per bind captures this item, so taps on a recycled view act on the item
         // now bound to it.

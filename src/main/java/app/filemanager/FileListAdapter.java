@@ -7,6 +7,8 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import androidx.fragment.app.r_2;
 
 import c2.f1_2;
@@ -161,10 +163,10 @@ public final class FileListAdapter extends g0_2 {
         }
         // Selection drives the row background and all three text colors.
         boolean log = selected.contains(item);
-        itemView.setBackgroundColor( log ? x0.b_2.a(activity, R.color.file_selected_bg) :  x0.b_2.a(activity, R.color.file_default_bg));
-        nameView.setTextColor( log ? x0.b_2.a(activity, R.color.file_selected_text) :  x0.b_2.a(activity, R.color.file_default_text));
-        sizeView.setTextColor( log ? x0.b_2.a(activity, R.color.file_selected_text) :  x0.b_2.a(activity, R.color.file_default_text));
-        timeView.setTextColor( log ? x0.b_2.a(activity, R.color.file_selected_text) :  x0.b_2.a(activity, R.color.file_default_text));
+        itemView.setBackgroundColor( log ? ContextCompat.getColor(activity, R.color.file_selected_bg) :  ContextCompat.getColor(activity, R.color.file_default_bg));
+        nameView.setTextColor( log ? ContextCompat.getColor(activity, R.color.file_selected_text) :  ContextCompat.getColor(activity, R.color.file_default_text));
+        sizeView.setTextColor( log ? ContextCompat.getColor(activity, R.color.file_selected_text) :  ContextCompat.getColor(activity, R.color.file_default_text));
+        timeView.setTextColor( log ? ContextCompat.getColor(activity, R.color.file_selected_text) :  ContextCompat.getColor(activity, R.color.file_default_text));
         // Listeners are recreated on each bind so they capture this row's current item and
         // position.
         checkBox.setOnCheckedChangeListener(new EmptyCheckedChangeListener());
