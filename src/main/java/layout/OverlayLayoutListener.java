@@ -4,13 +4,13 @@ import android.Manifest;
 import android.graphics.Path;
 import android.view.ViewTreeObserver;
 
+import androidx.core.app.ActivityCompat;
+
 import app.fendetor.HpglParser;
 
 import com.example.hpgl.HPGLViewerActivity;
 import com.example.moshiimage.R;
 import com.example.moshiimage.TakePhotoActivity;
-
-import permissions.PermissionHelper;
 
 /**
  * One-shot layout listener (also named listener.LayoutListener). Kind 4: HPGLViewerActivity, once
@@ -39,7 +39,7 @@ public final class OverlayLayoutListener implements ViewTreeObserver.OnGlobalLay
                 a.imageHeight = h;
                 HPGLViewerActivity.drawPathToView(a.rawImageView,
                         (Path) HpglParser.loadPathFromResource(a, R.raw.hose, w, h).path, w, h);
-                PermissionHelper.requestPermissions(a, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1001);
+                ActivityCompat.requestPermissions(a, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1001);
                 break;
             }
             default: {

@@ -9,6 +9,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.view.View;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import com.example.filemanager.FileManagerActivity;
@@ -20,7 +22,6 @@ import java.io.IOException;
 
 import capture.PhotoOutputOptions;
 import codec.Base64Encoder;
-import permissions.PermissionHelper;
 
 /** 拍照窗口：事件捕获
  *
@@ -105,20 +106,20 @@ public final class TakePhotoClickListener implements View.OnClickListener {
 				// READ_EXTERNAL_STORAGE; after a request this click returns without opening the
 				// album.
 				if (Build.VERSION.SDK_INT >= 33) { // Android13+
-					if (PermissionHelper.checkPermission(activity, Manifest.permission.READ_MEDIA_IMAGES)
+					if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_MEDIA_IMAGES)
 							!= PackageManager.PERMISSION_GRANTED) {
 						// 直接权限申请
 						msg = "android.permission.READ_MEDIA_IMAGES";
-						PermissionHelper.requestPermissions(activity, new String[]{msg}, 2001);
+						ActivityCompat.requestPermissions(activity, new String[]{msg}, 2001);
 						return;
 					}
 				} else { // 低版本SDK
-					if (PermissionHelper.checkPermission(activity,
+					if (ContextCompat.checkSelfPermission(activity,
 							Manifest.permission.READ_EXTERNAL_STORAGE)
 							!= PackageManager.PERMISSION_GRANTED) {
 						// 直接权限申请
 						msg = "android.permission.READ_EXTERNAL_STORAGE";
-						PermissionHelper.requestPermissions(activity, new String[]{msg}, 2001);
+						ActivityCompat.requestPermissions(activity, new String[]{msg}, 2001);
 						return;
 					}
 				} // end of 低版本SDK
