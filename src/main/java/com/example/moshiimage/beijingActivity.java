@@ -5,7 +5,7 @@ import compat.ContextUtils;
 import app.control.BleCommandThread;
 import app.control.ImageActionListener;
 import app.control.SocketLink;
-import app.camera.ActivityHost;
+import androidx.appcompat.app.AppCompatActivity;
 import ui.MessageHandler;
 import util.TextJoiner;
 
@@ -34,7 +34,7 @@ import java.io.File;
  * Screen that shows the source image and starts processing runs over the socket link, locking its
  * buttons while a run is in progress.
  */
-public class beijingActivity extends ActivityHost {
+public class beijingActivity extends AppCompatActivity {
     public static volatile String originalImagePath="";
     public static volatile String processedImagePath="";
     public static MessageHandler handler;
