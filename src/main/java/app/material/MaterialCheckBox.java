@@ -4,15 +4,14 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.util.AttributeSet;
 
+import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.core.widget.CompoundButtonCompat;
+
 import com.example.moshiimage.R;
 
-import i.e0_2;
+import com.google.android.material.color.MaterialColors;
 
-import app.widget.b_2;
-
-import v.c_2;
-
-public final class MaterialCheckBox extends e0_2 {
+public final class MaterialCheckBox extends AppCompatCheckBox {
     /**
      * Row order must match colorEnabled indexes 0 to 3; a negated attribute matches views without
      * that state.
@@ -35,21 +34,21 @@ public final class MaterialCheckBox extends e0_2 {
         // Built once per view and reused, so later theme changes do not refresh it.
         if (materialTintList == null) {
             int[] colorEnabled = new int[4];
-            int colorControlActivated = c_2.x(this, R.attr.colorControlActivated);
-            int colorOnSurface = c_2.x(this, R.attr.colorOnSurface);
-            int colorSurface = c_2.x(this, R.attr.colorSurface);
+            int colorControlActivated = MaterialColors.getColor(this, R.attr.colorControlActivated);
+            int colorOnSurface = MaterialColors.getColor(this, R.attr.colorOnSurface);
+            int colorSurface = MaterialColors.getColor(this, R.attr.colorSurface);
 
             // Checked enabled states
-            colorEnabled[0] = c_2.F(colorSurface, colorControlActivated, 1f);
+            colorEnabled[0] = MaterialColors.layer(colorSurface, colorControlActivated, 1f);
 
             // Unchecked enabled states
-            colorEnabled[1] = c_2.F(colorSurface, colorOnSurface, 0.54f);
+            colorEnabled[1] = MaterialColors.layer(colorSurface, colorOnSurface, 0.54f);
 
             // Checked disabled states
-            colorEnabled[2] = c_2.F(colorSurface, colorOnSurface, 0.38f);
+            colorEnabled[2] = MaterialColors.layer(colorSurface, colorOnSurface, 0.38f);
 
             // Unchecked disabled states
-            colorEnabled[3] = c_2.F(colorSurface, colorOnSurface, 0.38f);
+            colorEnabled[3] = MaterialColors.layer(colorSurface, colorOnSurface, 0.38f);
 
             materialTintList = new ColorStateList(ENABLED_CHECKED_STATES, colorEnabled);
         }
@@ -59,8 +58,8 @@ public final class MaterialCheckBox extends e0_2 {
     @Override
     public final void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // On attach, the theme tint is applied only while b_2.a returns null for this view.
-        if (useMaterialThemeColors && b_2.a(this) == null) {
+        // On attach, the theme tint is applied only while getButtonTintList returns null for this view.
+        if (useMaterialThemeColors && CompoundButtonCompat.getButtonTintList(this) == null) {
             setUseMaterialThemeColors(true);
         }
     }
@@ -70,11 +69,11 @@ public final class MaterialCheckBox extends e0_2 {
      */
     public void setUseMaterialThemeColors(boolean useMaterialThemeColors) {
         this.useMaterialThemeColors = useMaterialThemeColors;
-        // Turning it off passes null to b_2.c in place of the cached theme list.
+        // Turning it off passes null to setButtonTintList in place of the cached theme list.
         if (useMaterialThemeColors) {
-            b_2.c(this, getMaterialThemeColorsTintList());
+            CompoundButtonCompat.setButtonTintList(this, getMaterialThemeColorsTintList());
         } else {
-            b_2.c(this, null);
+            CompoundButtonCompat.setButtonTintList(this, null);
         }
     }
 }
