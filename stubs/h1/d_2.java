@@ -1,14 +1,16 @@
-// Stand-in for androidx.core's ContentInfoCompat.BuilderCompat under its R8 name: p = setLinkUri.
+// Stand-in for androidx.core's ContentInfoCompat.BuilderCompat (package-private there) under its R8 name.
 // Only the members this app calls.
 package h1;
 
 import android.net.Uri;
 import android.os.Bundle;
 
+import androidx.core.view.ContentInfoCompat;
+
 public interface d_2 {
-    void p(Uri linkUri);
+    void setLinkUri(Uri linkUri);
 
     void setExtras(Bundle extras);
 
-    g_2 build();
+    ContentInfoCompat build();
 }

@@ -1,19 +1,21 @@
-// Stand-in for androidx.core's ContentInfoCompat.BuilderCompatImpl (before API 31) under its R8 name:
-// L = clip, M = source. Only the members this app calls.
+// Stand-in for androidx.core's ContentInfoCompat.BuilderCompatImpl (before API 31; package-private there) under its
+// R8 name. Only the members this app calls.
 package h1;
 
 import android.content.ClipData;
 import android.net.Uri;
 import android.os.Bundle;
 
+import androidx.core.view.ContentInfoCompat;
+
 public final class e_2 implements d_2 {
-    public ClipData L;
-    public int M;
+    public ClipData clip;
+    public int source;
     private Uri linkUri;
     private Bundle extras;
 
     @Override
-    public void p(Uri linkUri) {
+    public void setLinkUri(Uri linkUri) {
         this.linkUri = linkUri;
     }
 
@@ -23,21 +25,7 @@ public final class e_2 implements d_2 {
     }
 
     @Override
-    public g_2 build() {
-        final ClipData clip = L;
-        final int source = M;
-        return new g_2(new f() {
-            public int q() {
-                return source;
-            }
-
-            public ClipData c() {
-                return clip;
-            }
-
-            public int i() {
-                return 0;
-            }
-        });
+    public ContentInfoCompat build() {
+        return new ContentInfoCompat.Builder(clip, source).setLinkUri(linkUri).setExtras(extras).build();
     }
 }

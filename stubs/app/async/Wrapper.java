@@ -16,7 +16,7 @@ public class Wrapper implements h1.d_2 {
     }
 
     @Override
-    public void p(android.net.Uri linkUri) {
+    public void setLinkUri(android.net.Uri linkUri) {
         ((android.view.ContentInfo.Builder) value).setLinkUri(linkUri);
     }
 
@@ -26,20 +26,8 @@ public class Wrapper implements h1.d_2 {
     }
 
     @Override
-    public h1.g_2 build() {
-        final android.view.ContentInfo content = ((android.view.ContentInfo.Builder) value).build();
-        return new h1.g_2(new h1.f() {
-            public int q() {
-                return content.getSource();
-            }
-
-            public android.content.ClipData c() {
-                return content.getClip();
-            }
-
-            public int i() {
-                return content.getFlags();
-            }
-        });
+    public androidx.core.view.ContentInfoCompat build() {
+        return androidx.core.view.ContentInfoCompat.toContentInfoCompat(
+                ((android.view.ContentInfo.Builder) value).build());
     }
 }

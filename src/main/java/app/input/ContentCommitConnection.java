@@ -11,13 +11,12 @@ import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputConnectionWrapper;
 import android.view.inputmethod.InputContentInfo;
 
+import androidx.appcompat.widget.AppCompatEditText;
 import androidx.camera.lifecycle.c_2;
+import androidx.core.view.ViewCompat;
 
 import h1.d_2;
 import h1.e_2;
-import h1.v0_2;
-
-import i.w_2;
 
 /**
  * {@link InputConnectionWrapper} that hands content committed by the IME to the target view
@@ -48,7 +47,7 @@ public final class ContentCommitConnection extends InputConnectionWrapper {
     public boolean commitContent(InputContentInfo inputContentInfo, int flags, Bundle opts) {
         // The content info is wrapped twice and read back below through r.value.value.
         Wrapper r = inputContentInfo == null ? null : new Wrapper(24, new Wrapper(23, inputContentInfo));
-        final w_2 view = (w_2) holder.L;
+        final AppCompatEditText view = (AppCompatEditText) holder.L;
         Bundle extras = opts;
 
         // Read permission on the content URI is requested only when the IME set the grant flag. If
@@ -85,14 +84,14 @@ public final class ContentCommitConnection extends InputConnectionWrapper {
         } else {
             e_2 compatBuilder = new e_2();
             builder = compatBuilder;
-            compatBuilder.L = clip;
-            compatBuilder.M = 2;
+            compatBuilder.clip = clip;
+            compatBuilder.source = 2;
         }
         Uri uri = pack.getLinkUri();
-        builder.p(uri);
+        builder.setLinkUri(uri);
         builder.setExtras(extras);
         // A null result means the view consumed the content.
-        if (v0_2.h(view, builder.build()) == null) {
+        if (ViewCompat.performReceiveContent(view, builder.build()) == null) {
             return true;
         }
 

@@ -9,20 +9,18 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import h1.f;
-import h1.g_2;
-import h1.w_2;
+import androidx.core.view.ContentInfoCompat;
+import androidx.core.view.OnReceiveContentListener;
 
 /**
  * The view must be a TextView holding Editable text, or the casts throw.
  */
-public final  class ReceiveContentListener implements w_2 {
-    public  g_2 a(View view, g_2 payload){
+public final  class ReceiveContentListener implements OnReceiveContentListener {
+    public  ContentInfoCompat onReceiveContent(View view, ContentInfoCompat payload){
         if (Log.isLoggable("ReceiveContent", 3))Log.d("ReceiveContent", "onReceive: " + payload);
-        f content =  payload.a;
-        if (content.q() == 2) return payload;
-        ClipData clip = content.c();
-        int flags = content.i();
+        if (payload.getSource() == ContentInfoCompat.SOURCE_INPUT_METHOD) return payload;
+        ClipData clip = payload.getClip();
+        int flags = payload.getFlags();
         TextView edit =  (TextView) view;
         Editable editable = (Editable) edit.getText();
         Context context = edit.getContext();
