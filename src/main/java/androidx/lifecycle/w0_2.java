@@ -12,6 +12,8 @@ import android.util.Size;
 import android.util.TypedValue;
 import android.view.Surface;
 
+import androidx.core.content.res.ResourcesCompat.FontCallback;
+
 import com.example.zxing.CaptureActivity;
 
 import java.util.ArrayDeque;
@@ -93,7 +95,6 @@ import utils.Scheduler;
 import utils.Slot;
 import utils.Util;
 import widget.DrawableManager;
-import widget.ResourceFetcher;
 
 /**
  * 多义持有体 —— 同一组字段随构造来源（由 K 区分）承载不同语义，
@@ -956,7 +957,7 @@ public final class w0_2 implements Callback, Sink, Resolver {
      * Returns null when the attribute has no resource id or the context is restricted. One
      * TypedValue is created lazily in N and reused across calls.
      */
-    public Typeface m(int index, int style, ResourceFetcher resourceFetcher) {
+    public Typeface m(int index, int style, FontCallback resourceFetcher) {
         int resourceId = ((TypedArray) M).getResourceId(index, 0);
         if (resourceId != 0) {
             if (((TypedValue) N) == null) {

@@ -5,9 +5,10 @@ import android.graphics.Typeface;
 import android.util.Log;
 import android.view.View;
 
+import androidx.core.provider.FontsContractCompat.FontRequestCallback;
+import androidx.core.util.Consumer;
+
 import app.draghelper.DragHelper;
-import app.fonts.FontCallback;
-import app.function.ValueConsumer;
 import app.future.ObservableFuture;
 import app.helpers.FontRequest;
 import app.recreate.RecreationCallbacks;
@@ -86,13 +87,13 @@ public final class ChainedRunnable implements Runnable {
 			case 2:
 				Typeface tf = (Typeface) primary;
 				FontRequest reqResources = (FontRequest) secondary;
-				FontCallback cont = (FontCallback) reqResources.callback;
+				FontRequestCallback cont = (FontRequestCallback) reqResources.callback;
 				if (cont != null) {
 					cont.onTypefaceRetrieved(tf);
 				}
 				return;
 			case 3:
-				((ValueConsumer) secondary).accept(primary);
+				((Consumer) secondary).accept(primary);
 				return;
 			case 4:
 				((RecreationCallbacks) secondary).activity = primary;

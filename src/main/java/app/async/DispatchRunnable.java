@@ -12,6 +12,7 @@ import android.view.animation.AnimationUtils;
 
 import androidx.activity.ComponentActivity;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.w0_2;
 import androidx.lifecycle.z_2;
@@ -25,7 +26,6 @@ import app.future.ObservableFuture;
 import app.helpers.UiUpdateTask;
 import app.listview.DropDownList;
 import app.logging.LogUtil;
-import app.menu.PanelMenu;
 import app.scrollbar.ScrollbarController;
 import app.support.CancellableCallback;
 import app.support.SerialExecutor;
@@ -187,15 +187,15 @@ public final class DispatchRunnable implements Runnable {
 				// Recreate the options panel menu
 				Window.Callback cb = menuHost.windowCallback;
 				Menu menu = menuHost.getMenu();
-				PanelMenu supportMenu;
-				if (menu instanceof PanelMenu) {
-					supportMenu = (PanelMenu) menu;
+				MenuBuilder supportMenu;
+				if (menu instanceof MenuBuilder) {
+					supportMenu = (MenuBuilder) menu;
 				} else {
 					supportMenu = null;
 				}
 				if (supportMenu != null) {
 					// Tell the Menu it is being prepared
-					supportMenu.stopDispatchingChanges();
+					supportMenu.stopDispatchingItemsChanged();
 				}
 				try {
 					// The menu is cleared before the callbacks run, so recreating it never adds
@@ -211,7 +211,7 @@ public final class DispatchRunnable implements Runnable {
 					// Dispatching restarts in finally, so a throwing callback cannot leave the
 					// menu silent.
 					if (supportMenu != null) {
-						supportMenu.startDispatchingChanges();
+						supportMenu.startDispatchingItemsChanged();
 					}
 				}
 				return;

@@ -10,6 +10,7 @@ import android.util.Size;
 import android.view.Surface;
 
 import androidx.camera.view.PreviewView;
+import androidx.core.content.res.ResourcesCompat.FontCallback;
 import androidx.lifecycle.w0_2;
 
 import com.example.moshiimage.TakePhotoActivity;
@@ -58,8 +59,6 @@ import core.SurfaceProvider;
 import core.SurfaceRequest;
 
 import events.OutputEventHandler;
-
-import fonts.FontCallback;
 
 import functions.OutputConsumer;
 

@@ -2,12 +2,11 @@ package app.camera;
 
 import android.view.MenuItem;
 
-import menu.MenuCallback;
-import menu.MenuModel;
+import androidx.appcompat.view.menu.MenuBuilder;
 
 import widget.ToolbarMenuCallback;
 
-public final class PanelCallback implements ToolbarMenuCallback, MenuCallback {
+public final class PanelCallback implements ToolbarMenuCallback, MenuBuilder.Callback {
     public final ActionBarHost owner;
 
     public PanelCallback(ActionBarHost owner1) {
@@ -15,12 +14,12 @@ public final class PanelCallback implements ToolbarMenuCallback, MenuCallback {
     }
 
     @Override
-    public final boolean onMenuItemSelected(MenuModel menu, MenuItem menuItem) {
+    public final boolean onMenuItemSelected(MenuBuilder menu, MenuItem menuItem) {
         return false;
     }
 
     @Override
-    public final void onMenuModeChange(MenuModel menu) {
+    public final void onMenuModeChange(MenuBuilder menu) {
         ActionBarHost outer = owner;
         // If the overflow menu is showing, a change closes the panel. Otherwise the menu is
         // reported opened only when the window callback agrees to prepare it.
