@@ -2,10 +2,10 @@
 // Only the members this app calls.
 package androidx.lifecycle;
 
-import registry.SavedStateRegistry;
+import androidx.savedstate.SavedStateRegistry;
 
 public final class m0_2 {
     /** Attaches a model's saved-state handles to the registry; models here keep none, so nothing is attached. */
-    public static void a(s0_2 viewModel, SavedStateRegistry registry, o_2 lifecycle) {
+    public static void a(s0_2 viewModel, SavedStateRegistry registry, Lifecycle lifecycle) {
     }
 }

@@ -2,9 +2,9 @@
 // N = lifecycle, O = saved-state registry. Only the members this app calls.
 package androidx.lifecycle;
 
-import registry.SavedStateRegistry;
+import androidx.savedstate.SavedStateRegistry;
 
 public abstract class q0_2 implements v0_2 {
-    public o_2 N;
+    public Lifecycle N;
     public SavedStateRegistry O;
 }

@@ -8,8 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ListAdapter;
 
-import app.input.DialogKeyListener;
-
 public class AlertParams {
     public final Context context;
     public final LayoutInflater inflater;
@@ -23,7 +21,7 @@ public class AlertParams {
     public boolean isSingleChoice;
     public int checkedItem = -1;
     public Object onItemClickListener;
-    public DialogKeyListener onKeyListener;
+    public DialogInterface.OnKeyListener onKeyListener;
 
     public AlertParams(Context context) {
         this.context = context;

@@ -12,7 +12,9 @@ import android.util.Size;
 import android.util.TypedValue;
 import android.view.Surface;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.core.content.res.ResourcesCompat.FontCallback;
+import androidx.savedstate.SavedStateRegistry;
 
 import com.example.zxing.CaptureActivity;
 
@@ -37,8 +39,6 @@ import camera.CameraControl;
 import camera.CaptureRequest;
 import camera.CaptureResult;
 import camera.CaptureSession;
-import compat.ColorResources;
-import compat.DrawableResources;
 import concurrent.Cancellable;
 import concurrent.Completer;
 import concurrent.Resolver;
@@ -81,7 +81,6 @@ import processing.ConsumerNode;
 import processing.Factory;
 import processing.ProcessingTask;
 import processing.Provider;
-import registry.SavedStateRegistry;
 import res.TypefaceCompat;
 import session.Controller;
 import state.BlockGroup;
@@ -882,7 +881,7 @@ public final class w0_2 implements Callback, Sink, Resolver {
             }
             if (requeryFactory != null) {
                 viewModel.getClass();
-                o_2 lifecycle = requeryFactory.N;
+                Lifecycle lifecycle = requeryFactory.N;
                 if (lifecycle != null) {
                     SavedStateRegistry registry = requeryFactory.O;
                     registry.getClass();
@@ -915,10 +914,10 @@ public final class w0_2 implements Callback, Sink, Resolver {
     public ColorStateList j(int index) {
         int resourceId;
         TypedArray typedArray = (TypedArray) M;
-        // A non-zero resource id goes through ColorResources first. Resource id 0, or a null
+        // A non-zero resource id goes through AppCompatResources first. Resource id 0, or a null
         // result there, falls back to the TypedArray's own value.
         if (typedArray.hasValue(index) && (resourceId = typedArray.getResourceId(index, 0)) != 0) {
-            ColorStateList colorStateList = ColorResources.getColorStateList((Context) L, resourceId);
+            ColorStateList colorStateList = AppCompatResources.getColorStateList((Context) L, resourceId);
             if (colorStateList != null) {
                 return colorStateList;
             }
@@ -930,7 +929,7 @@ public final class w0_2 implements Callback, Sink, Resolver {
         int resourceId;
         TypedArray typedArray = (TypedArray) M;
         if (typedArray.hasValue(index) && (resourceId = typedArray.getResourceId(index, 0)) != 0) {
-            return DrawableResources.getDrawable((Context) L, resourceId);
+            return AppCompatResources.getDrawable((Context) L, resourceId);
         }
         return typedArray.getDrawable(index);
     }

@@ -1,6 +1,7 @@
 package app.dialog;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.view.ContextThemeWrapper;
 import android.view.View;
@@ -19,8 +20,6 @@ import app.camera.AlertParams;
 import app.camera.ChoiceAdapter;
 import app.camera.DialogController;
 import app.camera.ItemClickListener;
-
-import app.input.DialogKeyListener;
 
 import app.view.ViewClickHandler;
 
@@ -119,7 +118,7 @@ public final class DialogBuilder implements ViewClickHandler {
         alertDialog2.setOnCancelListener(null);
         alertDialog2.setOnDismissListener(null);
 
-        DialogKeyListener onKeyListener = alertParams.onKeyListener;
+        DialogInterface.OnKeyListener onKeyListener = alertParams.onKeyListener;
         if (onKeyListener != null) {
             alertDialog2.setOnKeyListener(onKeyListener);
         }

@@ -1,11 +1,9 @@
 package com.example.moshiimage;
 
 import camera.SupportUtils;
-import compat.ContextUtils;
 import app.control.BleCommandThread;
 import app.control.ImageActionListener;
 import app.control.SocketLink;
-import androidx.appcompat.app.AppCompatActivity;
 import ui.MessageHandler;
 import util.TextJoiner;
 
@@ -25,6 +23,10 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.material.button.MaterialButton;
 
@@ -264,12 +266,12 @@ public class beijingActivity extends AppCompatActivity {
         butcancle.setOnClickListener(new ImageActionListener(this, 5));
 
         //请求权限
-        if (ContextUtils.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED
-                || ContextUtils.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                != PackageManager.PERMISSION_GRANTED||ContextUtils.checkSelfPermission(this, Manifest.permission.CAMERA)
+                || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                != PackageManager.PERMISSION_GRANTED||ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED) {
-            ContextUtils.requestPermissions(
+            ActivityCompat.requestPermissions(
                     this,
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.CAMERA},

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.emoji2.text.o_2;
 
 import com.example.bluespp2.BleSppSearchActivity;
@@ -321,7 +322,7 @@ public class option_java extends AppCompatActivity {
         // The QR code needs storage permission. Request code 72 brings the flow back through
         // onRequestPermissionsResult into QR_save.
         if (MainActivity.qrCodeEnabled) {
-            if (ActivityCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 72);
             } else {
                 QR_save(null);
@@ -993,7 +994,7 @@ public class option_java extends AppCompatActivity {
     public void scanqrcode(View view) {
         MainActivity.showMessage(getString(R.string.hintmenu07), 1);
         // Request code 81. Once granted, the scanner opens from onRequestPermissionsResult.
-        if (ActivityCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0) {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 81);
         } else {
             startActivity(new Intent(this, CaptureActivity.class));
