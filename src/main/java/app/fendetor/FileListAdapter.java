@@ -8,9 +8,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
-
-import c2.f1_2;
-import c2.g0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.hpgl.HPGLExplorerActivity;
 import com.example.moshiimage.R;
@@ -22,7 +20,7 @@ import java.util.ArrayList;
 /**
  * activity and items must be set before binding. Selection does nothing until activityRef is set.
  */
-public final class FileListAdapter extends g0_2 {
+public final class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public HPGLExplorerActivity activity;
     public ArrayList items;
     public  androidx.camera.lifecycle.c_2 activityRef;
@@ -46,15 +44,15 @@ public final class FileListAdapter extends g0_2 {
         activity.thumbnails = HPGLExplorerActivity.flattenOutlines(fileNode);
         ThumbnailAdapter ta=activity.thumbnailAdapter;
         ta.items=activity.thumbnails;
-        ta.c();
+        ta.notifyDataSetChanged();
         ta.selectedPath=activity.selectedHpglFile;
-        ta.c();
+        ta.notifyDataSetChanged();
         Toast.makeText(activity, activity.getString(R.string.file039) + category, Toast.LENGTH_SHORT).show();
 
     }
 
     @Override
-    public   f1_2 e(ViewGroup parent){
+    public   RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType){
         View view= LayoutInflater.from(activity).inflate(android.R.layout.simple_list_item_1,parent,false);
         TextViewHolder holder=new TextViewHolder(view);
         TextView title= view.findViewById( android.R.id.text1);
@@ -62,16 +60,16 @@ public final class FileListAdapter extends g0_2 {
         return holder;
     }
     @Override
-    public int a(){
+    public int getItemCount(){
         return items.size();
     }
     @Override
-    public  void d( f1_2  holderW, int position){
+    public  void onBindViewHolder( RecyclerView.ViewHolder  holderW, int position){
         TextViewHolder holder=(TextViewHolder) holderW;
         HPGLExplorerActivity activity=this.activity;
         HpglFileNode node = (HpglFileNode) this.items.get(position);
         TextView title= holder.title;
-        View itemView = holder.a;
+        View itemView = holder.itemView;
         title.setText(node.name);
         // Indent is 16 dp per ancestor, so roots get 0. A grandchild at density 2 gets (int)64.5 =
         // 64 px.

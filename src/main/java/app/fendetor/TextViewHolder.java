@@ -3,12 +3,12 @@ package app.fendetor;
 import android.view.View;
 import android.widget.TextView;
 
-import c2.f1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * The title is null until the adapter fills it after construction.
  */
-public final  class  TextViewHolder extends f1_2 {
+public final  class  TextViewHolder extends RecyclerView.ViewHolder {
     public TextView title;
      public TextViewHolder(View itemView) {
         super(itemView);

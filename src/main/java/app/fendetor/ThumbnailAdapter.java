@@ -11,11 +11,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import async.ActivityCallback;
-
-import c2.f1_2;
-import c2.g0_2;
 
 import com.example.hpgl.HPGLExplorerActivity;
 import com.example.moshiimage.R;
@@ -26,13 +24,13 @@ import java.util.ArrayList;
  * activity and items must be set before binding. The selected cell is matched by getKey, not by
  * position.
  */
-public final class ThumbnailAdapter extends g0_2 {
+public final class ThumbnailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public HPGLExplorerActivity activity;
     public ArrayList items;
     public String selectedPath;
     public  ActivityCallback selectionListener;
     @Override
-    public   f1_2 e(ViewGroup parent){
+    public   RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType){
         View view= LayoutInflater.from(activity).inflate(R.layout.item_hpgl_thumbnail,parent,false);
         ThumbnailViewHolder holder=new ThumbnailViewHolder(view);
         ImageView iv_hpgl_thumbnail= view.findViewById(R.id.iv_hpgl_thumbnail);
@@ -44,7 +42,7 @@ public final class ThumbnailAdapter extends g0_2 {
 
 
     @Override
-    public  void d(f1_2 holderW, int position){
+    public  void onBindViewHolder(RecyclerView.ViewHolder holderW, int position){
         ThumbnailViewHolder holder=(ThumbnailViewHolder) holderW;
         HPGLExplorerActivity activity=this.activity;
         HpglFileInfo info=(HpglFileInfo) this.items.get(position);
@@ -64,7 +62,7 @@ public final class ThumbnailAdapter extends g0_2 {
         }
         TextView nameText= holder.nameText;
         ImageView imageview = holder.thumbnail;
-        View itemView = holder.a;
+        View itemView = holder.itemView;
         nameText.setText(content.toString());
 
         // A fresh 100 × 100 bitmap is drawn on every bind. The path is drawn unscaled, so any part
@@ -102,7 +100,7 @@ public final class ThumbnailAdapter extends g0_2 {
         itemView.setFocusable(true);
     }
     @Override
-    public int a(){
+    public int getItemCount(){
         return this.items.size();
     }
 }

@@ -84,7 +84,7 @@ public final    class ThumbnailGestureListener extends GestureDetector.SimpleOnG
             activity.selectedOriginalFile = fileName;
             ThumbnailAdapter owner=activity.thumbnailAdapter;
             owner.selectedPath = activity.selectedHpglFile;
-            owner.c();
+            owner.notifyDataSetChanged();
             // The label falls back to baseName. The first category with that exact name is
             // selected, its index is set before the other calls, and its thumbnails are reloaded.
             if (!activity.categories.isEmpty()) {
@@ -99,7 +99,7 @@ public final    class ThumbnailGestureListener extends GestureDetector.SimpleOnG
                         activity.saveLastCategory(label);
                         activity.categoryInput.setText(label);
                         activity.categoryAdapter.selectedIndex = i;
-                        activity.categoryAdapter.c();
+                        activity.categoryAdapter.notifyDataSetChanged();
                         activity.categoryList.scrollToPosition(i);
                         activity.categoryAdapter.selectFile(node);
                         break;

@@ -3,11 +3,11 @@ package app.fendetor;
 import android.graphics.Rect;
 import android.view.View;
 
-import c2.m0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.hpgl.HPGLExplorerActivity;
 
-public final  class  ThumbnailSpacingDecoration extends m0_2 {
+public final  class  ThumbnailSpacingDecoration extends RecyclerView.ItemDecoration {
     public final HPGLExplorerActivity activity;
     public ThumbnailSpacingDecoration(HPGLExplorerActivity activity) {
         this.activity = activity;
@@ -16,7 +16,7 @@ public final  class  ThumbnailSpacingDecoration extends m0_2 {
      * An 8 dp inset on every side, rounded: density 2.625 gives (int)21.5 = 21 px.
      */
     @Override
-    public  void a(Rect outRect, View parent) {
+    public  void getItemOffsets(Rect outRect, View parent, RecyclerView recyclerView, RecyclerView.State state) {
         String directoryName = HPGLExplorerActivity.hpglDirectory;
         HPGLExplorerActivity host = activity;
         int d=(int)(8.0F * host.getResources().getDisplayMetrics().density + 0.5F);

@@ -4,12 +4,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c2.f1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Both views are null until the adapter fills them after construction.
  */
-public final  class ThumbnailViewHolder extends f1_2 {
+public final  class ThumbnailViewHolder extends RecyclerView.ViewHolder {
     public ImageView thumbnail;
     public TextView nameText;
 

@@ -3,7 +3,7 @@ package app.filemanager;
 import android.view.View;
 import android.widget.Toast;
 
-import c2.g0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.async.Wrapper;
 import app.fendetor.HpglFileNode;
@@ -21,7 +21,7 @@ import java.util.ArrayList;
  */
 public final class FileItemClickListener implements View.OnClickListener {
     public final int mode;
-    public final g0_2 owner;
+    public final RecyclerView.Adapter owner;
     public final Object target;
     public final int position;
 
@@ -73,7 +73,7 @@ public final class FileItemClickListener implements View.OnClickListener {
                     // current list.
                     int position1 = listAdapter.files.indexOf(item);
                     if (position1 != -1) {
-                        listAdapter.a.c(position1);
+                        listAdapter.notifyItemChanged(position1);
                     }
 
                     // the listener gets no call here
@@ -83,7 +83,7 @@ public final class FileItemClickListener implements View.OnClickListener {
                     Toast.makeText(((FileManagerActivity) ref.value), ((FileManagerActivity) ref.value).getString(R.string.file003)  +  item.name, Toast.LENGTH_SHORT).show();
                 }
                 // The clicked position is refreshed as well.
-                adapter.a.c(position);
+                adapter.notifyItemChanged(position);
                 break;
             }
             default: {
@@ -92,7 +92,7 @@ public final class FileItemClickListener implements View.OnClickListener {
                 final HpglFileNode fileNode = (HpglFileNode) target;
                 // The index is stored and rows refreshed before the node is handed to selectFile.
                 adapter.selectedIndex = position;
-                adapter.c();
+                adapter.notifyDataSetChanged();
                 adapter.selectFile(fileNode);
                 break;
             }

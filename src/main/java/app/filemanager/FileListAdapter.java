@@ -8,11 +8,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
-
 import androidx.fragment.app.r_2;
+import androidx.recyclerview.widget.RecyclerView;
 
-import c2.f1_2;
-import c2.g0_2;
 
 import app.async.Wrapper;
 import codec.Base64Encoder;
@@ -29,7 +27,7 @@ import java.util.Locale;
  * files holds FileItem rows and selected is the chosen subset; activityRef may be null, and click
  * handlers then do nothing.
  */
-public final class FileListAdapter extends g0_2 {
+public final class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public Wrapper activityRef;
     public r_2 selectionListener;
     public ArrayList files;
@@ -56,19 +54,19 @@ public final class FileListAdapter extends g0_2 {
         }
         selected.clear();
         for (int index : ctr) {
-            a.c(index);
+            notifyItemChanged(index);
         }
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         // A null list shows zero rows.
         return files == null ? 0 : files.size();
     }
 
     @Override
     // Inflates a row and looks up its child views.
-    public final f1_2 e(ViewGroup parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false: the parent only supplies layout params and the list adds the row
         // itself.
         View view = LayoutInflater.from(activity).inflate(R.layout.item_file, parent, false);
@@ -83,7 +81,7 @@ public final class FileListAdapter extends g0_2 {
 
     @Override
     //使用实参 ViewHolder 位置处的数据 更新 该视图内容。
-    public final void d(f1_2 H, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder H, int position) {
         FileViewHolder holder = (FileViewHolder) H;
         TextView nameView = holder.nameView;
         ImageView iconView = holder.iconView;
@@ -125,7 +123,7 @@ public final class FileListAdapter extends g0_2 {
 
         TextView sizeView = holder.sizeView;
         TextView timeView = holder.timeView;
-        View itemView = holder.a;
+        View itemView = holder.itemView;
         CheckBox checkBox = holder.checkBox;
 
         nameView.setText(item.name);

@@ -5,12 +5,12 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c2.f1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Row holder; FileListAdapter fills these fields right after inflating the row.
  */
-public final class FileViewHolder extends f1_2 {
+public final class FileViewHolder extends RecyclerView.ViewHolder {
     public ImageView iconView;
     public TextView nameView;
     public TextView sizeView;

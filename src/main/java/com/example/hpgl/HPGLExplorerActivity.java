@@ -175,7 +175,7 @@ public class HPGLExplorerActivity extends AppCompatActivity {
         thumbnails.clear();
 
         if (thumbnailAdapter != null) {
-            thumbnailAdapter.c();
+            thumbnailAdapter.notifyDataSetChanged();
         }
 
         // One try wraps the whole loop, so the first failing resource ends the scan of the
@@ -450,7 +450,7 @@ public class HPGLExplorerActivity extends AppCompatActivity {
                 if (node.name.equals(selectedCategory)) {
                     // 更新选中状态
                     categoryAdapter.selectedIndex = i;
-                    categoryAdapter.c();
+                    categoryAdapter.notifyDataSetChanged();
                     // 滚动到该类别
                     categoryList.scrollToPosition(i);
                     // 通知适配器选中该类别
@@ -467,7 +467,7 @@ public class HPGLExplorerActivity extends AppCompatActivity {
         // value in onCreate.
         if (thumbnailAdapter != null && selectedHpglFile != null && !selectedHpglFile.isEmpty()) {
             thumbnailAdapter.selectedPath = selectedHpglFile;
-            thumbnailAdapter.c();
+            thumbnailAdapter.notifyDataSetChanged();
         }
     }
 
@@ -520,7 +520,7 @@ public class HPGLExplorerActivity extends AppCompatActivity {
                 // listFiles order, which File does not define.
                 categories.add(categoryNode);
                 // 通知适配器类别列表已更新
-                categoryAdapter.c();
+                categoryAdapter.notifyDataSetChanged();
             }
 
             // 寻找或创建名称节点
@@ -627,7 +627,7 @@ public class HPGLExplorerActivity extends AppCompatActivity {
 
             // 清除缩略图列表的选中状态
             thumbnailAdapter.selectedPath = "";
-            thumbnailAdapter.c();
+            thumbnailAdapter.notifyDataSetChanged();
 
             Toast.makeText(this, getString(R.string.file018), Toast.LENGTH_SHORT).show();
         } else {
