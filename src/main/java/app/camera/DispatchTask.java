@@ -11,6 +11,7 @@ import android.view.Surface;
 
 import androidx.camera.view.PreviewView;
 import androidx.core.content.res.ResourcesCompat.FontCallback;
+import androidx.core.util.Consumer;
 import androidx.lifecycle.w0_2;
 
 import com.example.moshiimage.TakePhotoActivity;
@@ -59,8 +60,6 @@ import core.SurfaceProvider;
 import core.SurfaceRequest;
 
 import events.OutputEventHandler;
-
-import functions.OutputConsumer;
 
 import futures.Completer;
 import futures.CompleterFuture;
@@ -194,7 +193,7 @@ public final class DispatchTask implements Runnable {
 
                 // The consumer is read from the reference when this runs, not when the task was
                 // queued.
-                OutputConsumer consumer = (OutputConsumer) surfaceOutputConsumerReference.get();
+                Consumer consumer = (Consumer) surfaceOutputConsumerReference.get();
                 SurfaceOutputEvent surfaceOutput = new SurfaceOutputEvent(previewSurfaceProcessorInternal2);
                 consumer.accept(surfaceOutput);
                 break;
