@@ -8,6 +8,7 @@ import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+
 import com.example.moshiimage.MainActivity;
 import com.example.moshiimage.R;
 import com.example.moshiimage.option_java;

@@ -9,8 +9,9 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.PopupWindow;
 
-import app.control.PopupButtonListener;
 import androidx.appcompat.app.AppCompatActivity;
+
+import app.control.PopupButtonListener;
 
 /**
  * Popup with two buttons that share one static listener.
