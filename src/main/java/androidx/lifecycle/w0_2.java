@@ -12,6 +12,10 @@ import android.util.Size;
 import android.util.TypedValue;
 import android.view.Surface;
 
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.content.res.ResourcesCompat.FontCallback;
+import androidx.savedstate.SavedStateRegistry;
+
 import com.example.zxing.CaptureActivity;
 import com.google.zxing.FormatException;
 import com.google.zxing.NotFoundException;
@@ -37,8 +41,6 @@ import camera.CameraControl;
 import camera.CaptureRequest;
 import camera.CaptureResult;
 import camera.CaptureSession;
-import compat.ColorResources;
-import compat.DrawableResources;
 import concurrent.Cancellable;
 import concurrent.Completer;
 import concurrent.Resolver;
@@ -79,7 +81,6 @@ import processing.ConsumerNode;
 import processing.Factory;
 import processing.ProcessingTask;
 import processing.Provider;
-import registry.SavedStateRegistry;
 import res.TypefaceCompat;
 import session.Controller;
 import state.BlockGroup;
@@ -93,7 +94,6 @@ import utils.Scheduler;
 import utils.Slot;
 import utils.Util;
 import widget.DrawableManager;
-import widget.ResourceFetcher;
 
 /**
  * 多义持有体 —— 同一组字段随构造来源（由 K 区分）承载不同语义，
@@ -881,7 +881,7 @@ public final class w0_2 implements Callback, Sink, Resolver {
             }
             if (requeryFactory != null) {
                 viewModel.getClass();
-                o_2 lifecycle = requeryFactory.N;
+                Lifecycle lifecycle = requeryFactory.N;
                 if (lifecycle != null) {
                     SavedStateRegistry registry = requeryFactory.O;
                     registry.getClass();
@@ -914,10 +914,10 @@ public final class w0_2 implements Callback, Sink, Resolver {
     public ColorStateList getColorStateList(int index) {
         int resourceId;
         TypedArray typedArray = (TypedArray) M;
-        // A non-zero resource id goes through ColorResources first. Resource id 0, or a null
+        // A non-zero resource id goes through AppCompatResources first. Resource id 0, or a null
         // result there, falls back to the TypedArray's own value.
         if (typedArray.hasValue(index) && (resourceId = typedArray.getResourceId(index, 0)) != 0) {
-            ColorStateList colorStateList = ColorResources.getColorStateList((Context) L, resourceId);
+            ColorStateList colorStateList = AppCompatResources.getColorStateList((Context) L, resourceId);
             if (colorStateList != null) {
                 return colorStateList;
             }
@@ -929,7 +929,7 @@ public final class w0_2 implements Callback, Sink, Resolver {
         int resourceId;
         TypedArray typedArray = (TypedArray) M;
         if (typedArray.hasValue(index) && (resourceId = typedArray.getResourceId(index, 0)) != 0) {
-            return DrawableResources.getDrawable((Context) L, resourceId);
+            return AppCompatResources.getDrawable((Context) L, resourceId);
         }
         return typedArray.getDrawable(index);
     }
@@ -956,7 +956,7 @@ public final class w0_2 implements Callback, Sink, Resolver {
      * Returns null when the attribute has no resource id or the context is restricted. One
      * TypedValue is created lazily in N and reused across calls.
      */
-    public Typeface getFont(int index, int style, ResourceFetcher resourceFetcher) {
+    public Typeface getFont(int index, int style, FontCallback resourceFetcher) {
         int resourceId = ((TypedArray) M).getResourceId(index, 0);
         if (resourceId != 0) {
             if (N == null) {

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c2.f1_2;
-import c2.g0_2;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.hpgl.HPGLExplorerActivity;
 import com.example.moshiimage.R;
@@ -20,7 +20,7 @@ import java.util.ArrayList;
 /**
  * activity and items must be set before binding. Selection does nothing until activityRef is set.
  */
-public final class FileListAdapter extends g0_2 {
+public final class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public HPGLExplorerActivity activity;
     public ArrayList items;
     public  androidx.camera.lifecycle.c_2 activityRef;
@@ -43,31 +43,31 @@ public final class FileListAdapter extends g0_2 {
         activity.thumbnails = HPGLExplorerActivity.flattenOutlines(fileNode);
         ThumbnailAdapter ta=activity.thumbnailAdapter;
         ta.items=activity.thumbnails;
-        ta.c();
+        ta.notifyDataSetChanged();
         ta.selectedPath=activity.selectedHpglFile;
-        ta.c();
+        ta.notifyDataSetChanged();
         Toast.makeText(activity, activity.getString(R.string.file039) + category, Toast.LENGTH_SHORT).show();
 
     }
 
     @Override
-    public   f1_2 e(ViewGroup parent){
+    public   RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType){
         View view= LayoutInflater.from(activity).inflate(android.R.layout.simple_list_item_1,parent,false);
         TextViewHolder holder=new TextViewHolder(view);
         holder.title= view.findViewById( android.R.id.text1);
         return holder;
     }
     @Override
-    public int a(){
+    public int getItemCount(){
         return items.size();
     }
     @Override
-    public  void d( f1_2  viewHolder, int position){
+    public  void onBindViewHolder( RecyclerView.ViewHolder  viewHolder, int position){
         TextViewHolder holder=(TextViewHolder) viewHolder;
         HPGLExplorerActivity activity=this.activity;
         HpglFileNode node = (HpglFileNode) this.items.get(position);
         TextView title= holder.title;
-        View itemView = holder.a;
+        View itemView = holder.itemView;
         title.setText(node.name);
         // Indent is 16 dp per ancestor, so roots get 0. A grandchild at density 2 gets (int)64.5 =
         // 64 px.
@@ -84,11 +84,11 @@ public final class FileListAdapter extends g0_2 {
         // The highlight follows the index, not the node, so it stays on the same row if the items
         // change.
         if (position == this.selectedIndex) {
-            itemView.setBackgroundColor(x0.b_2.a(activity, R.color.selected_background));
-            title.setTextColor(x0.b_2.a(activity, android.R.color.white));
+            itemView.setBackgroundColor(ContextCompat.getColor(activity, R.color.selected_background));
+            title.setTextColor(ContextCompat.getColor(activity, android.R.color.white));
         } else {
-            itemView.setBackgroundColor(x0.b_2.a(activity, android.R.color.white));
-            title.setTextColor(x0.b_2.a(activity, android.R.color.black));
+            itemView.setBackgroundColor(ContextCompat.getColor(activity, android.R.color.white));
+            title.setTextColor(ContextCompat.getColor(activity, android.R.color.black));
         }
         // The listener is rebound on every bind so its captured position and node match this row.
         itemView.setOnClickListener(new FileItemClickListener(this, position, node));

@@ -10,10 +10,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import async.ActivityCallback;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
-import c2.f1_2;
-import c2.g0_2;
+import async.ActivityCallback;
 
 import com.example.hpgl.HPGLExplorerActivity;
 import com.example.moshiimage.R;
@@ -24,13 +24,13 @@ import java.util.ArrayList;
  * activity and items must be set before binding. The selected cell is matched by getKey, not by
  * position.
  */
-public final class ThumbnailAdapter extends g0_2 {
+public final class ThumbnailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public HPGLExplorerActivity activity;
     public ArrayList items;
     public String selectedPath;
     public  ActivityCallback selectionListener;
     @Override
-    public   f1_2 e(ViewGroup parent){
+    public   RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType){
         View view= LayoutInflater.from(activity).inflate(R.layout.item_hpgl_thumbnail,parent,false);
         ThumbnailViewHolder holder=new ThumbnailViewHolder(view);
         holder.thumbnail= view.findViewById(R.id.iv_hpgl_thumbnail);
@@ -40,7 +40,7 @@ public final class ThumbnailAdapter extends g0_2 {
 
 
     @Override
-    public  void d(f1_2 viewHolder, int position){
+    public  void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position){
         ThumbnailViewHolder holder=(ThumbnailViewHolder) viewHolder;
         HPGLExplorerActivity activity=this.activity;
         HpglFileInfo info=(HpglFileInfo) this.items.get(position);
@@ -60,7 +60,7 @@ public final class ThumbnailAdapter extends g0_2 {
         }
         TextView nameText= holder.nameText;
         ImageView imageview = holder.thumbnail;
-        View itemView = holder.a;
+        View itemView = holder.itemView;
         nameText.setText(content.toString());
 
         // A fresh 100 × 100 bitmap is drawn on every bind. The path is drawn unscaled, so any part
@@ -68,9 +68,9 @@ public final class ThumbnailAdapter extends g0_2 {
         if (info.path!=null){
             Bitmap bitmap=Bitmap.createBitmap(100,100, Bitmap.Config.ARGB_8888);
             Canvas canvas=new Canvas(bitmap);
-            canvas.drawColor(x0.b_2.a(activity, android.R.color.white));
+            canvas.drawColor(ContextCompat.getColor(activity, android.R.color.white));
             Paint paint=new Paint();
-            paint.setColor(x0.b_2.a(activity, android.R.color.holo_blue_dark));
+            paint.setColor(ContextCompat.getColor(activity, android.R.color.holo_blue_dark));
             paint.setStrokeWidth(1.0F);
             paint.setStyle(Paint.Style.STROKE);
             paint.setAntiAlias(true);
@@ -83,11 +83,11 @@ public final class ThumbnailAdapter extends g0_2 {
         // The key includes the identity hash, so only this exact object highlights. A new object
         // with the same name never matches.
         if (this.selectedPath != null && this.selectedPath.equals(info.getKey())) {
-            itemView.setBackgroundColor(x0.b_2.a(activity, R.color.selected_background));
-            nameText.setTextColor(x0.b_2.a(activity, android.R.color.white));
+            itemView.setBackgroundColor(ContextCompat.getColor(activity, R.color.selected_background));
+            nameText.setTextColor(ContextCompat.getColor(activity, android.R.color.white));
         } else {
-            itemView.setBackgroundColor(x0.b_2.a(activity, android.R.color.white));
-            nameText.setTextColor(x0.b_2.a(activity, android.R.color.black));
+            itemView.setBackgroundColor(ContextCompat.getColor(activity, android.R.color.white));
+            nameText.setTextColor(ContextCompat.getColor(activity, android.R.color.black));
         }
         // A new detector per bind captures this item, so taps on a recycled view act on the item
         // now bound to it.
@@ -98,7 +98,7 @@ public final class ThumbnailAdapter extends g0_2 {
         itemView.setFocusable(true);
     }
     @Override
-    public int a(){
+    public int getItemCount(){
         return this.items.size();
     }
 }

@@ -7,10 +7,10 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.r_2;
+import androidx.recyclerview.widget.RecyclerView;
 
-import c2.f1_2;
-import c2.g0_2;
 
 import app.async.Wrapper;
 import codec.Base64Encoder;
@@ -27,7 +27,7 @@ import java.util.Locale;
  * files holds FileItem rows and selected is the chosen subset; activityRef may be null, and click
  * handlers then do nothing.
  */
-public final class FileListAdapter extends g0_2 {
+public final class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public Wrapper activityRef;
     public r_2 selectionListener;
     public ArrayList files;
@@ -54,19 +54,19 @@ public final class FileListAdapter extends g0_2 {
         }
         selected.clear();
         for (int index : positions) {
-            a.c(index);
+            notifyItemChanged(index);
         }
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         // A null list shows zero rows.
         return files == null ? 0 : files.size();
     }
 
     @Override
     // Inflates a row and looks up its child views.
-    public final f1_2 e(ViewGroup parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false: the parent only supplies layout params and the list adds the row
         // itself.
         View view = LayoutInflater.from(activity).inflate(R.layout.item_file, parent, false);
@@ -81,7 +81,7 @@ public final class FileListAdapter extends g0_2 {
 
     @Override
     //使用实参 ViewHolder 位置处的数据 更新 该视图内容。
-    public final void d(f1_2 viewHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         FileViewHolder holder = (FileViewHolder) viewHolder;
         TextView nameView = holder.nameView;
         ImageView iconView = holder.iconView;
@@ -123,7 +123,7 @@ public final class FileListAdapter extends g0_2 {
 
         TextView sizeView = holder.sizeView;
         TextView timeView = holder.timeView;
-        View itemView = holder.a;
+        View itemView = holder.itemView;
         CheckBox checkBox = holder.checkBox;
 
         nameView.setText(item.name);
@@ -161,10 +161,10 @@ public final class FileListAdapter extends g0_2 {
         }
         // Selection drives the row background and all three text colors.
         boolean isSelected = selected.contains(item);
-        itemView.setBackgroundColor( isSelected ? x0.b_2.a(activity, R.color.file_selected_bg) :  x0.b_2.a(activity, R.color.file_default_bg));
-        nameView.setTextColor( isSelected ? x0.b_2.a(activity, R.color.file_selected_text) :  x0.b_2.a(activity, R.color.file_default_text));
-        sizeView.setTextColor( isSelected ? x0.b_2.a(activity, R.color.file_selected_text) :  x0.b_2.a(activity, R.color.file_default_text));
-        timeView.setTextColor( isSelected ? x0.b_2.a(activity, R.color.file_selected_text) :  x0.b_2.a(activity, R.color.file_default_text));
+        itemView.setBackgroundColor( isSelected ? ContextCompat.getColor(activity, R.color.file_selected_bg) :  ContextCompat.getColor(activity, R.color.file_default_bg));
+        nameView.setTextColor( isSelected ? ContextCompat.getColor(activity, R.color.file_selected_text) :  ContextCompat.getColor(activity, R.color.file_default_text));
+        sizeView.setTextColor( isSelected ? ContextCompat.getColor(activity, R.color.file_selected_text) :  ContextCompat.getColor(activity, R.color.file_default_text));
+        timeView.setTextColor( isSelected ? ContextCompat.getColor(activity, R.color.file_selected_text) :  ContextCompat.getColor(activity, R.color.file_default_text));
         // Listeners are recreated on each bind so they capture this row's current item and
         // position.
         checkBox.setOnCheckedChangeListener(new EmptyCheckedChangeListener());

@@ -1,11 +1,9 @@
 package com.example.moshiimage;
 
 import camera.SupportUtils;
-import compat.ContextUtils;
 import app.control.BleCommandThread;
 import app.control.ImageActionListener;
 import app.control.SocketLink;
-import app.camera.ActivityHost;
 import ui.MessageHandler;
 import util.TextJoiner;
 
@@ -26,6 +24,10 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import com.google.android.material.button.MaterialButton;
 
 import java.io.File;
@@ -34,7 +36,7 @@ import java.io.File;
  * Screen that shows the source image and starts processing runs over the socket link, locking its
  * buttons while a run is in progress.
  */
-public class beijingActivity extends ActivityHost {
+public class beijingActivity extends AppCompatActivity {
     public static volatile String originalImagePath="";
     public static volatile String processedImagePath="";
     public static MessageHandler handler;
@@ -264,12 +266,12 @@ public class beijingActivity extends ActivityHost {
         butcancle.setOnClickListener(new ImageActionListener(this, 5));
 
         //请求权限
-        if (ContextUtils.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED
-                || ContextUtils.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                != PackageManager.PERMISSION_GRANTED||ContextUtils.checkSelfPermission(this, Manifest.permission.CAMERA)
+                || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                != PackageManager.PERMISSION_GRANTED||ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED) {
-            ContextUtils.requestPermissions(
+            ActivityCompat.requestPermissions(
                     this,
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.CAMERA},

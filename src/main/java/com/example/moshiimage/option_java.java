@@ -20,12 +20,13 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.emoji2.text.o_2;
 
 import com.example.bluespp2.BleSppSearchActivity;
 import com.example.zxing.CaptureActivity;
-
-import app.camera.ActivityHost;
 
 import app.control.DeviceThread;
 import app.control.DialogDismissListener;
@@ -40,9 +41,7 @@ import java.util.Properties;
 
 import p2.QrCodeMaker;
 
-import y5.PermissionCompat;
-
-public class option_java extends ActivityHost {
+public class option_java extends AppCompatActivity {
     public static volatile Integer copyrightTapCount = 0;
     public static volatile ArrayList dtextItems, ptextItems;
     public EditText editField;
@@ -323,8 +322,8 @@ public class option_java extends ActivityHost {
         // The QR code needs storage permission. Request code 72 brings the flow back through
         // onRequestPermissionsResult into QR_save.
         if (MainActivity.qrCodeEnabled) {
-            if (PermissionCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-                PermissionCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 72);
+            if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 72);
             } else {
                 QR_save(null);
             }
@@ -995,8 +994,8 @@ public class option_java extends ActivityHost {
     public void scanqrcode(View view) {
         MainActivity.showMessage(getString(R.string.hintmenu07), 1);
         // Request code 81. Once granted, the scanner opens from onRequestPermissionsResult.
-        if (PermissionCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0) {
-            PermissionCompat.requestPermissions(this, new String[]{"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 81);
+        if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0) {
+            ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 81);
         } else {
             startActivity(new Intent(this, CaptureActivity.class));
         }
