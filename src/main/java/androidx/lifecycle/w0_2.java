@@ -164,7 +164,7 @@ public final class w0_2 implements Callback, Sink, Resolver {
                                     }
                                 }
                                 L = mapping;
-                                // M records which mapping modules have been read. q() fills it in,
+                                // M records which mapping modules have been read. readModule() fills it in,
                                 // so it starts empty at the same size as L.
                                 M = new BitMatrix(mapping.getWidth(), mapping.getHeight());
                                 return;
@@ -350,7 +350,7 @@ public final class w0_2 implements Callback, Sink, Resolver {
     public String decodeAllCodes(StringBuilder sb, int position) throws FormatException, NotFoundException {
         String remaining = null;
         while (true) {
-            StringInfo segment = d(remaining, position);
+            StringInfo segment = decodeGeneralPurposeField(remaining, position);
             String expand = Lookup.expand(segment.text);
             if (expand != null) {
                 sb.append(expand);
@@ -369,7 +369,7 @@ public final class w0_2 implements Callback, Sink, Resolver {
     }
 
     /** 按当前模式（数字、字母数字、扩展字符）解码一段通用字段。 */
-    public StringInfo d(String prefix, int start) throws FormatException {
+    public StringInfo decodeGeneralPurposeField(String prefix, int start) throws FormatException {
         BitArray bitSource = (BitArray) L;
         BlockGroup blockGroup = (BlockGroup) M;
         StringBuilder sb = (StringBuilder) N;
@@ -467,7 +467,7 @@ public final class w0_2 implements Callback, Sink, Resolver {
                         }
                     }
                     // No more characters fit this mode. Three zero bits switch back to numeric and
-                    // skip 3 bits. Otherwise, the pattern tested by n() switches to mode 3 and
+                    // skip 3 bits. Otherwise, the pattern tested by isAlphaTo646ToAlphaLatch() switches to mode 3 and
                     // skips 5 bits, or clamps to the end if fewer remain.
                     int probe = blockGroup.position;
                     int probeEnd = probe + 3;
@@ -485,7 +485,7 @@ public final class w0_2 implements Callback, Sink, Resolver {
                                 probe++;
                             }
                         }
-                        if (n(blockGroup.position)) {
+                        if (isAlphaTo646ToAlphaLatch(blockGroup.position)) {
                             int advanced = blockGroup.position;
                             int size = bitSource.getSize();
                             if (advanced + 5 < size) {
@@ -649,8 +649,8 @@ public final class w0_2 implements Callback, Sink, Resolver {
                                 probe++;
                             }
                         }
-                        // Here the n() pattern switches to mode 2 instead of mode 3.
-                        if (n(blockGroup.position)) {
+                        // Here the isAlphaTo646ToAlphaLatch() pattern switches to mode 2 instead of mode 3.
+                        if (isAlphaTo646ToAlphaLatch(blockGroup.position)) {
                             int advanced = blockGroup.position;
                             int size = bitSource.getSize();
                             if (advanced + 5 < size) {
@@ -973,7 +973,7 @@ public final class w0_2 implements Callback, Sink, Resolver {
     }
 
     /** 判断 position 起是否为模式切换标记（第 3 位为 1，其余为 0）。 */
-    public boolean n(int position) {
+    public boolean isAlphaTo646ToAlphaLatch(int position) {
         BitArray bitSource = (BitArray) L;
         // With no bit left, the position is not a marker. Bits past the end are not checked, so a
         // cut-off tail that matches so far, e.g. two zero bits, counts as the marker.
@@ -1035,7 +1035,7 @@ public final class w0_2 implements Callback, Sink, Resolver {
     }
 
     /** 读取一个模块并在已读矩阵中标记；越界坐标按环绕规则修正。 */
-    public boolean q(int row, int column, int numRows, int numColumns) {
+    public boolean readModule(int row, int column, int numRows, int numColumns) {
         // Wrap rule for coordinates that fall off the top or left. Example: numRows 10 gives (14 &
         // 7) = 6, so a negative row adds 10 and shifts the column by -2. numColumns 12 gives 0, so
         // a negative column adds 12 and shifts the row by +4. Each axis wraps only once.
@@ -1083,25 +1083,25 @@ public final class w0_2 implements Callback, Sink, Resolver {
     }
 
     /** 以 (row, column) 为右下角，按标准形状读取 8 个模块组成一个码字。 */
-    public int s(int row, int column, int numRows, int numColumns) {
+    public int readUtah(int row, int column, int numRows, int numColumns) {
         int upperRow = row - 2;
         int leftColumn = column - 2;
         // Bit order, most significant first: (row-2,col-2), (row-2,col-1), (row-1,col-2),
         // (row-1,col-1), (row-1,col), (row,col-2), (row,col-1), (row,col). The result lies in
         // 0..255.
         int bits = 0;
-        if (q(upperRow, leftColumn, numRows, numColumns)) {
+        if (readModule(upperRow, leftColumn, numRows, numColumns)) {
             bits = 1;
         }
         int middleColumn = column - 1;
-        bits = (bits << 1) | (q(upperRow, middleColumn, numRows, numColumns) ? 1 : 0);
+        bits = (bits << 1) | (readModule(upperRow, middleColumn, numRows, numColumns) ? 1 : 0);
         int middleRow = row - 1;
-        bits = (bits << 1) | (q(middleRow, leftColumn, numRows, numColumns) ? 1 : 0);
-        bits = (bits << 1) | (q(middleRow, middleColumn, numRows, numColumns) ? 1 : 0);
-        bits = (bits << 1) | (q(middleRow, column, numRows, numColumns) ? 1 : 0);
-        bits = (bits << 1) | (q(row, leftColumn, numRows, numColumns) ? 1 : 0);
-        bits = (bits << 1) | (q(row, middleColumn, numRows, numColumns) ? 1 : 0);
-        if (q(row, column, numRows, numColumns)) {
+        bits = (bits << 1) | (readModule(middleRow, leftColumn, numRows, numColumns) ? 1 : 0);
+        bits = (bits << 1) | (readModule(middleRow, middleColumn, numRows, numColumns) ? 1 : 0);
+        bits = (bits << 1) | (readModule(middleRow, column, numRows, numColumns) ? 1 : 0);
+        bits = (bits << 1) | (readModule(row, leftColumn, numRows, numColumns) ? 1 : 0);
+        bits = (bits << 1) | (readModule(row, middleColumn, numRows, numColumns) ? 1 : 0);
+        if (readModule(row, column, numRows, numColumns)) {
             return 1 | (bits << 1);
         }
         return bits << 1;

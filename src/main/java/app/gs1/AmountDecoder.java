@@ -37,7 +37,7 @@ public final class AmountDecoder
                 int price = w0_2.extractNumericValue(48, 2, information);
                 buf.append("(392").append(price).append(')');
 
-                return buf.append(generalDecoder.d(null, 50).text).toString();
+                return buf.append(generalDecoder.decodeGeneralPurposeField(null, 50).text).toString();
             }
 
             case 1: {
@@ -64,7 +64,7 @@ public final class AmountDecoder
 
                 buf.append(length);
 
-                return buf.append(generalDecoder.d(null, 60).text).toString();
+                return buf.append(generalDecoder.decodeGeneralPurposeField(null, 60).text).toString();
             }
         }
 
