@@ -98,12 +98,12 @@ public final class DeviceThread extends Thread {
      */
     public static byte readStatusA() {
         byte[] cmd = new byte[16];
-        cmd[0] = -99;
-        cmd[1] = 1;
-        cmd[2] = 98;
-        cmd[3] = 0;
-        cmd[4] = 0;
-        cmd[5] = 0;
+        cmd[0] = (byte) -99;
+        cmd[1] = (byte) 1;
+        cmd[2] = (byte) 98;
+        cmd[3] = (byte) 0;
+        cmd[4] = (byte) 0;
+        cmd[5] = (byte) 0;
         sendFrame(cmd, 16);
         receiveReply(responseBuf);
         return responseBuf[1];
@@ -115,10 +115,10 @@ public final class DeviceThread extends Thread {
      */
     public static byte readStatusB() {
         byte[] cmd = new byte[16];
-        cmd[0] = -99;
-        cmd[1] = 1;
-        cmd[2] = 0;
-        cmd[3] = 98;
+        cmd[0] = (byte) -99;
+        cmd[1] = (byte) 1;
+        cmd[2] = (byte) 0;
+        cmd[3] = (byte) 98;
         sendFrame(cmd, 16);
         receiveReply(responseBuf);
         return responseBuf[1];
@@ -126,12 +126,12 @@ public final class DeviceThread extends Thread {
 
     public static void probeE() {
         byte[] cmd = new byte[16];
-        cmd[1] = 4;
-        cmd[2] = 0;
-        cmd[3] = 97;
-        cmd[4] = 97;
-        cmd[5] = 0;
-        cmd[6] = 4;
+        cmd[1] = (byte) 4;
+        cmd[2] = (byte) 0;
+        cmd[3] = (byte) 97;
+        cmd[4] = (byte) 97;
+        cmd[5] = (byte) 0;
+        cmd[6] = (byte) 4;
         cmd[0] = xorChecksum(cmd, 3, 4);
         sendFrame(cmd, 16);
         receiveReply(responseBuf);
@@ -150,11 +150,11 @@ public final class DeviceThread extends Thread {
         if (mode > 0 && commandCode != 0) {
             int tries = 3;
             while (true) {
-                cmd[3] = 97;
-                cmd[4] = 35;
+                cmd[3] = (byte) 97;
+                cmd[4] = (byte) 35;
                 cmd[5] = commandCode;
-                cmd[2] = 0;
-                cmd[1] = 3;
+                cmd[2] = (byte) 0;
+                cmd[1] = (byte) 3;
                 cmd[0] = xorChecksum(cmd, 3, 3);
                 sendFrame(cmd, cmd[1] + 3);
                 if (receiveReply(buf) > 0) {
@@ -179,10 +179,10 @@ public final class DeviceThread extends Thread {
             }
             int pollTries = 3;
             while (mode == 1) {
-                cmd[0] = -99;
-                cmd[1] = 1;
-                cmd[2] = 0;
-                cmd[3] = 98;
+                cmd[0] = (byte) -99;
+                cmd[1] = (byte) 1;
+                cmd[2] = (byte) 0;
+                cmd[3] = (byte) 98;
                 sendFrame(cmd, 4);
                 if (receiveReply(buf) > 0) {
                     lastCode = buf[0];
@@ -267,12 +267,12 @@ public final class DeviceThread extends Thread {
         // Table-format status query with body {98}, padded to 16 bytes. It returns reply byte 1,
         // which is 0 on a timeout.
         byte[] cmd = new byte[16];
-        cmd[2] = 1;
-        cmd[3] = 0;
-        cmd[4] = 98;
-        cmd[5] = 0;
-        cmd[6] = 0;
-        cmd[7] = 0;
+        cmd[2] = (byte) 1;
+        cmd[3] = (byte) 0;
+        cmd[4] = (byte) 98;
+        cmd[5] = (byte) 0;
+        cmd[6] = (byte) 0;
+        cmd[7] = (byte) 0;
         checksumPair(cmd, 1);
         sendFrame(cmd, 16);
         receiveReply(responseBuf);
@@ -288,10 +288,10 @@ public final class DeviceThread extends Thread {
         if (mode > 0 && commandCode != 0) {
             int tries = 3;
             while (true) {
-                cmd[2] = 3;
-                cmd[3] = 0;
-                cmd[4] = 97;
-                cmd[5] = 35;
+                cmd[2] = (byte) 3;
+                cmd[3] = (byte) 0;
+                cmd[4] = (byte) 97;
+                cmd[5] = (byte) 35;
                 cmd[6] = commandCode;
                 checksumPair(cmd, 3);
                 sendFrame(cmd, cmd[2] + 4);
@@ -315,9 +315,9 @@ public final class DeviceThread extends Thread {
             }
             int pollTries = 3;
             while (mode == 1) {
-                cmd[2] = 1;
-                cmd[3] = 0;
-                cmd[4] = 98;
+                cmd[2] = (byte) 1;
+                cmd[3] = (byte) 0;
+                cmd[4] = (byte) 98;
                 checksumPair(cmd, 1);
                 sendFrame(cmd, cmd[2] + 4);
                 if (receiveReply(buf) > 0) {
@@ -443,12 +443,12 @@ public final class DeviceThread extends Thread {
 
     public static void probeD() {
         byte[] cmd = new byte[16];
-        cmd[1] = 5;
-        cmd[2] = 97;
-        cmd[3] = 97;
-        cmd[4] = 97;
-        cmd[5] = 0;
-        cmd[6] = 4;
+        cmd[1] = (byte) 5;
+        cmd[2] = (byte) 97;
+        cmd[3] = (byte) 97;
+        cmd[4] = (byte) 97;
+        cmd[5] = (byte) 0;
+        cmd[6] = (byte) 4;
         cmd[0] = xorChecksum(cmd, 2, 5);
         sendFrame(cmd, 16);
         receiveReply(responseBuf);
@@ -524,13 +524,13 @@ public final class DeviceThread extends Thread {
 
     public final void probeF() {
         byte[] cmd = new byte[16];
-        cmd[2] = 5;
-        cmd[3] = 0;
-        cmd[4] = 97;
-        cmd[5] = 97;
-        cmd[6] = 97;
-        cmd[7] = 0;
-        cmd[8] = 4;
+        cmd[2] = (byte) 5;
+        cmd[3] = (byte) 0;
+        cmd[4] = (byte) 97;
+        cmd[5] = (byte) 97;
+        cmd[6] = (byte) 97;
+        cmd[7] = (byte) 0;
+        cmd[8] = (byte) 4;
         checksumPair(cmd, 5);
         sendFrame(cmd, 16);
         receiveReply(responseBuf);
@@ -635,8 +635,8 @@ public final class DeviceThread extends Thread {
                                 int offset = copySize + 2;
                                 packet[2] = (byte) (offset & 255);
                                 packet[3] = (byte) ((offset >> 8) & 255);
-                                packet[4] = 97;
-                                packet[5] = 18;
+                                packet[4] = (byte) 97;
+                                packet[5] = (byte) 18;
                                 checksumPair(packet, offset);
                                 // On the wire this is 4 header bytes, 2 command bytes and copySize
                                 // data bytes.
@@ -670,11 +670,11 @@ public final class DeviceThread extends Thread {
                                 if ((lastCode & 0x40) == 0) {
                                     Thread.sleep(100);
                                     state = 0;
-                                    packet[2] = 3;
-                                    packet[3] = 0;
-                                    packet[4] = 97;
-                                    packet[5] = 35;
-                                    packet[6] = -128;
+                                    packet[2] = (byte) 3;
+                                    packet[3] = (byte) 0;
+                                    packet[4] = (byte) 97;
+                                    packet[5] = (byte) 35;
+                                    packet[6] = (byte) -128;
                                     checksumPair(packet, 3);
                                     sendFrame(packet, packet[2] + 4);
                                     if (receiveReply(response) > 0) {
@@ -696,9 +696,9 @@ public final class DeviceThread extends Thread {
                         // retries resets on every reply. Only four silent polls in a row, about 20
                         // s at 5 s per wait, drop the link and clear armed, ready and active.
                         while (armed) {
-                            packet[2] = 1;
-                            packet[3] = 0;
-                            packet[4] = 98;
+                            packet[2] = (byte) 1;
+                            packet[3] = (byte) 0;
+                            packet[4] = (byte) 98;
                             checksumPair(packet, 1);
                             sendFrame(packet, packet[2] + 4);
                             if (receiveReply(response) > 0) {
@@ -715,11 +715,11 @@ public final class DeviceThread extends Thread {
                                         try {
                                             if ((lastCode & 0x40) == 0) {
                                                 Thread.sleep(300);
-                                                packet[2] = 3;
-                                                packet[3] = 0;
-                                                packet[4] = 97;
-                                                packet[5] = 35;
-                                                packet[6] = -128;
+                                                packet[2] = (byte) 3;
+                                                packet[3] = (byte) 0;
+                                                packet[4] = (byte) 97;
+                                                packet[5] = (byte) 35;
+                                                packet[6] = (byte) -128;
                                                 checksumPair(packet, 3);
                                                 sendFrame(packet, packet[2] + 4);
                                                 if (receiveReply(response) > 0) {
@@ -756,11 +756,11 @@ public final class DeviceThread extends Thread {
                             // 97,35,-58 first. A resumed transfer goes straight to state 1.
                             if (startOffset == 0) {
                                 try {
-                                    packet[2] = 5;
-                                    packet[3] = 0;
-                                    packet[4] = 97;
-                                    packet[5] = -1;
-                                    packet[6] = 0;
+                                    packet[2] = (byte) 5;
+                                    packet[3] = (byte) 0;
+                                    packet[4] = (byte) 97;
+                                    packet[5] = (byte) -1;
+                                    packet[6] = (byte) 0;
                                     checksumPair(packet, 5);
                                     sendFrame(packet, packet[2] + 4);
                                     if (receiveReply(response) > 0) {
@@ -772,11 +772,11 @@ public final class DeviceThread extends Thread {
                                     ex.printStackTrace();
                                 }
                                 try {
-                                    packet[2] = 3;
-                                    packet[3] = 0;
-                                    packet[4] = 97;
-                                    packet[5] = 35;
-                                    packet[6] = -58;
+                                    packet[2] = (byte) 3;
+                                    packet[3] = (byte) 0;
+                                    packet[4] = (byte) 97;
+                                    packet[5] = (byte) 35;
+                                    packet[6] = (byte) -58;
                                     checksumPair(packet, 3);
                                     sendFrame(packet, packet[2] + 4);
                                     if (receiveReply(response) > 0) {
@@ -812,9 +812,9 @@ public final class DeviceThread extends Thread {
                     }
                     Integer got;
                     if (!needId) {
-                        packet[2] = 1;
-                        packet[3] = 0;
-                        packet[4] = 98;
+                        packet[2] = (byte) 1;
+                        packet[3] = (byte) 0;
+                        packet[4] = (byte) 98;
                         checksumPair(packet, 1);
                         sendFrame(packet, packet[2] + 4);
                         got = receiveReply(response);
@@ -864,12 +864,12 @@ public final class DeviceThread extends Thread {
                             } catch (InterruptedException ex) {
                                 continue;
                             }
-                            packet[2] = 1;
-                            packet[3] = 0;
+                            packet[2] = (byte) 1;
+                            packet[3] = (byte) 0;
                             // -13 (0xF3) is sent as a one-byte body. On an 18-byte reply,
                             // receiveReply copied it whole (of a 32-byte one its last 18 bytes),
                             // so bytes 2..17 are the 16 id bytes.
-                            packet[4] = -13;
+                            packet[4] = (byte) -13;
                             checksumPair(packet, 1);
                             sendFrame(packet, packet[2] + 4);
                             got = receiveReply(response);
@@ -961,8 +961,8 @@ public final class DeviceThread extends Thread {
                                 if (chunkPos + 121 <= chunkLength) {
                                     System.arraycopy(blockData, chunkPos, packet, 3, 121);
                                     packet[0] = xorChecksum(packet, 3, 121);
-                                    packet[1] = 121;
-                                    packet[2] = 0;
+                                    packet[1] = (byte) 121;
+                                    packet[2] = (byte) 0;
                                     copySize = 121;
                                 } else {
                                     copySize = chunkLength - chunkPos;
@@ -1016,8 +1016,8 @@ public final class DeviceThread extends Thread {
                         // announce the size of the next block
                         try {
                             MainActivity.showStatus("96", 3);
-                            packet[3] = 97;
-                            packet[4] = 18;
+                            packet[3] = (byte) 97;
+                            packet[4] = (byte) 18;
                             // A payload under one block announces its whole size. Otherwise the
                             // length is a full block or size % maxBlock. With size 2000 and
                             // sentOffset 1936 that is 2000 % 968 = 64, which equals what is left
@@ -1036,8 +1036,8 @@ public final class DeviceThread extends Thread {
                             }
                             // Frame: [check][4][0][97][18][len lo][len hi], 7 bytes.
                             packet[0] = xorChecksum(packet, 3, 4);
-                            packet[1] = 4;
-                            packet[2] = 0;
+                            packet[1] = (byte) 4;
+                            packet[2] = (byte) 0;
                             sendFrame(packet, 7);
                             if (receiveReply(response) > 0) {
                                 // Only an echoed 18 moves on to sending the block. Any other
@@ -1060,11 +1060,11 @@ public final class DeviceThread extends Thread {
                             if ((lastCode & 0x40) == 0) {
                                 Thread.sleep(100);
                                 state = 0;
-                                packet[3] = 97;
-                                packet[4] = 35;
-                                packet[5] = -128;
-                                packet[2] = 0;
-                                packet[1] = 3;
+                                packet[3] = (byte) 97;
+                                packet[4] = (byte) 35;
+                                packet[5] = (byte) -128;
+                                packet[2] = (byte) 0;
+                                packet[1] = (byte) 3;
                                 packet[0] = xorChecksum(packet, 3, 3);
                                 sendFrame(packet, packet[1] + 3);
                                 if (receiveReply(response) > 0) {
@@ -1086,10 +1086,10 @@ public final class DeviceThread extends Thread {
                     // retries resets on every reply. Only four silent polls in a row, about 20 s
                     // at 5 s per wait, drop the link and clear armed, ready and active.
                     while (armed) {
-                        packet[0] = -99;
-                        packet[1] = 1;
-                        packet[2] = 0;
-                        packet[3] = 98;
+                        packet[0] = (byte) -99;
+                        packet[1] = (byte) 1;
+                        packet[2] = (byte) 0;
+                        packet[3] = (byte) 98;
                         sendFrame(packet, 4);
                         if (receiveReply(response) > 0) {
                             lastCode = (byte) (response[0] & 0xff);
@@ -1105,11 +1105,11 @@ public final class DeviceThread extends Thread {
                                     try {
                                         if ((lastCode & 0x40) == 0) {
                                             Thread.sleep(300);
-                                            packet[3] = 97;
-                                            packet[4] = 35;
-                                            packet[5] = -128;
-                                            packet[2] = 0;
-                                            packet[1] = 3;
+                                            packet[3] = (byte) 97;
+                                            packet[4] = (byte) 35;
+                                            packet[5] = (byte) -128;
+                                            packet[2] = (byte) 0;
+                                            packet[1] = (byte) 3;
                                             packet[0] = xorChecksum(packet, 3, 3);
                                             sendFrame(packet, packet[1] + 3);
                                             if (receiveReply(response) > 0) {
@@ -1146,11 +1146,11 @@ public final class DeviceThread extends Thread {
                         // first. A resumed transfer goes straight to state 1.
                         if (startOffset == 0) {
                             try {
-                                packet[3] = 97;
-                                packet[4] = -1;
-                                packet[5] = 0;
-                                packet[2] = 0;
-                                packet[1] = 2;
+                                packet[3] = (byte) 97;
+                                packet[4] = (byte) -1;
+                                packet[5] = (byte) 0;
+                                packet[2] = (byte) 0;
+                                packet[1] = (byte) 2;
                                 packet[0] = xorChecksum(packet, 3, 2);
                                 sendFrame(packet, packet[1] + 3);
                                 if (receiveReply(response) > 0) {
@@ -1162,11 +1162,11 @@ public final class DeviceThread extends Thread {
                                 ex.printStackTrace();
                             }
                             try {
-                                packet[3] = 97;
-                                packet[4] = 35;
-                                packet[5] = -58;
-                                packet[2] = 0;
-                                packet[1] = 3;
+                                packet[3] = (byte) 97;
+                                packet[4] = (byte) 35;
+                                packet[5] = (byte) -58;
+                                packet[2] = (byte) 0;
+                                packet[1] = (byte) 3;
                                 packet[0] = xorChecksum(packet, 3, 3);
                                 sendFrame(packet, packet[1] + 3);
                                 if (receiveReply(response) > 0) {
@@ -1199,10 +1199,10 @@ public final class DeviceThread extends Thread {
                 }
                 // Idle status frame [check][1][0][98]; the check over 98 works out to -99 again.
                 if (!needId) {
-                    packet[0] = -99;
-                    packet[1] = 1;
-                    packet[2] = 0;
-                    packet[3] = 98;
+                    packet[0] = (byte) -99;
+                    packet[1] = (byte) 1;
+                    packet[2] = (byte) 0;
+                    packet[3] = (byte) 98;
                     packet[0] = xorChecksum(packet, 3, 1);
                 } else {
                     // find out which frame format the device answers to
@@ -1242,10 +1242,10 @@ public final class DeviceThread extends Thread {
                         } catch (InterruptedException ex) {
                             continue;
                         }
-                        packet[0] = 13;
-                        packet[1] = 1;
-                        packet[2] = 0;
-                        packet[3] = -13;
+                        packet[0] = (byte) 13;
+                        packet[1] = (byte) 1;
+                        packet[2] = (byte) 0;
+                        packet[3] = (byte) -13;
                         packet[0] = xorChecksum(packet, 3, 1);
                     }
                 }
