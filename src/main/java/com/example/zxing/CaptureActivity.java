@@ -2,7 +2,6 @@ package com.example.zxing;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.ContentUris;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
@@ -23,6 +22,7 @@ import android.view.Display;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 
 import androidx.lifecycle.w0_2;
@@ -61,7 +61,6 @@ import java.io.IOException;
 import java.io.StringReader;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 import java.net.Socket;
 import java.nio.charset.Charset;
 import java.util.Hashtable;
@@ -285,7 +284,7 @@ public class CaptureActivity extends Activity
   {
    
     String resultStr = "";
-     if ((requestCode == 2) && (resultCode == -1))
+     if ((requestCode == 2) && (resultCode == RESULT_OK))
      {
        Uri selectedImage = data.getData();
        String photo_path;
@@ -334,9 +333,7 @@ public class CaptureActivity extends Activity
        {
            Hashtable hints = new Hashtable();
            hints.put(DecodeHintType.CHARACTER_SET, "utf-8");
-           Bitmap scanBitmap;
-          Bitmap bmp=bitmap;
-          scanBitmap = Bitmap.createBitmap(bmp);
+          Bitmap scanBitmap = Bitmap.createBitmap(bitmap);
           int[] pixels = new int[scanBitmap.getWidth()*scanBitmap.getHeight()];
           scanBitmap.getPixels(pixels, 0, scanBitmap.getWidth(), 0, 0,scanBitmap.getWidth(), scanBitmap.getHeight());
           RGBLuminanceSource source = new RGBLuminanceSource(scanBitmap.getWidth(),scanBitmap.getHeight(),pixels);
@@ -383,28 +380,23 @@ public class CaptureActivity extends Activity
   public final void onCreate(Bundle bundle)
   {
     MainActivity.applyStyle(this, MainActivity.language);
-    requestWindowFeature(1);
-    getWindow().setFlags(1024, 1024);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
+    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     super.onCreate(bundle);
     setContentView(R.layout.code2);
     this.viewfinderView = ((ViewfinderView)findViewById(R.id.viewfinder_view));
     Display display = ((WindowManager)getSystemService("window")).getDefaultDisplay();
     Rect size = new Rect();
     display.getRectSize(size);
-    int w = size.width();
-    int h = size.height();
-    if(w<h){
+    if(size.width()<size.height()){
       isPortrait = true;
     }
     else{
       isPortrait = false;
     }
-    Application application = getApplication();
-    FramingRectProvider framingRectProvider;
     if (FramingRectProvider.instance == null)
     {
-      framingRectProvider = new FramingRectProvider(application);
-      FramingRectProvider.instance = framingRectProvider;
+      FramingRectProvider.instance = new FramingRectProvider(getApplication());
     }
     this.surfaceReady = false;
     this.roleHolder = new w0_2(this);
@@ -470,11 +462,9 @@ public class CaptureActivity extends Activity
       Object receiver = ReflectiveFlashControl.receiver;
       if (receiver != null)
       {
-        Method method = ReflectiveFlashControl.method;
-        Object[] args = { Boolean.FALSE };
         try
         {
-          method.invoke(receiver, args);
+          ReflectiveFlashControl.method.invoke(receiver, Boolean.FALSE);
         } catch (IllegalAccessException e) {}
         catch (InvocationTargetException e){}
         catch (RuntimeException e) {
@@ -505,16 +495,16 @@ public class CaptureActivity extends Activity
     else
     {
       holder.addCallback(this);
-      holder.setType(3);
+      holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
     }
     this.playBeep = true;
-    if (((AudioManager)getSystemService("audio")).getRingerMode() != 2)
+    if (((AudioManager)getSystemService("audio")).getRingerMode() != AudioManager.RINGER_MODE_NORMAL)
       this.playBeep = false;
     if ((this.playBeep) && (this.mediaPlayer == null))
     {
-      setVolumeControlStream(3);
+      setVolumeControlStream(AudioManager.STREAM_MUSIC);
       this.mediaPlayer = new MediaPlayer();
-      this.mediaPlayer.setAudioStreamType(3);
+      this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
       this.mediaPlayer.setOnCompletionListener(this.beepListener);
       AssetFileDescriptor localAssetFileDescriptor = getResources().openRawResourceFd(R.raw.beep);
       try{
