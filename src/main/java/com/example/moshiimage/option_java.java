@@ -7,11 +7,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.content.res.Resources;
 import android.icu.text.SimpleDateFormat;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -102,14 +102,13 @@ public class option_java extends ActivityHost {
                 // is position. Any other id shows nothing.
                 if (activityId == 0) {
                     deviceWindow = new selectdevicewindow(MainActivity.mainActivity);
-                    // 17 is Gravity.CENTER.
-                    deviceWindow.showAtLocation((View) MainActivity.mainActivity.findViewById(R.id.mainform), 17, 0, 0);
+                    deviceWindow.showAtLocation((View) MainActivity.mainActivity.findViewById(R.id.mainform), Gravity.CENTER, 0, 0);
                 } else if (activityId == 1) {
                     deviceWindow = new selectdevicewindow(MainActivity.optionActivity);
-                    deviceWindow.showAtLocation((View) MainActivity.optionActivity.findViewById(R.id.Fcopyto), 17, 0, 0);
+                    deviceWindow.showAtLocation((View) MainActivity.optionActivity.findViewById(R.id.Fcopyto), Gravity.CENTER, 0, 0);
                 } else if (activityId == 2) {
                     deviceWindow = new selectdevicewindow(MainActivity.positionActivity);
-                    deviceWindow.showAtLocation((View) MainActivity.positionActivity.findViewById(R.id.position_layout), 17, 0, 0);
+                    deviceWindow.showAtLocation((View) MainActivity.positionActivity.findViewById(R.id.position_layout), Gravity.CENTER, 0, 0);
                 }
             }
         } catch (Exception e) {
@@ -323,7 +322,7 @@ public class option_java extends ActivityHost {
         // The QR code needs storage permission. Request code 72 brings the flow back through
         // onRequestPermissionsResult into QR_save.
         if (MainActivity.qrCodeEnabled) {
-            if (PermissionCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            if (PermissionCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                 PermissionCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 72);
             } else {
                 QR_save(null);
@@ -335,10 +334,10 @@ public class option_java extends ActivityHost {
         try {
             EditText editText = findViewById(R.id.FHzuo);
             this.editField = editText;
-            double subtractToMax = Double.valueOf(Double.valueOf(editText.getText().toString()).doubleValue() - 1.0d);
-            this.numericValue = subtractToMax;
+            double value = Double.valueOf(Double.valueOf(editText.getText().toString()).doubleValue() - 1.0d);
+            this.numericValue = value;
             // Any result below 1 becomes 0, so 1.5 steps down to 0.0 rather than 0.5.
-            if (subtractToMax < 1.0d) {
+            if (value < 1.0d) {
                 this.numericValue = Double.valueOf(0.0d);
             }
             this.editField.setText(String.valueOf(this.numericValue));
@@ -350,9 +349,9 @@ public class option_java extends ActivityHost {
         try {
             EditText editText = findViewById(R.id.FSzuo);
             this.editField = editText;
-            double subtractToMax = Double.valueOf(Double.valueOf(editText.getText().toString()).doubleValue() - 1.0d);
-            this.numericValue = subtractToMax;
-            if (subtractToMax < 1.0d) {
+            double value = Double.valueOf(Double.valueOf(editText.getText().toString()).doubleValue() - 1.0d);
+            this.numericValue = value;
+            if (value < 1.0d) {
                 this.numericValue = Double.valueOf(0.0d);
             }
             this.editField.setText(String.valueOf(this.numericValue));
@@ -364,11 +363,11 @@ public class option_java extends ActivityHost {
         try {
             EditText editText = findViewById(R.id.Fcutpower);
             this.editField = editText;
-            double subtractToMax = Double.valueOf(Double.valueOf(editText.getText().toString()).doubleValue() - 1.0d);
-            if (subtractToMax < 0.0d) {
-                subtractToMax = 0.0d;
+            double value = Double.valueOf(Double.valueOf(editText.getText().toString()).doubleValue() - 1.0d);
+            if (value < 0.0d) {
+                value = 0.0d;
             }
-            this.editField.setText(String.valueOf(subtractToMax));
+            this.editField.setText(String.valueOf(value));
         } catch (Exception e) {
         }
     }
@@ -377,10 +376,10 @@ public class option_java extends ActivityHost {
         try {
             EditText editText = findViewById(R.id.Fcutspeed);
             this.editField = editText;
-            long subtractToMax = Long.valueOf(editText.getText().toString()).longValue() - 1;
-            this.stepValue = subtractToMax;
+            long value = Long.valueOf(editText.getText().toString()).longValue() - 1;
+            this.stepValue = value;
             // Speeds never go below 1.
-            if (subtractToMax < 1) {
+            if (value < 1) {
                 this.stepValue = 1L;
             }
             this.editField.setText(String.valueOf(this.stepValue));
@@ -392,11 +391,11 @@ public class option_java extends ActivityHost {
         try {
             EditText editText = findViewById(R.id.fdkpower);
             this.editField = editText;
-            double subtractToMax = Double.valueOf(Double.valueOf(editText.getText().toString()).doubleValue() - 1.0d);
-            if (subtractToMax < 0.0d) {
-                subtractToMax = 0.0d;
+            double value = Double.valueOf(Double.valueOf(editText.getText().toString()).doubleValue() - 1.0d);
+            if (value < 0.0d) {
+                value = 0.0d;
             }
-            this.editField.setText(String.valueOf(subtractToMax));
+            this.editField.setText(String.valueOf(value));
         } catch (Exception e) {
         }
     }
@@ -405,9 +404,9 @@ public class option_java extends ActivityHost {
         try {
             EditText editText = findViewById(R.id.fdkspeed);
             this.editField = editText;
-            long subtractToMax = Long.valueOf(editText.getText().toString()).longValue() - 1;
-            this.stepValue = subtractToMax;
-            if (subtractToMax < 1) {
+            long value = Long.valueOf(editText.getText().toString()).longValue() - 1;
+            this.stepValue = value;
+            if (value < 1) {
                 this.stepValue = 1L;
             }
             this.editField.setText(String.valueOf(this.stepValue));
@@ -419,11 +418,11 @@ public class option_java extends ActivityHost {
         try {
             EditText editText = findViewById(R.id.fdpi);
             // A result below 1 is reset to 100 rather than clamped, e.g. 5 gives -5 and then 100.
-            int subtractToMax = Integer.valueOf(editText.getText().toString()).intValue() - 10;
-            if (subtractToMax < 1) {
-                subtractToMax = 100;
+            int value = Integer.valueOf(editText.getText().toString()).intValue() - 10;
+            if (value < 1) {
+                value = 100;
             }
-            editText.setText(String.valueOf(subtractToMax));
+            editText.setText(String.valueOf(value));
         } catch (Exception e) {
         }
     }
@@ -432,10 +431,10 @@ public class option_java extends ActivityHost {
         try {
             EditText editText = findViewById(R.id.Fheight);
             this.editField = editText;
-            double subtractToMax = (double) Double.valueOf(editText.getText().toString()).doubleValue() - 1.0d;
-            this.numericValue = Double.valueOf(subtractToMax);
+            double value = Double.valueOf(editText.getText().toString()).doubleValue() - 1.0d;
+            this.numericValue = Double.valueOf(value);
             // Height and width never go below 10.
-            if (subtractToMax < 10.0d) {
+            if (value < 10.0d) {
                 this.numericValue = 10.0d;
             }
             this.editField.setText(String.valueOf(this.numericValue));
@@ -448,9 +447,9 @@ public class option_java extends ActivityHost {
             EditText editText = findViewById(R.id.Fjiange);
             this.editField = editText;
             // Parsed as int and widened to long, so the text must be an integer within int range.
-            long subtractToMax = Integer.valueOf(editText.getText().toString()).intValue() - 1;
-            this.stepValue = subtractToMax;
-            if (subtractToMax < 1) {
+            long value = Integer.valueOf(editText.getText().toString()).intValue() - 1;
+            this.stepValue = value;
+            if (value < 1) {
                 this.stepValue = 1L;
             }
             this.editField.setText(String.valueOf(this.stepValue));
@@ -462,9 +461,9 @@ public class option_java extends ActivityHost {
         try {
             EditText editText = findViewById(R.id.Fkxspeed);
             this.editField = editText;
-            long subtractToMax = Long.valueOf(editText.getText().toString()).longValue() - 1;
-            this.stepValue = subtractToMax;
-            if (subtractToMax < 1) {
+            long value = Long.valueOf(editText.getText().toString()).longValue() - 1;
+            this.stepValue = value;
+            if (value < 1) {
                 this.stepValue = 1L;
             }
             this.editField.setText(String.valueOf(this.stepValue));
@@ -476,9 +475,9 @@ public class option_java extends ActivityHost {
         try {
             EditText editText = findViewById(R.id.Fwidth);
             this.editField = editText;
-            double subtractToMax = (double) (Double.valueOf(editText.getText().toString()).doubleValue() - 1.0d);
-            this.numericValue = Double.valueOf(subtractToMax);
-            if (subtractToMax < 10.0d) {
+            double value = Double.valueOf(editText.getText().toString()).doubleValue() - 1.0d;
+            this.numericValue = Double.valueOf(value);
+            if (value < 10.0d) {
                 this.numericValue = 10.0d;
             }
             this.editField.setText(String.valueOf(this.numericValue));
@@ -537,7 +536,7 @@ public class option_java extends ActivityHost {
         // getString pick up the chosen locale.
         MainActivity.applyLanguage(this, MainActivity.language);
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.myoption);
+        setContentView(R.layout.myoption);
         // pendingNotice is consumed once. selmachince sets it so that the restarted activity keeps
         // the saved-notice state.
         if (MainActivity.pendingNotice) {
@@ -556,17 +555,17 @@ public class option_java extends ActivityHost {
         } else {
             Button button2 = (Button) findViewById(R.id.exit2);
         }
-        String v1 = DeviceThread.readIntAsString(DeviceThread.deviceId, 0);
-        String v2 = DeviceThread.readIntAsString(DeviceThread.deviceId, 4);
-        String v3 = DeviceThread.readIntAsString(DeviceThread.deviceId, 8);
-        String dn = DeviceThread.readIntAsString(DeviceThread.deviceId, 12);
+        String serial1 = DeviceThread.readIntAsString(DeviceThread.deviceId, 0);
+        String serial2 = DeviceThread.readIntAsString(DeviceThread.deviceId, 4);
+        String serial3 = DeviceThread.readIntAsString(DeviceThread.deviceId, 8);
+        String serial4 = DeviceThread.readIntAsString(DeviceThread.deviceId, 12);
         TextView serialView = (TextView) findViewById(R.id.fxnumber);
         // If all four deviceId parts are at most one character, the text016 placeholder is shown
         // instead of the dashed serial.
-        if (v1.length() <= 1 && v2.length() <= 1 && v3.length() <= 1 && dn.length() <= 1) {
+        if (serial1.length() <= 1 && serial2.length() <= 1 && serial3.length() <= 1 && serial4.length() <= 1) {
             serialView.setText(MainActivity.appResources.getString(R.string.text016));
         } else {
-            serialView.setText(v1 + "-" + v2 + "-" + v3 + "-" + dn);
+            serialView.setText(serial1 + "-" + serial2 + "-" + serial3 + "-" + serial4);
         }
         try {
             CheckBox cbVoice = (CheckBox) findViewById(R.id.isvoice);
@@ -667,7 +666,7 @@ public class option_java extends ActivityHost {
             EditText ctrlPasswordEdit = (EditText) findViewById(R.id.fsmima);
             ctrlPasswordEdit.setText(MainActivity.password);
             ctrlPasswordEdit.addTextChangedListener(new OptionTextWatcher(this, 6));
-        } catch (Exception e2) {
+        } catch (Exception e) {
             // Any failure in this block stops the remaining fields and watchers from being set up.
             // It shows a single optext01 message.
             MainActivity.showMessage(MainActivity.appResources.getString(R.string.optext01), 2);
@@ -703,8 +702,8 @@ public class option_java extends ActivityHost {
 
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KEYCODE_BACK. Back saves the fields with notices, writes the config and closes.
-        if (keyCode != 4) {
+        // Back saves the fields with notices, writes the config and closes.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
             return super.onKeyDown(keyCode, event);
         }
         saveSettingsFromUi(1);
@@ -715,31 +714,29 @@ public class option_java extends ActivityHost {
     }
 
     @Override
-    public final void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Request codes: 72 comes from copytotext and resumes QR_save, and 81 comes from
         // scanqrcode and opens the scanner. 82 opens BleSppSearchActivity, and 83 reopens this
         // activity.
-        if (i != 72) {
-            if (i != 81) {
-                if (i != 82) {
-                    // Only the first grant result is checked (0 is PERMISSION_GRANTED). For 81,
-                    // that means the camera permission alone decides, even though three were
-                    // requested.
-                    if (i == 83 && iArr.length > 0 && iArr[0] == 0) {
+        if (requestCode != 72) {
+            if (requestCode != 81) {
+                if (requestCode != 82) {
+                    // Only the first grant result is checked. For 81, that means the camera
+                    // permission alone decides, even though three were requested.
+                    if (requestCode == 83 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         MainActivity.showMessage(getString(R.string.hintmenu06), 1);
                         startActivity(new Intent(this, option_java.class));
                     }
-                } else if (iArr.length > 0 && iArr[0] == 0) {
+                } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Intent intent = new Intent(this, BleSppSearchActivity.class);
-                    // 32768 is FLAG_ACTIVITY_CLEAR_TASK.
-                    intent.addFlags(32768);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                 }
-            } else if (iArr.length > 0 && iArr[0] == 0) {
+            } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startActivity(new Intent(this, CaptureActivity.class));
             }
-        } else if (iArr.length > 0 && iArr[0] == 0) {
+        } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             QR_save(null);
         }
     }
@@ -817,7 +814,7 @@ public class option_java extends ActivityHost {
             ((EditText) findViewById(R.id.fsmima)).setText(MainActivity.password);
             ((Spinner) findViewById(R.id.spinner)).setSelection(MainActivity.spinnerIndex);
             ((Spinner) findViewById(R.id.spinner3)).setSelection(MainActivity.printModeIndex);
-        } catch (Exception e2) {
+        } catch (Exception e) {
             MainActivity.showMessage(MainActivity.appResources.getString(R.string.optext01), 2);
         }
     }
@@ -856,10 +853,10 @@ public class option_java extends ActivityHost {
         // When no latest version came back, the user is sent to the serverurl page instead.
         versionView.setText(buildVersionInfo(MainActivity.mainActivity) + "\n" + getString(R.string.notversion));
         MainActivity.showMessage(getString(R.string.notversion), 10);
-        Intent intent4 = new Intent();
-        intent4.setData(Uri.parse(getString(R.string.serverurl)));
-        intent4.setAction("android.intent.action.VIEW");
-        startActivity(intent4);
+        Intent intent = new Intent();
+        intent.setData(Uri.parse(getString(R.string.serverurl)));
+        intent.setAction("android.intent.action.VIEW");
+        startActivity(intent);
     }
 
     public void openurl3(View view) {
@@ -874,7 +871,6 @@ public class option_java extends ActivityHost {
         // Pulls the typed values into MainActivity first, without the saved/error notices (action
         // 0), so the header reflects what is on screen.
         saveSettingsFromUi(0);
-        Resources res = MainActivity.appResources;
         int error = 0;
         byte[] send_out = new byte[42];
         // While DeviceThread.active is set, this method does nothing, with no message.
@@ -888,19 +884,19 @@ public class option_java extends ActivityHost {
             // Speeds are sent as 16-bit little-endian values; only the low 16 bits go out, so a
             // speed above 65535 wraps. kxSpeed 200 is stored as the Java byte -56, but the bits on
             // the wire are still 200.
-            send_out[3] = (byte) ((int) (MainActivity.cutSpeed & 255));
-            send_out[4] = (byte) ((int) ((MainActivity.cutSpeed >> 8) & 255));
-            send_out[5] = (byte) ((int) (MainActivity.kxSpeed & 255));
-            send_out[6] = (byte) ((int) ((MainActivity.kxSpeed >> 8) & 255));
-            send_out[7] = (byte) ((int) (MainActivity.dkSpeed & 255));
-            send_out[8] = (byte) ((int) ((MainActivity.dkSpeed >> 8) & 255));
+            send_out[3] = (byte) (MainActivity.cutSpeed & 255);
+            send_out[4] = (byte) ((MainActivity.cutSpeed >> 8) & 255);
+            send_out[5] = (byte) (MainActivity.kxSpeed & 255);
+            send_out[6] = (byte) ((MainActivity.kxSpeed >> 8) & 255);
+            send_out[7] = (byte) (MainActivity.dkSpeed & 255);
+            send_out[8] = (byte) ((MainActivity.dkSpeed >> 8) & 255);
             send_out[9] = 43;
             send_out[10] = 0;
             send_out[11] = 5;
             // Power is doubled and rounded up into one byte. For example, 20.3 becomes ceil(40.6)
             // = 41, and the 100 cap from the +/- buttons gives 200, whose bits fit in an unsigned
             // byte.
-            send_out[12] = (byte) ((int) Math.round(Math.ceil(MainActivity.cutPower * 2.0d)));
+            send_out[12] = (byte) Math.round(Math.ceil(MainActivity.cutPower * 2.0d));
             send_out[13] = 80;
             send_out[14] = 0;
             send_out[15] = -94;
@@ -910,13 +906,13 @@ public class option_java extends ActivityHost {
             long imgheight = Math.round(Math.ceil(MainActivity.workHeight.doubleValue() * stepsPerMm));
             // Width and height go out little-endian, lowest byte first. 23623 is 0x5C47, so bytes
             // 16..19 are 0x47, 0x5C, 0, 0.
-            send_out[16] = (byte) ((int) (imgwidth & 255));
-            send_out[17] = (byte) ((int) ((imgwidth >> 8) & 255));
-            send_out[18] = (byte) ((int) ((imgwidth >> 16) & 255));
-            send_out[19] = (byte) ((int) ((imgwidth >> 24) & 255));
-            send_out[20] = (byte) ((int) (imgheight & 255));
-            send_out[21] = (byte) ((int) ((imgheight >> 8) & 255));
-            send_out[22] = (byte) ((int) ((imgheight >> 16) & 255));
+            send_out[16] = (byte) (imgwidth & 255);
+            send_out[17] = (byte) ((imgwidth >> 8) & 255);
+            send_out[18] = (byte) ((imgwidth >> 16) & 255);
+            send_out[19] = (byte) ((imgwidth >> 24) & 255);
+            send_out[20] = (byte) (imgheight & 255);
+            send_out[21] = (byte) ((imgheight >> 8) & 255);
+            send_out[22] = (byte) ((imgheight >> 16) & 255);
             // the top byte repeats the one of the width
             send_out[23] = send_out[19];
             send_out[24] = 80;
@@ -943,8 +939,8 @@ public class option_java extends ActivityHost {
                     // The halves are stored in DeviceThread.idleSince and
                     // DeviceThread.lastActivity. In centre mode both are reset to 0, so those
                     // fields always match the last header that was built.
-                    DeviceThread.idleSince = Math.round(print_w / 2) + 0;
-                    DeviceThread.lastActivity = Math.round(print_h / 2) + 0;
+                    DeviceThread.idleSince = Math.round(print_w / 2);
+                    DeviceThread.lastActivity = Math.round(print_h / 2);
                     x0 = x0 - DeviceThread.idleSince;
                     y0 = y0 - DeviceThread.lastActivity;
                 }
@@ -968,10 +964,10 @@ public class option_java extends ActivityHost {
                 MainActivity.showMessage(getString(R.string.texterr02), 2);
                 return;
             }
-            send_out[27] = (byte) ((int) (x0 & 255));
-            send_out[28] = (byte) ((int) ((x0 >> 8) & 255));
-            send_out[29] = (byte) ((int) (y0 & 255));
-            send_out[30] = (byte) ((int) ((y0 >> 8) & 255));
+            send_out[27] = (byte) (x0 & 255);
+            send_out[28] = (byte) ((x0 >> 8) & 255);
+            send_out[29] = (byte) (y0 & 255);
+            send_out[30] = (byte) ((y0 >> 8) & 255);
             send_out[31] = 95;
             send_out[32] = 0;
             send_out[33] = 0;
@@ -995,7 +991,7 @@ public class option_java extends ActivityHost {
     public void scanqrcode(View view) {
         MainActivity.showMessage(getString(R.string.hintmenu07), 1);
         // Request code 81. Once granted, the scanner opens from onRequestPermissionsResult.
-        if (PermissionCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0) {
+        if (PermissionCompat.checkSelfPermission(this, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
             PermissionCompat.requestPermissions(this, new String[]{"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 81);
         } else {
             startActivity(new Intent(this, CaptureActivity.class));
@@ -1013,13 +1009,11 @@ public class option_java extends ActivityHost {
             // Only copies the fields into MainActivity; nothing is written to the config here.
             saveSettingsFromUi(0);
             Intent intent = new Intent(this, getClass());
-            // 335544320 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP. This activity is
-            // relaunched so its text is inflated in the new language.
-            intent.addFlags(335544320);
+            // This activity is relaunched so its text is inflated in the new language.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             finish();
-            // These are the system fade-in and fade-out animation ids.
-            overridePendingTransition(17432576, 17432577);
+            overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             return;
         }
         MainActivity.showMessage(getString(R.string.dtext018), 1);
@@ -1027,11 +1021,11 @@ public class option_java extends ActivityHost {
         MainActivity.languageChanged = true;
         MainActivity.pendingNotice = showSavedNotice;
         saveSettingsFromUi(0);
-        Intent intent2 = new Intent(this, getClass());
-        intent2.addFlags(335544320);
-        startActivity(intent2);
+        Intent intent = new Intent(this, getClass());
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
         finish();
-        overridePendingTransition(17432576, 17432577);
+        overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
 
     public void setoption_boli(View view) {

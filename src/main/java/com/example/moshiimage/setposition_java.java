@@ -85,8 +85,7 @@ public class setposition_java extends ActivityHost {
      */
     public final double round3(double value) {
         BigDecimal bd = new BigDecimal(value);
-        BigDecimal p1 = bd.setScale(3, BigDecimal.ROUND_HALF_UP);
-        return p1.doubleValue();
+        return bd.setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
     public void exit(View view) {
@@ -175,7 +174,7 @@ public class setposition_java extends ActivityHost {
 
             // 设置画笔和样式
             paint.setColor(Color.RED);
-            paint.setStrokeWidth((float) 3);
+            paint.setStrokeWidth(3.0F);
             paint.setStyle(Paint.Style.STROKE);
 
             // The rectangle is inset by one pixel so the 3 px stroke, which is centred on the
@@ -187,8 +186,7 @@ public class setposition_java extends ActivityHost {
 
         imageIcon.post(new DispatchRunnable(13, this));
 
-        ImageView imageicon1 = findViewById(R.id.imageicon);
-        imageicon1.setOnTouchListener(new ImageTouchListener(2, this));
+        imageIcon.setOnTouchListener(new ImageTouchListener(2, this));
     }
 
     @Override
@@ -229,21 +227,21 @@ public class setposition_java extends ActivityHost {
         if (view != null) {
             try {
                 // 这里先获取文字框的初始坐标.
-                TextView m = (TextView) this.findViewById(R.id.szuox);
+                TextView field = (TextView) this.findViewById(R.id.szuox);
                 // Empty text leaves posX unchanged. Non-numeric text throws, which skips the
                 // clamping and the icon move, but the command thread below still starts.
-                if (!m.getText().toString().isEmpty()) {
-                    MainActivity.posX = (Double.valueOf(m.getText().toString()));
+                if (!field.getText().toString().isEmpty()) {
+                    MainActivity.posX = (Double.valueOf(field.getText().toString()));
                     // With a centred origin posX is the image centre, so it is held within
                     // [printWidth/2, workWidth - printWidth/2]. For example, a 100-wide image
                     // in a 400-wide area gives 50..350. The upper bound is applied last, so it
                     // wins when the image is wider than the area.
                     if(MainActivity.centerMode){
-                        if(MainActivity.posX<(double) MainActivity.printWidth/ 2){
-                            MainActivity.posX = (double) MainActivity.printWidth/ 2;
+                        if(MainActivity.posX<MainActivity.printWidth/ 2){
+                            MainActivity.posX = MainActivity.printWidth/ 2;
                         }
-                        if(MainActivity.posX+(double)MainActivity.printWidth/ 2>MainActivity.workWidth){
-                            MainActivity.posX =MainActivity.workWidth - (double) MainActivity.printWidth/ 2;
+                        if(MainActivity.posX+MainActivity.printWidth/ 2>MainActivity.workWidth){
+                            MainActivity.posX =MainActivity.workWidth - MainActivity.printWidth/ 2;
                         }
                     }else{
                         // With a corner origin posX is the left edge, held within [0,
@@ -257,15 +255,15 @@ public class setposition_java extends ActivityHost {
                     }
                 }
                 // 高度坐标
-                m = (TextView) this.findViewById(R.id.szuoy);
-                if (!m.getText().toString().isEmpty()) {
-                    MainActivity.posY = (Double.valueOf(m.getText().toString()));
+                field = (TextView) this.findViewById(R.id.szuoy);
+                if (!field.getText().toString().isEmpty()) {
+                    MainActivity.posY = (Double.valueOf(field.getText().toString()));
                     if(MainActivity.centerMode){
-                        if(MainActivity.posY<(double) MainActivity.printHeight/2){
-                            MainActivity.posY = (double) MainActivity.printHeight/ 2;
+                        if(MainActivity.posY<MainActivity.printHeight/2){
+                            MainActivity.posY = MainActivity.printHeight/ 2;
                         }
-                        if(MainActivity.posY+(double)MainActivity.printHeight/ 2>MainActivity.workHeight){
-                            MainActivity.posY =MainActivity.workHeight - (double) MainActivity.printHeight/2;
+                        if(MainActivity.posY+MainActivity.printHeight/ 2>MainActivity.workHeight){
+                            MainActivity.posY =MainActivity.workHeight - MainActivity.printHeight/2;
                         }
                     }else{
                         if (MainActivity.posY < 0) {
@@ -280,8 +278,8 @@ public class setposition_java extends ActivityHost {
                 if(MainActivity.centerMode){
                     // Converts the centre to the icon's top-left corner in display pixels, because
                     // setX and setY place the view by its corner.
-                    _x = (MainActivity.posX- (double) MainActivity.printWidth/2) / scaleX;
-                    _y = (MainActivity.posY - (double) MainActivity.printHeight/2) / scaleY;
+                    _x = (MainActivity.posX- MainActivity.printWidth/2) / scaleX;
+                    _y = (MainActivity.posY - MainActivity.printHeight/2) / scaleY;
                 }else{
                     _x = (MainActivity.posX/ scaleX) ;
                     _y = (MainActivity.posY / scaleY);
@@ -294,14 +292,14 @@ public class setposition_java extends ActivityHost {
                 _x = round3(MainActivity.posX) ;
                 _y = round3(MainActivity.posY) ;
 
-                m = (TextView) this
+                field = (TextView) this
                         .findViewById(R.id.szuox);
 
-                m.setText(String.valueOf(_x));
+                field.setText(String.valueOf(_x));
                 MainActivity.posX = _x;
-                m = (TextView) this
+                field = (TextView) this
                         .findViewById(R.id.szuoy);
-                m.setText(String.valueOf(_y));
+                field.setText(String.valueOf(_y));
                 MainActivity.posY = _y;
 
             } catch (Exception e) {
@@ -309,7 +307,7 @@ public class setposition_java extends ActivityHost {
         }
         // Runs even when view is null, which skips re-reading the fields. It is only skipped while
         // DeviceThread.active.
-        new BleCommandThread(setposition_java.this, 1).start();
+        new BleCommandThread(this, 1).start();
 
     }
 
