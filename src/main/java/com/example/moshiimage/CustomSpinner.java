@@ -4,7 +4,6 @@ import app.async.DispatchRunnable;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
@@ -57,7 +56,6 @@ public class CustomSpinner  extends Spinner implements AdapterView.OnItemSelecte
 			d_2 callback = (d_2) cs.onItemChangedListener;
 			MainActivity activity = (MainActivity) callback.L;
 			CustomSpinner spinner = (CustomSpinner) callback.M;
-			Resources resources = MainActivity.appResources;
 			Integer showOption = 1;
 			spinner.pendingAction = 0;
 			if (position == 3) {

@@ -211,11 +211,11 @@ public class HeartCropOverlayView extends View {
 		// 2 = 368, tip at centerY + 397, notch at centerY - 368.
 		float centerX = rect.centerX();
 		float centerY = rect.centerY();
-		float vDiaeter = Math.min(rect.width(), rect.height());
+		float diameter = Math.min(rect.width(), rect.height());
 
 		// 直徑係數
 		final float diameterFactor = 0.92f;// 直徑因子，控制整體大小
-		float halfWidth = diameterFactor * vDiaeter / 2;
+		float halfWidth = diameterFactor * diameter / 2;
 		// 上下左右繪圖控制點
 		final float bottomFactor = 1.08f, sideFactor = 1.30f, handleFactor = 1.50f, topFactor = 1.00f;
 		float bottomY = centerY + bottomFactor * halfWidth;

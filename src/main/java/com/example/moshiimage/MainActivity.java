@@ -640,7 +640,7 @@ public class MainActivity extends ActivityHost implements Handler.Callback, Medi
         buf[9] = 43;
         buf[10] = 0;
         buf[11] = 5;
-        buf[12] = (byte) ((int) Math.round(Math.ceil(cutPower * 2.0d)));
+        buf[12] = (byte) Math.round(Math.ceil(cutPower * 2.0d));
         buf[13] = 80;
         buf[14] = 0;
         buf[15] = -94;
@@ -657,7 +657,7 @@ public class MainActivity extends ActivityHost implements Handler.Callback, Medi
 
     public static void putLE(byte[] buf, int offset, long value, int count) {
         for (int i = 0; i < count; i++) {
-            buf[offset + i] = (byte) ((int) ((value >> (8 * i)) & 255));
+            buf[offset + i] = (byte) ((value >> (8 * i)) & 255);
         }
     }
 

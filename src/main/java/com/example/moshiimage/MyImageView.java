@@ -276,14 +276,13 @@ public class MyImageView extends ImageView implements View.OnTouchListener, View
 	 * @return 图像矩阵变换后的矩形
 	 */
 	private RectF getMatrixRectf() {
-		Matrix matrix = drawMatrix;
 		RectF rectF = new RectF();
 		Drawable d = getDrawable();
 		if (null != d) {
 			// Intrinsic bounds mapped through the matrix give the on-screen rectangle; with no
 			// drawable an empty rect.
 			rectF.set(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
-			matrix.mapRect(rectF);
+			drawMatrix.mapRect(rectF);
 		}
 		return rectF;
 	}

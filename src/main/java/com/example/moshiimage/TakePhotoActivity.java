@@ -9,7 +9,6 @@ import camera.PreviewUseCase;
 import camera.SupportUtils;
 import compat.ContextUtils;
 import app.control.TakePhotoClickListener;
-import executor.InlineExecutor;
 import future.ResultFuture;
 import layout.OverlayLayoutListener;
 import app.camera.ActivityHost;
@@ -97,25 +96,21 @@ public class TakePhotoActivity extends ActivityHost {
         cropOverlayView.setVisibility(View.VISIBLE);
         // 初始化相机
         f providerHolder = f.e;
-        Object lock = providerHolder.a;
         ResultFuture cameraProviderFuture;
         // 首次使用时创建初始化任务并缓存
-        synchronized (lock) {
+        synchronized (providerHolder.a) {
             // The future is created once and stored in providerHolder.b under providerHolder.a, so
             // later calls, e.g. after a permission grant, reuse it instead of starting another
             // initialization.
             cameraProviderFuture = providerHolder.b;
             if (cameraProviderFuture == null) {
-                CameraInitializer initializer = new CameraInitializer(this);
-                cameraProviderFuture = SupportUtils.createFuture(new d_2(providerHolder, 0, initializer));
+                cameraProviderFuture = SupportUtils.createFuture(new d_2(providerHolder, 0, new CameraInitializer(this)));
                 providerHolder.b = cameraProviderFuture;
             }
         }
-        c_2 providerMapper = new c_2(0, this);
-        InlineExecutor directExecutor = SupportUtils.directExecutor();
         // The transform runs on the direct executor, on whichever thread completes the future;
         // only the binding below moves to the main thread, where view work is allowed.
-        ChainedFuture providerFuture = FutureUtils.addCallback(cameraProviderFuture, new FunctionAdapter(1, providerMapper), directExecutor);
+        ChainedFuture providerFuture = FutureUtils.addCallback(cameraProviderFuture, new FunctionAdapter(1, new c_2(0, this)), SupportUtils.directExecutor());
         // 初始化完成后在主线程执行
         providerFuture.addListener(new CameraBindTask(cameraType, 1, this, providerFuture), ContextUtils.getMainExecutor(this));
     }
@@ -215,8 +210,8 @@ public class TakePhotoActivity extends ActivityHost {
         super.onActivityResult(requestCode, resultCode, data);
         // A cancelled pick, a missing intent or a null URI leaves the screen open with no result
         // set.
-        if ((requestCode == 2002)) {
-            if(( (resultCode == RESULT_OK) )){
+        if (requestCode == 2002) {
+            if (resultCode == RESULT_OK) {
                 if(data != null) {
                     Uri uri = data.getData();
                     if (uri != null) {
@@ -240,7 +235,7 @@ public class TakePhotoActivity extends ActivityHost {
             previewView.setVisibility(View.VISIBLE);
             // Success and error both end the activity; a plain cancel only removes temp files and
             // keeps the camera screen open for another try.
-            if( (resultCode == RESULT_OK)){
+            if (resultCode == RESULT_OK) {
                 //裁剪成功
                 Uri resulturi = UCrop.getOutput(data);
                 // A success code without the output file is reported as a cancel, so the caller
@@ -286,9 +281,9 @@ public class TakePhotoActivity extends ActivityHost {
         // Equal sides take the else branch and give 1 : 1.
         if(DPI>DPI2) {
             aspectRatioX=1;
-            aspectRatioY=(float) (DPI2/DPI);
+            aspectRatioY=DPI2/DPI;
         }else{
-            aspectRatioX=(float) (DPI/DPI2);
+            aspectRatioX=DPI/DPI2;
             aspectRatioY=1;
         }
 

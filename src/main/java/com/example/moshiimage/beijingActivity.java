@@ -12,7 +12,6 @@ import util.TextJoiner;
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.location.Criteria;
@@ -54,9 +53,9 @@ public class beijingActivity extends ActivityHost {
      * instance exists and points at the newest instance afterwards. The text is sent as bytes in
      * the platform default charset, so the receiver must decode with the same charset.
      */
-    public static void sendHandlerMessage(String cpu) {
+    public static void sendHandlerMessage(String text) {
         Bundle PData = new Bundle();
-        PData.putByteArray("mymessage", cpu.getBytes());
+        PData.putByteArray("mymessage", text.getBytes());
         Message msg = new Message();
         msg.what = 20;
         msg.setData(PData);
@@ -91,7 +90,7 @@ public class beijingActivity extends ActivityHost {
         String shiweiYuanlaiStr2 = String.valueOf(shiweiYuanlai2);
 
         // 5. 处理其他简单数值
-        String batchCountStr = String.valueOf(MainActivity.dpi);
+        String dpiStr = String.valueOf(MainActivity.dpi);
         String ratioStr = String.valueOf(MainActivity.ratio);
         String heightParamAStr = String.valueOf(MainActivity.heightParamA);
         String heightParamBStr = String.valueOf(MainActivity.heightParamB);
@@ -103,32 +102,25 @@ public class beijingActivity extends ActivityHost {
         String imageBackStr = MainActivity.imageBack + "";
         String cutImageStr = MainActivity.cutImage + "";
 
-        Resources resources = MainActivity.appResources;
-
         // 7. 最终字符串拼接
-        String retryStringFull = "00000" + controlParamStr + "000" + primaryFlagStr + secondaryFlagStr + "065" + randomParamStr + ","
+        String requestHead = "00000" + controlParamStr + "000" + primaryFlagStr + secondaryFlagStr + "065" + randomParamStr + ","
                 + idStr + ","
                 + shiweiYuanlaiStr + ","
                 + shiweiYuanlaiStr2 + ","
-                + batchCountStr + ","
+                + dpiStr + ","
                 + ratioStr + ","
                 + heightParamAStr + ","
                 + heightParamBStr + ","
                 + statusAStr + ","
                 + bloodValStr + ",";
 
-        String retryStringPart2 = retryStringFull
+        return requestHead
                 + statusBStr + ","
                 + imageBackStr + ","
                 + cutImageStr + ","
                 + 2000 + ","
                 + 2000 + ","
                 + MainActivity.jobNumber + ",";
-
-        String finalRetryString = retryStringPart2
-        ;
-
-        return finalRetryString;
     }
 
     /**

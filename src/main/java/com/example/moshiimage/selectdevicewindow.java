@@ -21,11 +21,11 @@ public selectdevicewindow(ActivityHost context){
     PopupButtonListener epopupButtonListener = option_java.syncLock;
     MainActivity.set_language(context, MainActivity.language);
     View contentView = LayoutInflater.from(context).inflate(R.layout.selectdevice, null);
-    Button plusButton = (Button) contentView.findViewById(R.id.btn_computer_pop);
-    Button takePhoto = (Button) contentView.findViewById(R.id.btn_blue_pop);
+    Button computerButton = (Button) contentView.findViewById(R.id.btn_computer_pop);
+    Button bluetoothButton = (Button) contentView.findViewById(R.id.btn_blue_pop);
     //菜单监听器
-    plusButton.setOnClickListener(epopupButtonListener);
-    takePhoto.setOnClickListener(epopupButtonListener);
+    computerButton.setOnClickListener(epopupButtonListener);
+    bluetoothButton.setOnClickListener(epopupButtonListener);
 
     //  PopupWindow params
     this.setOutsideTouchable(true);
