@@ -151,8 +151,8 @@ public class FileManagerActivity extends ActivityHost {
         if (requestCode == 1001) {
             // An empty grantResults array leaves this true, so the listing proceeds.
             boolean allGranted = true;
-            for (int i : grantResults) {
-                if (i != PackageManager.PERMISSION_GRANTED) {
+            for (int result : grantResults) {
+                if (result != PackageManager.PERMISSION_GRANTED) {
                     allGranted = false;
                     break;
                 }
@@ -216,12 +216,12 @@ public class FileManagerActivity extends ActivityHost {
                         }
                     } else {
                         // 按允许的扩展名过滤文件
-                        int lastIndexOf = name.lastIndexOf(".");
+                        int dotIndex = name.lastIndexOf(".");
                         String extension;
                         // The dot must be neither first nor last. "photo.JPG" gives ".jpg", with
                         // the dot kept, to match the set. "archive." gives "" and is dropped.
-                        if (lastIndexOf > 0 && lastIndexOf < name.length() - 1) {
-                            extension = name.substring(lastIndexOf).toLowerCase();
+                        if (dotIndex > 0 && dotIndex < name.length() - 1) {
+                            extension = name.substring(dotIndex).toLowerCase();
                         } else {
                             extension = "";
                         }

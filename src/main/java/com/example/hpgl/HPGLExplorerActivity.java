@@ -175,7 +175,7 @@ public class HPGLExplorerActivity extends AppCompatActivity {
         thumbnails.clear();
 
         if (thumbnailAdapter != null) {
-            thumbnailAdapter.c();
+            thumbnailAdapter.notifyDataSetChanged();
         }
 
         // One try wraps the whole loop, so the first failing resource ends the scan of the
@@ -210,14 +210,14 @@ public class HPGLExplorerActivity extends AppCompatActivity {
                         // full-screen view reloads the same source at screen size.
                         info.createPath();
                         // 加载HPGL文件
-                        PlotData plotData = HpglParser.loadPathFromResource(this, resourceId, 100, 100);
+                        PlotData plotData = HpglParser.loadPathFromResource(this, resourceId, size, size);
                         // 从PlotData中获取各个属性值
                         info.path = (Path) plotData.path;
-                        info.labelCn = (String) plotData.labelCn;
-                        info.labelEn = (String) plotData.labelEn;
-                        info.note = (String) plotData.note;
-                        info.titleCn = (String) plotData.titleCn;
-                        info.titleEn = (String) plotData.titleEn;
+                        info.labelCn = plotData.labelCn;
+                        info.labelEn = plotData.labelEn;
+                        info.note = plotData.note;
+                        info.titleCn = plotData.titleCn;
+                        info.titleEn = plotData.titleEn;
                         insertOutline(info);
                     }
                 }
@@ -342,14 +342,14 @@ public class HPGLExplorerActivity extends AppCompatActivity {
                         // loadPathFromResource takes the context and id first.
                         info.createPath();
                         // 加载HPGL文件并获取路径
-                        PlotData plotData = HpglParser.loadPathFromFile(100, 100, filePath);
+                        PlotData plotData = HpglParser.loadPathFromFile(size, size, filePath);
                         // 从PlotData中获取各个属性值
                         info.path = (Path) plotData.path;
-                        info.labelCn = (String) plotData.labelCn;
-                        info.labelEn = (String) plotData.labelEn;
-                        info.note = (String) plotData.note;
-                        info.titleCn = (String) plotData.titleCn;
-                        info.titleEn = (String) plotData.titleEn;
+                        info.labelCn = plotData.labelCn;
+                        info.labelEn = plotData.labelEn;
+                        info.note = plotData.note;
+                        info.titleCn = plotData.titleCn;
+                        info.titleEn = plotData.titleEn;
                         insertOutline(info);
                     }
                 }
@@ -450,7 +450,7 @@ public class HPGLExplorerActivity extends AppCompatActivity {
                 if (node.name.equals(selectedCategory)) {
                     // 更新选中状态
                     categoryAdapter.selectedIndex = i;
-                    categoryAdapter.c();
+                    categoryAdapter.notifyDataSetChanged();
                     // 滚动到该类别
                     categoryList.scrollToPosition(i);
                     // 通知适配器选中该类别
@@ -467,7 +467,7 @@ public class HPGLExplorerActivity extends AppCompatActivity {
         // value in onCreate.
         if (thumbnailAdapter != null && selectedHpglFile != null && !selectedHpglFile.isEmpty()) {
             thumbnailAdapter.selectedPath = selectedHpglFile;
-            thumbnailAdapter.c();
+            thumbnailAdapter.notifyDataSetChanged();
         }
     }
 
@@ -520,7 +520,7 @@ public class HPGLExplorerActivity extends AppCompatActivity {
                 // listFiles order, which File does not define.
                 categories.add(categoryNode);
                 // 通知适配器类别列表已更新
-                categoryAdapter.c();
+                categoryAdapter.notifyDataSetChanged();
             }
 
             // 寻找或创建名称节点
@@ -627,7 +627,7 @@ public class HPGLExplorerActivity extends AppCompatActivity {
 
             // 清除缩略图列表的选中状态
             thumbnailAdapter.selectedPath = "";
-            thumbnailAdapter.c();
+            thumbnailAdapter.notifyDataSetChanged();
 
             Toast.makeText(this, getString(R.string.file018), Toast.LENGTH_SHORT).show();
         } else {

@@ -5,6 +5,8 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.widget.ImageView;
 
+import androidx.core.content.ContextCompat;
+
 import app.fendetor.GestureHandler;
 import app.fendetor.HpglParser;
 import app.fendetor.TouchHandler;
@@ -147,11 +149,11 @@ public class HPGLFullScreenActivity extends androidx.appcompat.app.AppCompatActi
             // ARGB_8888 uses 4 bytes per pixel, so a 1080 by 2400 screen needs 10,368,000 bytes
             // for this bitmap.
             Canvas canvas = new Canvas(bitmap);
-            canvas.drawColor(x0.b_2.a(this, android.R.color.white)); // 设置白色背景
+            canvas.drawColor(ContextCompat.getColor(this, android.R.color.white)); // 设置白色背景
 
             // 配置绘制路径的画笔
             Paint paint = new Paint();
-            paint.setColor(x0.b_2.a(this, android.R.color.holo_blue_dark)); // 设置颜色
+            paint.setColor(ContextCompat.getColor(this, android.R.color.holo_blue_dark)); // 设置颜色
             // The stroke width is a fixed 5 pixels and is not scaled to the screen density.
             paint.setStrokeWidth(5);
             paint.setStyle(Paint.Style.STROKE);
