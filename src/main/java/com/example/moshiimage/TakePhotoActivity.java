@@ -19,6 +19,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -172,7 +173,7 @@ public class TakePhotoActivity extends ActivityHost {
                 options.setShowCropGrid(false);
 
                 // 设置遮罩颜色（透明）
-                options.setDimmedLayerColor(0);
+                options.setDimmedLayerColor(Color.TRANSPARENT);
 
 
                 // 获取预览区域的宽度和高度

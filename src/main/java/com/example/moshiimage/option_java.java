@@ -57,8 +57,7 @@ public class option_java extends ActivityHost {
      * Each call starts a new thread; calls are not merged or cancelled.
      */
     public static void startVersionCheck() {
-        Thread thread = new Thread(new o_2(2));
-        thread.start();
+        new Thread(new o_2(2)).start();
     }
 
     /**
