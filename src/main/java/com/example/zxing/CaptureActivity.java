@@ -456,8 +456,8 @@ public class CaptureActivity extends Activity
       captureHandler.removeMessages(R.id.decode_failed);
       this.captureHandler = null;
     }
-    FramingRectProvider framingRectProvider2 = FramingRectProvider.instance;
-    if (framingRectProvider2.camera != null)
+    FramingRectProvider framingRectProvider = FramingRectProvider.instance;
+    if (framingRectProvider.camera != null)
     {
       Object receiver = ReflectiveFlashControl.receiver;
       if (receiver != null)
@@ -471,8 +471,8 @@ public class CaptureActivity extends Activity
         
         }
       }
-      framingRectProvider2.camera.release();
-      framingRectProvider2.camera = null;
+      framingRectProvider.camera.release();
+      framingRectProvider.camera = null;
     }
   }
 
