@@ -7,7 +7,6 @@ import app.filemanager.FileItem;
 import app.filemanager.FileListAdapter;
 import app.filemanager.NavigationClickListener;
 import app.filemanager.PermissionDialogListener;
-import permissions.PermissionHelper;
 import app.sorting.FileComparator;
 
 import android.Manifest;
@@ -23,6 +22,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.r_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -117,11 +118,11 @@ public class FileManagerActivity extends ActivityHost {
                 listDirectory(storageRoot);
             }
         } else {
-            if (PermissionHelper.checkPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
-                    PermissionHelper.checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
+                    ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 listDirectory(storageRoot);
             } else {
-                PermissionHelper.requestPermissions(this, new String[]{
+                ActivityCompat.requestPermissions(this, new String[]{
                                 Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE
                         },
@@ -162,12 +163,12 @@ public class FileManagerActivity extends ActivityHost {
             } else {
                 Toast.makeText(this, getString(R.string.file009), Toast.LENGTH_SHORT).show();
                 // After "don't ask again" the system denies at once, so the screen closes instead.
-                if (!PermissionHelper.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)
-                        && !PermissionHelper.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+                        && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     finish();
                     return;
                 }
-                PermissionHelper.requestPermissions(this, new String[]{
+                ActivityCompat.requestPermissions(this, new String[]{
                                 Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE
                         },

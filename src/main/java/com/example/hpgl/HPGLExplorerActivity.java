@@ -39,8 +39,6 @@ import imaging.ImageSettings;
 
 import plot.PlotData;
 
-import util.StringUtil;
-
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
@@ -745,10 +743,10 @@ public class HPGLExplorerActivity extends AppCompatActivity {
                 }
 
                 // 组装头部注释（仅在新文件顶部追加一次）
-                String header = StringUtil.concat("NC", cat, ";")
-                        + StringUtil.concat("NE", cat, ";")
-                        + StringUtil.concat("FC", name, ";")
-                        + StringUtil.concat("FE", name, ";");
+                String header = "NC" + cat + ";"
+                        + "NE" + cat + ";"
+                        + "FC" + name + ";"
+                        + "FE" + name + ";";
 
                 // 原样拷贝：大缓冲 + BufferedStream，避免逐字节处理
                 if (file.exists() && file.isFile() && (outFile.getParentFile() == null || outFile.getParentFile().exists() || outFile.getParentFile().mkdirs())) {

@@ -7,7 +7,6 @@ import camera.CameraInitializer;
 import camera.CaptureUseCase;
 import camera.PreviewUseCase;
 import camera.SupportUtils;
-import compat.ContextUtils;
 import app.control.TakePhotoClickListener;
 import future.ResultFuture;
 import layout.OverlayLayoutListener;
@@ -33,6 +32,8 @@ import androidx.camera.lifecycle.d_2;
 import androidx.camera.lifecycle.e_2;
 import androidx.camera.lifecycle.f;
 import androidx.camera.view.PreviewView;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import com.yalantis.ucrop.UCrop;
@@ -113,7 +114,7 @@ public class TakePhotoActivity extends ActivityHost {
         // only the binding below moves to the main thread, where view work is allowed.
         ChainedFuture providerFuture = FutureUtils.addCallback(cameraProviderFuture, new FunctionAdapter(1, new c_2(0, this)), SupportUtils.directExecutor());
         // 初始化完成后在主线程执行
-        providerFuture.addListener(new CameraBindTask(cameraType, 1, this, providerFuture), ContextUtils.getMainExecutor(this));
+        providerFuture.addListener(new CameraBindTask(cameraType, 1, this, providerFuture), ContextCompat.getMainExecutor(this));
     }
 
     public final void openAlbum() {
@@ -309,8 +310,8 @@ public class TakePhotoActivity extends ActivityHost {
         takePhotoButton.setOnClickListener(new TakePhotoClickListener(this, 0));
         cameraExecutor = Executors.newSingleThreadExecutor();
         // 检查相机权限
-        if (ContextUtils.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            ContextUtils.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1001);
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1001);
         } else {
             startCamera(MainActivity.cameraFacing);
         }

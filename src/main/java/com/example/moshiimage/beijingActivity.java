@@ -1,13 +1,11 @@
 package com.example.moshiimage;
 
 import camera.SupportUtils;
-import compat.ContextUtils;
 import app.control.BleCommandThread;
 import app.control.ImageActionListener;
 import app.control.SocketLink;
 import app.camera.ActivityHost;
 import ui.MessageHandler;
-import util.TextJoiner;
 
 import android.Manifest;
 import android.content.Context;
@@ -24,6 +22,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.material.button.MaterialButton;
 
@@ -227,8 +228,8 @@ public class beijingActivity extends ActivityHost {
         activity = this;
 
         // Fixed file names inside workDir, so every instance reads and writes the same two files.
-        originalImagePath = TextJoiner.join(new StringBuilder(), MainActivity.workDir, "bmp170150.jpg");
-        processedImagePath = TextJoiner.join(new StringBuilder(), MainActivity.workDir, "bmp170151.jpg");
+        originalImagePath = MainActivity.workDir + "bmp170150.jpg";
+        processedImagePath = MainActivity.workDir + "bmp170151.jpg";
 
         // 初始化视图
         original_image_view = findViewById(R.id.original_image_view);
@@ -256,12 +257,12 @@ public class beijingActivity extends ActivityHost {
         butcancle.setOnClickListener(new ImageActionListener(this, 5));
 
         //请求权限
-        if (ContextUtils.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED
-                || ContextUtils.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                != PackageManager.PERMISSION_GRANTED||ContextUtils.checkSelfPermission(this, Manifest.permission.CAMERA)
+                || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                != PackageManager.PERMISSION_GRANTED||ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED) {
-            ContextUtils.requestPermissions(
+            ActivityCompat.requestPermissions(
                     this,
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.CAMERA},

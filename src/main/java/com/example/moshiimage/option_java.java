@@ -20,6 +20,8 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.emoji2.text.o_2;
 
 import com.example.bluespp2.BleSppSearchActivity;
@@ -39,8 +41,6 @@ import java.util.ArrayList;
 import java.util.Properties;
 
 import p2.QrCodeMaker;
-
-import y5.PermissionCompat;
 
 public class option_java extends ActivityHost {
     public static volatile Integer copyrightTapCount = 0;
@@ -321,8 +321,8 @@ public class option_java extends ActivityHost {
         // The QR code needs storage permission. Request code 72 brings the flow back through
         // onRequestPermissionsResult into QR_save.
         if (MainActivity.qrCodeEnabled) {
-            if (PermissionCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
-                PermissionCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 72);
+            if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 72);
             } else {
                 QR_save(null);
             }
@@ -990,8 +990,8 @@ public class option_java extends ActivityHost {
     public void scanqrcode(View view) {
         MainActivity.showMessage(getString(R.string.hintmenu07), 1);
         // Request code 81. Once granted, the scanner opens from onRequestPermissionsResult.
-        if (PermissionCompat.checkSelfPermission(this, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
-            PermissionCompat.requestPermissions(this, new String[]{"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 81);
+        if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 81);
         } else {
             startActivity(new Intent(this, CaptureActivity.class));
         }
