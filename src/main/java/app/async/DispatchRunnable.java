@@ -11,12 +11,12 @@ import android.view.Window;
 import android.view.animation.AnimationUtils;
 
 import androidx.activity.ComponentActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.w0_2;
 import androidx.lifecycle.z_2;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import app.camera.ActivityHost;
 import app.camera.ToolbarMenuHost;
 import app.control.ActivityBinding;
 import app.control.DownloadTask;
@@ -315,7 +315,7 @@ public final class DispatchRunnable implements Runnable {
 				}
 				return;
 			case 11:
-				ActivityHost activity = (ActivityHost) ((ActivityBinding) target).activity;
+				AppCompatActivity activity = (AppCompatActivity) ((ActivityBinding) target).activity;
 				activity.runOnUiThread(new UiUpdateTask());
 				return;
 			case 12:

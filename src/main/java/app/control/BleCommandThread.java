@@ -21,9 +21,9 @@ import java.io.File;
 public final class BleCommandThread extends Thread {
     public final int mode;
 
-    public final app.camera.ActivityHost host;
+    public final androidx.appcompat.app.AppCompatActivity host;
 
-    public BleCommandThread(app.camera.ActivityHost host, int mode) {
+    public BleCommandThread(androidx.appcompat.app.AppCompatActivity host, int mode) {
         super();
         this.mode = mode;
         this.host = host;

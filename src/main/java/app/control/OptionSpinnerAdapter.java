@@ -7,7 +7,8 @@ import android.widget.BaseAdapter;
 import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
-import app.camera.ActivityHost;
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.example.moshiimage.MainActivity;
 import com.example.moshiimage.R;
 import com.example.moshiimage.option_java;
@@ -23,9 +24,9 @@ public final class OptionSpinnerAdapter extends BaseAdapter implements SpinnerAd
      * Cast to option_java in getDropDownView for kinds 0 and 1, and to MainActivity for any other
      * kind. A host of another type throws ClassCastException.
      */
-    public final ActivityHost owner;
+    public final AppCompatActivity owner;
 
-    public OptionSpinnerAdapter(ActivityHost host, int kind) {
+    public OptionSpinnerAdapter(AppCompatActivity host, int kind) {
         super();
         this.kind = kind;
         this.owner = host;

@@ -1,7 +1,6 @@
 package com.example.filemanager;
 
 import app.async.Wrapper;
-import app.camera.ActivityHost;
 import codec.Base64Encoder;
 import app.filemanager.FileItem;
 import app.filemanager.FileListAdapter;
@@ -22,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.r_2;
@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class FileManagerActivity extends ActivityHost {
+public class FileManagerActivity extends AppCompatActivity {
     public static final int DEFAULT_FLAG = 0;
 
     public Base64Encoder fileFilter;

@@ -9,7 +9,7 @@ import android.graphics.Path;
 import android.os.Bundle;
 import android.widget.ImageView;
 
-import app.camera.ActivityHost;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.fendetor.HpglParser;
 
@@ -19,7 +19,7 @@ import layout.OverlayLayoutListener;
 
 import plot.PlotData;
 
-public class HPGLViewerActivity extends ActivityHost {
+public class HPGLViewerActivity extends AppCompatActivity {
 
 	public ImageView rawImageView;  // 原始 HPGL
 	public ImageView fileImageView; // 測試檔案 HPGL

@@ -37,7 +37,6 @@ import java.util.Locale;
 import app.async.DispatchRunnable;
 import app.base64.SocketThread;
 import app.bluetooth.BluetoothConnection;
-import app.camera.ActivityHost;
 import app.control.CommandThread;
 import app.control.DeviceThread;
 import app.control.MainMenuListener;
@@ -45,6 +44,7 @@ import app.control.MainPopup;
 import app.control.OptionSpinnerAdapter;
 import app.control.ResizeClickListener;
 import app.control.TtsInitListener;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.camera.lifecycle.d_2;
 
 import com.example.bluespp2.BleSppSearchActivity;
@@ -53,7 +53,7 @@ import com.example.bluespp2.BleSppSearchActivity;
  * The start screen. Its statics are the settings and state every other screen and thread reads;
  * the five posting methods feed one handler on the main looper.
  */
-public class MainActivity extends ActivityHost implements Handler.Callback, MediaPlayer.OnCompletionListener {
+public class MainActivity extends AppCompatActivity implements Handler.Callback, MediaPlayer.OnCompletionListener {
     // Self references and resources, set in onCreate
     public static MainActivity instance, mainActivity, appContext, context, mainContext, currentActivity;
     public static Resources resources, appResources;

@@ -10,7 +10,6 @@ import camera.SupportUtils;
 import app.control.TakePhotoClickListener;
 import future.ResultFuture;
 import layout.OverlayLayoutListener;
-import app.camera.ActivityHost;
 import util.CameraBindTask;
 
 import android.Manifest;
@@ -27,6 +26,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Button;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.camera.lifecycle.c_2;
 import androidx.camera.lifecycle.d_2;
 import androidx.camera.lifecycle.e_2;
@@ -47,7 +47,7 @@ import java.util.concurrent.Executors;
  * Camera screen that captures or picks a photo, crops it to the print aspect ratio and returns the
  * cropped file path as the activity result.
  */
-public class TakePhotoActivity extends ActivityHost {
+public class TakePhotoActivity extends AppCompatActivity {
 
     /**
      * Static so other classes can read it; request 2003 returns this path only when a file exists

@@ -4,7 +4,6 @@ import camera.SupportUtils;
 import app.control.BleCommandThread;
 import app.control.ImageActionListener;
 import app.control.SocketLink;
-import app.camera.ActivityHost;
 import ui.MessageHandler;
 
 import android.Manifest;
@@ -23,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
@@ -34,7 +34,7 @@ import java.io.File;
  * Screen that shows the source image and starts processing runs over the socket link, locking its
  * buttons while a run is in progress.
  */
-public class beijingActivity extends ActivityHost {
+public class beijingActivity extends AppCompatActivity {
     public static volatile String originalImagePath="";
     public static volatile String processedImagePath="";
     public static MessageHandler handler;

@@ -20,14 +20,13 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.emoji2.text.o_2;
 
 import com.example.bluespp2.BleSppSearchActivity;
 import com.example.zxing.CaptureActivity;
-
-import app.camera.ActivityHost;
 
 import app.control.DeviceThread;
 import app.control.DialogDismissListener;
@@ -42,7 +41,7 @@ import java.util.Properties;
 
 import p2.QrCodeMaker;
 
-public class option_java extends ActivityHost {
+public class option_java extends AppCompatActivity {
     public static volatile Integer copyrightTapCount = 0;
     public static volatile ArrayList dtextItems, ptextItems;
     public EditText editField;

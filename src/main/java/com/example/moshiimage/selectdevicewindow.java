@@ -10,13 +10,13 @@ import android.widget.Button;
 import android.widget.PopupWindow;
 
 import app.control.PopupButtonListener;
-import app.camera.ActivityHost;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Popup with two buttons that share one static listener.
  */
 public class selectdevicewindow extends PopupWindow {
-public selectdevicewindow(ActivityHost context){
+public selectdevicewindow(AppCompatActivity context){
     // Both buttons get the same instance, so this listener receives clicks from either.
     PopupButtonListener epopupButtonListener = option_java.syncLock;
     MainActivity.set_language(context, MainActivity.language);

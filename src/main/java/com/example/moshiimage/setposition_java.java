@@ -19,9 +19,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
-
-import app.camera.ActivityHost;
 
 import touch.ImageTouchListener;
 
@@ -33,7 +32,7 @@ import java.math.BigDecimal;
 import app.control.BleCommandThread;
 import app.control.DeviceThread;
 
-public class setposition_java extends ActivityHost {
+public class setposition_java extends AppCompatActivity {
     // workWidth 和 workHeight 保存工作区域的显示长宽.
     public int workWidth;
     public int workHeight;
