@@ -39,8 +39,6 @@ import imaging.ImageSettings;
 
 import plot.PlotData;
 
-import util.StringUtil;
-
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
@@ -210,14 +208,14 @@ public class HPGLExplorerActivity extends AppCompatActivity {
                         // full-screen view reloads the same source at screen size.
                         info.createPath();
                         // 加载HPGL文件
-                        PlotData plotData = HpglParser.loadPathFromResource(this, resourceId, 100, 100);
+                        PlotData plotData = HpglParser.loadPathFromResource(this, resourceId, size, size);
                         // 从PlotData中获取各个属性值
                         info.path = (Path) plotData.path;
-                        info.labelCn = (String) plotData.labelCn;
-                        info.labelEn = (String) plotData.labelEn;
-                        info.note = (String) plotData.note;
-                        info.titleCn = (String) plotData.titleCn;
-                        info.titleEn = (String) plotData.titleEn;
+                        info.labelCn = plotData.labelCn;
+                        info.labelEn = plotData.labelEn;
+                        info.note = plotData.note;
+                        info.titleCn = plotData.titleCn;
+                        info.titleEn = plotData.titleEn;
                         insertOutline(info);
                     }
                 }
@@ -342,14 +340,14 @@ public class HPGLExplorerActivity extends AppCompatActivity {
                         // loadPathFromResource takes the context and id first.
                         info.createPath();
                         // 加载HPGL文件并获取路径
-                        PlotData plotData = HpglParser.loadPathFromFile(100, 100, filePath);
+                        PlotData plotData = HpglParser.loadPathFromFile(size, size, filePath);
                         // 从PlotData中获取各个属性值
                         info.path = (Path) plotData.path;
-                        info.labelCn = (String) plotData.labelCn;
-                        info.labelEn = (String) plotData.labelEn;
-                        info.note = (String) plotData.note;
-                        info.titleCn = (String) plotData.titleCn;
-                        info.titleEn = (String) plotData.titleEn;
+                        info.labelCn = plotData.labelCn;
+                        info.labelEn = plotData.labelEn;
+                        info.note = plotData.note;
+                        info.titleCn = plotData.titleCn;
+                        info.titleEn = plotData.titleEn;
                         insertOutline(info);
                     }
                 }
@@ -745,10 +743,10 @@ public class HPGLExplorerActivity extends AppCompatActivity {
                 }
 
                 // 组装头部注释（仅在新文件顶部追加一次）
-                String header = StringUtil.concat("NC", cat, ";")
-                        + StringUtil.concat("NE", cat, ";")
-                        + StringUtil.concat("FC", name, ";")
-                        + StringUtil.concat("FE", name, ";");
+                String header = "NC" + cat + ";"
+                        + "NE" + cat + ";"
+                        + "FC" + name + ";"
+                        + "FE" + name + ";";
 
                 // 原样拷贝：大缓冲 + BufferedStream，避免逐字节处理
                 if (file.exists() && file.isFile() && (outFile.getParentFile() == null || outFile.getParentFile().exists() || outFile.getParentFile().mkdirs())) {

@@ -5,12 +5,10 @@ import app.control.BleCommandThread;
 import app.control.ImageActionListener;
 import app.control.SocketLink;
 import ui.MessageHandler;
-import util.TextJoiner;
 
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.location.Criteria;
@@ -56,9 +54,9 @@ public class beijingActivity extends AppCompatActivity {
      * instance exists and points at the newest instance afterwards. The text is sent as bytes in
      * the platform default charset, so the receiver must decode with the same charset.
      */
-    public static void sendHandlerMessage(String cpu) {
+    public static void sendHandlerMessage(String text) {
         Bundle PData = new Bundle();
-        PData.putByteArray("mymessage", cpu.getBytes());
+        PData.putByteArray("mymessage", text.getBytes());
         Message msg = new Message();
         msg.what = 20;
         msg.setData(PData);
@@ -93,7 +91,7 @@ public class beijingActivity extends AppCompatActivity {
         String shiweiYuanlaiStr2 = String.valueOf(shiweiYuanlai2);
 
         // 5. 处理其他简单数值
-        String batchCountStr = String.valueOf(MainActivity.dpi);
+        String dpiStr = String.valueOf(MainActivity.dpi);
         String ratioStr = String.valueOf(MainActivity.ratio);
         String heightParamAStr = String.valueOf(MainActivity.heightParamA);
         String heightParamBStr = String.valueOf(MainActivity.heightParamB);
@@ -105,32 +103,25 @@ public class beijingActivity extends AppCompatActivity {
         String imageBackStr = MainActivity.imageBack + "";
         String cutImageStr = MainActivity.cutImage + "";
 
-        Resources resources = MainActivity.appResources;
-
         // 7. 最终字符串拼接
-        String retryStringFull = "00000" + controlParamStr + "000" + primaryFlagStr + secondaryFlagStr + "065" + randomParamStr + ","
+        String requestHead = "00000" + controlParamStr + "000" + primaryFlagStr + secondaryFlagStr + "065" + randomParamStr + ","
                 + idStr + ","
                 + shiweiYuanlaiStr + ","
                 + shiweiYuanlaiStr2 + ","
-                + batchCountStr + ","
+                + dpiStr + ","
                 + ratioStr + ","
                 + heightParamAStr + ","
                 + heightParamBStr + ","
                 + statusAStr + ","
                 + bloodValStr + ",";
 
-        String retryStringPart2 = retryStringFull
+        return requestHead
                 + statusBStr + ","
                 + imageBackStr + ","
                 + cutImageStr + ","
                 + 2000 + ","
                 + 2000 + ","
                 + MainActivity.jobNumber + ",";
-
-        String finalRetryString = retryStringPart2
-        ;
-
-        return finalRetryString;
     }
 
     /**
@@ -237,8 +228,8 @@ public class beijingActivity extends AppCompatActivity {
         activity = this;
 
         // Fixed file names inside workDir, so every instance reads and writes the same two files.
-        originalImagePath = TextJoiner.join(new StringBuilder(), MainActivity.workDir, "bmp170150.jpg");
-        processedImagePath = TextJoiner.join(new StringBuilder(), MainActivity.workDir, "bmp170151.jpg");
+        originalImagePath = MainActivity.workDir + "bmp170150.jpg";
+        processedImagePath = MainActivity.workDir + "bmp170151.jpg";
 
         // 初始化视图
         original_image_view = findViewById(R.id.original_image_view);
