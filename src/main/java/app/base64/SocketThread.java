@@ -33,9 +33,9 @@ public final class SocketThread extends java.lang.Thread {
     public final int kind;
 
     private void readResponses() {
-        Integer otherNoticeCode = 32;
-        Integer resultCode = 20;
-        Integer noticeCode = 1;
+        Integer num = 32;
+        Integer num2 = 20;
+        Integer num3 = 1;
         try {
             while (true) {
                 Calendar calendar = Calendar.getInstance();
@@ -64,25 +64,25 @@ public final class SocketThread extends java.lang.Thread {
                         SocketLink.replyCode = 10000;
                     } else if (reply.indexOf("FALSE_FIND") >= 0) {
                         SocketLink.replyCode = -1;
-                        MainActivity.postMessage(MainActivity.context.getString(R.string.maintext043), noticeCode);
+                        MainActivity.postMessage(MainActivity.context.getString(R.string.maintext043), num3);
                     } else if (reply.indexOf("FALSE_TIMES") >= 0) {
                         SocketLink.replyCode = -2;
-                        MainActivity.postMessage(MainActivity.context.getString(R.string.maintext044), noticeCode);
+                        MainActivity.postMessage(MainActivity.context.getString(R.string.maintext044), num3);
                     } else if (reply.indexOf("FALSE_NOUSER") >= 0) {
                         SocketLink.replyCode = -3;
-                        MainActivity.postMessage(MainActivity.context.getString(R.string.maintext045), noticeCode);
+                        MainActivity.postMessage(MainActivity.context.getString(R.string.maintext045), num3);
                     } else if (reply.indexOf("FALSE_LOGIN") >= 0) {
                         SocketLink.replyCode = -4;
-                        MainActivity.postMessage(MainActivity.context.getString(R.string.maintext046), noticeCode);
+                        MainActivity.postMessage(MainActivity.context.getString(R.string.maintext046), num3);
                     } else if (reply.indexOf("FALSE_DONGJIE") >= 0) {
                         SocketLink.replyCode = -2;
-                        MainActivity.postMessage(MainActivity.context.getString(R.string.maintext047), noticeCode);
+                        MainActivity.postMessage(MainActivity.context.getString(R.string.maintext047), num3);
                     } else if (reply.indexOf("FALSE_OUTDATE") >= 0) {
                         SocketLink.replyCode = -3;
-                        MainActivity.postMessage(MainActivity.context.getString(R.string.maintext048), noticeCode);
+                        MainActivity.postMessage(MainActivity.context.getString(R.string.maintext048), num3);
                     } else if (reply.indexOf("FALSE_LESSDATE") >= 0) {
                         SocketLink.replyCode = -4;
-                        MainActivity.postMessage(MainActivity.context.getString(R.string.maintext049), noticeCode);
+                        MainActivity.postMessage(MainActivity.context.getString(R.string.maintext049), num3);
                     } else if (reply.indexOf("TRUE__66") >= 0) {
                         int comma = reply.indexOf(",");
                         Integer.valueOf(reply.substring(8, comma));
@@ -107,15 +107,15 @@ public final class SocketThread extends java.lang.Thread {
                                 SocketLink.sendFile(MainActivity.imagePath);
                             }
                             SocketLink.replyCode = 3;
-                            MainActivity.postMessage(MainActivity.context.getString(R.string.maintext050), noticeCode);
+                            MainActivity.postMessage(MainActivity.context.getString(R.string.maintext050), num3);
                         } else if (reply.indexOf("TRUE__01") >= 0) {
                             SocketLink.sendFile(beijingActivity.originalImagePath);
                             SocketLink.replyCode = 3;
-                            MainActivity.postMessage(MainActivity.context.getString(R.string.maintext050), noticeCode);
+                            MainActivity.postMessage(MainActivity.context.getString(R.string.maintext050), num3);
                         } else if (reply.indexOf("TRUE__02") >= 0) {
                             SocketLink.sendFile(beijingActivity.originalImagePath);
                             SocketLink.replyCode = 3;
-                            MainActivity.postMessage(MainActivity.context.getString(R.string.maintext050), noticeCode);
+                            MainActivity.postMessage(MainActivity.context.getString(R.string.maintext050), num3);
                         } else if (reply.indexOf("TRUE__11") >= 0) {
                             int remaining = Integer.valueOf(reply.substring(9, reply.length() - 2)).intValue();
                             byte[] chunk = new byte[65536];
@@ -136,25 +136,25 @@ public final class SocketThread extends java.lang.Thread {
                             byteArrayInputStream.close();
                             SocketLink.replyCode = 4;
                             if (MainActivity.currentPage == 0) {
-                                MainActivity.postMessage(MainActivity.context.getString(R.string.maintext051), resultCode);
+                                MainActivity.postMessage(MainActivity.context.getString(R.string.maintext051), num2);
                             } else {
                                 beijingActivity.sendHandlerMessage(MainActivity.context.getString(R.string.maintext051));
                             }
                         } else if (reply.indexOf("FALSE_11") >= 0) {
                             SocketLink.replyCode = -5;
-                            MainActivity.postMessage(MainActivity.context.getString(R.string.maintext052), noticeCode);
+                            MainActivity.postMessage(MainActivity.context.getString(R.string.maintext052), num3);
                         } else if (reply.indexOf("TRUE__120") >= 0) {
                             SocketLink.replyCode = 5;
-                            MainActivity.postMessage(MainActivity.context.getString(R.string.maintext053), resultCode);
+                            MainActivity.postMessage(MainActivity.context.getString(R.string.maintext053), num2);
                         } else if (reply.indexOf("TRUE__140") >= 0) {
                             SocketLink.replyCode = 6;
-                            MainActivity.postMessage(MainActivity.context.getString(R.string.maintext054), resultCode);
+                            MainActivity.postMessage(MainActivity.context.getString(R.string.maintext054), num2);
                         } else if (reply.indexOf("FALSE_121") >= 0) {
                             SocketLink.replyCode = -6;
-                            MainActivity.postMessage(MainActivity.context.getString(R.string.maintext055), otherNoticeCode);
+                            MainActivity.postMessage(MainActivity.context.getString(R.string.maintext055), num);
                         } else if (reply.indexOf("FALSE_122") >= 0) {
                             SocketLink.replyCode = -7;
-                            MainActivity.postMessage(MainActivity.context.getString(R.string.maintext056), otherNoticeCode);
+                            MainActivity.postMessage(MainActivity.context.getString(R.string.maintext056), num);
                         } else if (reply.indexOf("TRUE__13") >= 0) {
                             int remaining = Integer.valueOf(reply.substring(9, reply.length() - 2)).intValue();
                             byte[] chunk = new byte[65536];
@@ -179,21 +179,21 @@ public final class SocketThread extends java.lang.Thread {
                             SocketLink.replyCode = 8;
                         } else if (reply.indexOf("FALSE_13") >= 0) {
                             SocketLink.replyCode = -8;
-                            MainActivity.postMessage(MainActivity.context.getString(R.string.maintext057), noticeCode);
+                            MainActivity.postMessage(MainActivity.context.getString(R.string.maintext057), num3);
                         } else if (reply.indexOf("TRUE__15") >= 0) {
                             SocketLink.replyCode = 18;
-                            MainActivity.postMessage(MainActivity.context.getString(R.string.maintext055), otherNoticeCode);
+                            MainActivity.postMessage(MainActivity.context.getString(R.string.maintext055), num);
                         } else if (reply.indexOf("FALSE_15") >= 0) {
                             SocketLink.replyCode = -18;
-                            MainActivity.postMessage(MainActivity.context.getString(R.string.maintext057), noticeCode);
+                            MainActivity.postMessage(MainActivity.context.getString(R.string.maintext057), num3);
                         } else if (reply.indexOf("TRUE__14") >= 0) {
                             SocketLink.replyCode = 19;
-                            MainActivity.postMessage(MainActivity.context.getString(R.string.maintext055), otherNoticeCode);
+                            MainActivity.postMessage(MainActivity.context.getString(R.string.maintext055), num);
                         } else if (reply.indexOf("FALSE_14") >= 0) {
                             SocketLink.replyCode = -19;
                         } else if (reply.indexOf("TRUE__16") >= 0) {
                             SocketLink.replyCode = 20;
-                            MainActivity.postMessage(MainActivity.context.getString(R.string.maintext055), otherNoticeCode);
+                            MainActivity.postMessage(MainActivity.context.getString(R.string.maintext055), num);
                         } else if (reply.indexOf("FALSE_16") >= 0) {
                             SocketLink.replyCode = -20;
                         } else if (reply.indexOf("TRUE__17") >= 0) {
@@ -206,32 +206,32 @@ public final class SocketThread extends java.lang.Thread {
                             SocketLink.replyCode = -22;
                         } else if (reply.indexOf("FALSE_FUWUQIMAN") >= 0) {
                             SocketLink.replyCode = -23;
-                            MainActivity.postMessage(MainActivity.context.getString(R.string.dtext020), noticeCode);
+                            MainActivity.postMessage(MainActivity.context.getString(R.string.dtext020), num3);
                         } else if (reply.indexOf("FALSE_OPTION") >= 0) {
                             SocketLink.replyCode = -24;
-                            MainActivity.postMessage(MainActivity.context.getString(R.string.optext01), noticeCode);
+                            MainActivity.postMessage(MainActivity.context.getString(R.string.optext01), num3);
                         } else if (reply.indexOf("TRUE__101") >= 0) {
                             SocketLink.replyCode = 101;
-                            MainActivity.postMessage(MainActivity.context.getString(R.string.maintext050), noticeCode);
+                            MainActivity.postMessage(MainActivity.context.getString(R.string.maintext050), num3);
                         } else if (reply.indexOf("FALSE_101") >= 0) {
                             SocketLink.replyCode = -101;
-                            MainActivity.postMessage(MainActivity.context.getString(R.string.dtext022), noticeCode);
+                            MainActivity.postMessage(MainActivity.context.getString(R.string.dtext022), num3);
                             beijingActivity.sendHandlerMessage(MainActivity.context.getString(R.string.dtext022));
                         } else if (reply.indexOf("FALSE_102") >= 0) {
                             SocketLink.replyCode = -102;
-                            MainActivity.postMessage(MainActivity.context.getString(R.string.dtext023), noticeCode);
+                            MainActivity.postMessage(MainActivity.context.getString(R.string.dtext023), num3);
                             beijingActivity.sendHandlerMessage(MainActivity.context.getString(R.string.dtext023));
                         } else if (reply.indexOf("FALSE_103") >= 0) {
                             SocketLink.replyCode = -103;
-                            MainActivity.postMessage(MainActivity.context.getString(R.string.maintext045), noticeCode);
+                            MainActivity.postMessage(MainActivity.context.getString(R.string.maintext045), num3);
                             beijingActivity.sendHandlerMessage(MainActivity.context.getString(R.string.maintext045));
                         } else if (reply.indexOf("FALSE_104") >= 0) {
                             SocketLink.replyCode = -104;
-                            MainActivity.postMessage(MainActivity.context.getString(R.string.sotext06), noticeCode);
+                            MainActivity.postMessage(MainActivity.context.getString(R.string.sotext06), num3);
                             beijingActivity.sendHandlerMessage(MainActivity.context.getString(R.string.sotext06));
                         } else {
                             SocketLink.replyCode = -9;
-                            MainActivity.postMessage(MainActivity.context.getString(R.string.maintext058), noticeCode);
+                            MainActivity.postMessage(MainActivity.context.getString(R.string.maintext058), num3);
                         }
                     }
                     SocketLink.waitingReply = false;
@@ -241,19 +241,19 @@ public final class SocketThread extends java.lang.Thread {
                     SocketLink.socket = null;
                     SocketLink.waitingReply = false;
                     SocketLink.replyCode = -10;
-                    MainActivity.postMessage(MainActivity.context.getString(R.string.maintext059), noticeCode);
+                    MainActivity.postMessage(MainActivity.context.getString(R.string.maintext059), num3);
                     return;
                 }
             }
             SocketLink.replyCode = -11;
-            MainActivity.postMessage(MainActivity.context.getString(R.string.maintext041), noticeCode);
+            MainActivity.postMessage(MainActivity.context.getString(R.string.maintext041), num3);
             SocketLink.waitingReply = false;
-        } catch (IOException e) {
-            e.printStackTrace();
+        } catch (IOException e2) {
+            e2.printStackTrace();
             try {
                 SocketLink.socket.close();
-            } catch (IOException closeError) {
-                app.log.ErrorLogger.log(closeError);
+            } catch (IOException e3) {
+                app.log.ErrorLogger.log(e3);
                 return;
             }
             Socket socket = SocketLink.socket;
@@ -267,13 +267,13 @@ public final class SocketThread extends java.lang.Thread {
                     }
                     SocketLink.socket.close();
                 } catch (Exception ignored) {
-                    e.printStackTrace();
+                    e2.printStackTrace();
                 }
             }
             SocketLink.socket = null;
             SocketLink.waitingReply = false;
             SocketLink.replyCode = -12;
-            MainActivity.postMessage(MainActivity.context.getString(R.string.maintext060), noticeCode);
+            MainActivity.postMessage(MainActivity.context.getString(R.string.maintext060), num3);
             SocketLink.waitingReply = false;
         }
     }
@@ -330,8 +330,8 @@ public final class SocketThread extends java.lang.Thread {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } catch (Exception e) {
-            e.printStackTrace();
+        } catch (Exception e2) {
+            e2.printStackTrace();
         }
     }
 
@@ -359,7 +359,7 @@ public final class SocketThread extends java.lang.Thread {
                     }
                 }
             case 1:
-                Integer linkStatusCode = 4;
+                Integer num = 4;
                 BluetoothConnection.socket = null;
                 if (BluetoothConnection.socket == null) {
                     try {
@@ -380,24 +380,24 @@ public final class SocketThread extends java.lang.Thread {
                 if (BluetoothConnection.socket != null) {
                     try {
                         BluetoothConnection.socket.connect();
-                        MainActivity.postMessage(MainActivity.context.getString(R.string.sotext03), linkStatusCode);
+                        MainActivity.postMessage(MainActivity.context.getString(R.string.sotext03), num);
                         MainActivity.bluetoothState = 0;
                         DeviceThread.needId = true;
                         BluetoothConnection.connected = true;
                         new SocketThread(2).start();
-                    } catch (IOException e) {
+                    } catch (IOException e2) {
                         try {
                             BluetoothConnection.socket.close();
                         } catch (IOException ignored) {
                         }
-                        MainActivity.postMessage(MainActivity.context.getString(R.string.sotext02), linkStatusCode);
+                        MainActivity.postMessage(MainActivity.context.getString(R.string.sotext02), num);
                         MainActivity.bluetoothState = 0;
-                        e.printStackTrace();
+                        e2.printStackTrace();
                     }
                 }
                 return;
             case 2:
-                Integer readStatusCode = 4;
+                Integer num2 = 4;
                 try {
                     BluetoothConnection.inputStream = BluetoothConnection.socket.getInputStream();
                 } catch (IOException e) {
@@ -411,21 +411,21 @@ public final class SocketThread extends java.lang.Thread {
                             Thread.sleep(12);
                         }
                     } catch (IOException e) {
-                        MainActivity.postMessage(MainActivity.context.getString(R.string.sotext02), readStatusCode);
+                        MainActivity.postMessage(MainActivity.context.getString(R.string.sotext02), num2);
                         MainActivity.bluetoothState = 0;
                         BluetoothConnection.connected = false;
                         try {
                             if (BluetoothConnection.inputStream != null) {
                                 BluetoothConnection.inputStream.close();
                             }
-                        } catch (IOException closeError) {
-                            closeError.printStackTrace();
+                        } catch (IOException e3) {
+                            e3.printStackTrace();
                         }
                         break;
-                    } catch (InterruptedException e) {
-                        MainActivity.postMessage(MainActivity.context.getString(R.string.sotext02), readStatusCode);
+                    } catch (InterruptedException e4) {
+                        MainActivity.postMessage(MainActivity.context.getString(R.string.sotext02), num2);
                         MainActivity.bluetoothState = 0;
-                        e.printStackTrace();
+                        e4.printStackTrace();
                     }
                 }
                 return;
@@ -447,13 +447,13 @@ public final class SocketThread extends java.lang.Thread {
                     } else {
                         MainActivity.postMessage(MainActivity.context.getString(R.string.maintext041), 1);
                     }
-                } catch (Exception e) {
-                    e.printStackTrace();
+                } catch (Exception e5) {
+                    e5.printStackTrace();
                     try {
                         SocketLink.socket.close();
                         SocketLink.socket = null;
-                    } catch (IOException closeError) {
-                        ErrorLogger.log(closeError);
+                    } catch (IOException e6) {
+                        ErrorLogger.log(e6);
                     }
                 }
                 return;

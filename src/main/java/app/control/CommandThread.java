@@ -188,8 +188,8 @@ public final class CommandThread extends Thread {
                         if (SocketLink.waitingReply) {
                             try {
                                 SocketLink.socket.shutdownInput();
-                            } catch (Exception e) {
-                                e.printStackTrace();
+                            } catch (Exception e4) {
+                                e4.printStackTrace();
                             }
                         }
                         MainActivity.busy = true;

@@ -160,7 +160,7 @@ public final class DeviceThread extends Thread {
                 if (receiveReply(buf) > 0) {
                     lastCode = buf[0];
                     lastArg = buf[1];
-                    MainActivity.showStatus(String.valueOf(lastCode), 3);
+                    MainActivity.showStatus(String.valueOf((int) lastCode), 3);
                     break;
                 }
                 tries--;
@@ -177,7 +177,7 @@ public final class DeviceThread extends Thread {
                     return;
                 }
             }
-            int pollTries = 3;
+            int tries3 = 3;
             while (mode == 1) {
                 cmd[0] = (byte) -99;
                 cmd[1] = (byte) 1;
@@ -187,18 +187,18 @@ public final class DeviceThread extends Thread {
                 if (receiveReply(buf) > 0) {
                     lastCode = buf[0];
                     lastArg = buf[1];
-                    MainActivity.showStatus(String.valueOf(lastCode), 3);
+                    MainActivity.showStatus(String.valueOf((int) lastCode), 3);
                     break;
                 }
-                pollTries--;
-                if (pollTries < 0) {
+                tries3--;
+                if (tries3 < 0) {
                     mode = 0;
                     break;
                 }
                 try {
                     Thread.sleep(200);
-                } catch (InterruptedException e) {
-                    ErrorLogger.report(e);
+                } catch (InterruptedException e2) {
+                    ErrorLogger.report(e2);
                     return;
                 }
             }
@@ -209,8 +209,8 @@ public final class DeviceThread extends Thread {
                 if (BluetoothConnection.connected || connectedFlag) {
                     try {
                         Thread.sleep(100);
-                    } catch (InterruptedException e) {
-                        ErrorLogger.report(e);
+                    } catch (InterruptedException e3) {
+                        ErrorLogger.report(e3);
                         return;
                     }
                 } else {
@@ -225,32 +225,32 @@ public final class DeviceThread extends Thread {
                     state = 0;
                     ready = false;
                 }
-                byte[] resendCmd = new byte[16];
+                byte[] cmd3 = new byte[16];
                 if (mode > 0 && commandCode != 0) {
-                    int resendTries = 3;
+                    int tries5 = 3;
                     while (true) {
-                        resendCmd[3] = 97;
-                        resendCmd[4] = 35;
-                        resendCmd[5] = commandCode;
-                        resendCmd[2] = 0;
-                        resendCmd[1] = 3;
-                        resendCmd[0] = xorChecksum(resendCmd, 3, 3);
-                        sendFrame(resendCmd, resendCmd[1] + 3);
+                        cmd3[3] = (byte) 97;
+                        cmd3[4] = (byte) 35;
+                        cmd3[5] = commandCode;
+                        cmd3[2] = (byte) 0;
+                        cmd3[1] = (byte) 3;
+                        cmd3[0] = xorChecksum(cmd3, 3, 3);
+                        sendFrame(cmd3, cmd3[1] + 3);
                         if (receiveReply(buf) > 0) {
                             lastCode = buf[0];
                             lastArg = buf[1];
-                            MainActivity.showStatus(String.valueOf(lastCode), 3);
+                            MainActivity.showStatus(String.valueOf((int) lastCode), 3);
                             break;
                         }
-                        resendTries--;
-                        if (resendTries < 0) {
+                        tries5--;
+                        if (tries5 < 0) {
                             mode = 0;
                             break;
                         }
                         try {
                             Thread.sleep(100);
-                        } catch (InterruptedException e) {
-                            ErrorLogger.report(e);
+                        } catch (InterruptedException e4) {
+                            ErrorLogger.report(e4);
                             return;
                         }
                     }
@@ -298,7 +298,7 @@ public final class DeviceThread extends Thread {
                 if (receiveReply(buf) > 0) {
                     lastCode = buf[0];
                     lastArg = buf[1];
-                    MainActivity.showStatus(String.valueOf(lastCode), 3);
+                    MainActivity.showStatus(String.valueOf((int) lastCode), 3);
                     break;
                 }
                 tries--;
@@ -313,7 +313,7 @@ public final class DeviceThread extends Thread {
                     return;
                 }
             }
-            int pollTries = 3;
+            int tries3 = 3;
             while (mode == 1) {
                 cmd[2] = (byte) 1;
                 cmd[3] = (byte) 0;
@@ -323,18 +323,18 @@ public final class DeviceThread extends Thread {
                 if (receiveReply(buf) > 0) {
                     lastCode = buf[0];
                     lastArg = buf[1];
-                    MainActivity.showStatus(String.valueOf(lastCode), 3);
+                    MainActivity.showStatus(String.valueOf((int) lastCode), 3);
                     break;
                 }
-                pollTries--;
-                if (pollTries < 0) {
+                tries3--;
+                if (tries3 < 0) {
                     mode = 0;
                     break;
                 }
                 try {
                     Thread.sleep(200);
-                } catch (InterruptedException e) {
-                    ErrorLogger.report(e);
+                } catch (InterruptedException e2) {
+                    ErrorLogger.report(e2);
                     return;
                 }
             }
@@ -343,8 +343,8 @@ public final class DeviceThread extends Thread {
                 if (BluetoothConnection.connected || connectedFlag) {
                     try {
                         Thread.sleep(100);
-                    } catch (InterruptedException e) {
-                        ErrorLogger.report(e);
+                    } catch (InterruptedException e3) {
+                        ErrorLogger.report(e3);
                         return;
                     }
                 } else {
@@ -359,32 +359,32 @@ public final class DeviceThread extends Thread {
                     state = 0;
                     ready = false;
                 }
-                byte[] resendCmd = new byte[16];
+                byte[] cmd3 = new byte[16];
                 if (mode > 0 && commandCode != 0) {
-                    int resendTries = 3;
+                    int tries5 = 3;
                     while (true) {
-                        resendCmd[2] = 3;
-                        resendCmd[3] = 0;
-                        resendCmd[4] = 97;
-                        resendCmd[5] = 35;
-                        resendCmd[6] = commandCode;
-                        checksumPair(resendCmd, 3);
-                        sendFrame(resendCmd, resendCmd[2] + 4);
+                        cmd3[2] = (byte) 3;
+                        cmd3[3] = (byte) 0;
+                        cmd3[4] = (byte) 97;
+                        cmd3[5] = (byte) 35;
+                        cmd3[6] = commandCode;
+                        checksumPair(cmd3, 3);
+                        sendFrame(cmd3, cmd3[2] + 4);
                         if (receiveReply(buf) > 0) {
                             lastCode = buf[0];
                             lastArg = buf[1];
-                            MainActivity.showStatus(String.valueOf(lastCode), 3);
+                            MainActivity.showStatus(String.valueOf((int) lastCode), 3);
                             break;
                         }
-                        resendTries--;
-                        if (resendTries < 0) {
+                        tries5--;
+                        if (tries5 < 0) {
                             mode = 0;
                             break;
                         }
                         try {
                             Thread.sleep(100);
-                        } catch (InterruptedException e) {
-                            ErrorLogger.report(e);
+                        } catch (InterruptedException e4) {
+                            ErrorLogger.report(e4);
                             return;
                         }
                     }

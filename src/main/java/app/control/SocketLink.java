@@ -313,8 +313,8 @@ public abstract class SocketLink extends Activity {
 					// new one.
 					SocketLink.socket.close();
 					SocketLink.socket = null;
-				} catch (IOException closeError) {
-					ErrorLogger.log(closeError);
+				} catch (IOException e2) {
+					ErrorLogger.log(e2);
 				}
 			}
 		} else {

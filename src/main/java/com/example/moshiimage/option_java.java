@@ -664,7 +664,7 @@ public class option_java extends AppCompatActivity {
             EditText ctrlPasswordEdit = (EditText) findViewById(R.id.fsmima);
             ctrlPasswordEdit.setText(MainActivity.password);
             ctrlPasswordEdit.addTextChangedListener(new OptionTextWatcher(this, 6));
-        } catch (Exception e) {
+        } catch (Exception e2) {
             // Any failure in this block stops the remaining fields and watchers from being set up.
             // It shows a single optext01 message.
             MainActivity.showMessage(MainActivity.appResources.getString(R.string.optext01), 2);
@@ -812,7 +812,7 @@ public class option_java extends AppCompatActivity {
             ((EditText) findViewById(R.id.fsmima)).setText(MainActivity.password);
             ((Spinner) findViewById(R.id.spinner)).setSelection(MainActivity.spinnerIndex);
             ((Spinner) findViewById(R.id.spinner3)).setSelection(MainActivity.printModeIndex);
-        } catch (Exception e) {
+        } catch (Exception e2) {
             MainActivity.showMessage(MainActivity.appResources.getString(R.string.optext01), 2);
         }
     }
