@@ -1,6 +1,6 @@
 // Stand-in peer: the app's version server, an HTTP server on 127.0.0.1 at the port and path of the URL
 // it is given (R.string.versionurl). GET on that path answers the java.util.Properties document that
-// DispatchRunnable kind 12 and option_java's update check (androidx.emoji2.text.o_2 kind 2) read, built
+// DispatchRunnable kind 12 and option_java's update check (androidx.emoji2.text.VersionCheckTask kind 2) read, built
 // from the version, date, path and ad list set here, with keys prefixed by the caption
 // (R.string.maincaption): <C>version, <C>date, <C>path, <C>ggcount, <C>ggpath, <C>gg<i>, <C>ggtime<i>,
 // <C>gglink<i> (the second ad list, under "mmd17"<C>, is left out: the app reads it as empty). GET /ads/<name>

@@ -48,7 +48,7 @@ public final class TakePhotoClickListener implements View.OnClickListener {
 					((MediaPlayer) ssp.M).stop();
 					((MediaPlayer) ssp.M).reset();
 				}
-				new Thread(new androidx.activity.d_2(23, ssp)).start();
+				new Thread(new androidx.activity.ShutterSoundTask(23, ssp)).start();
 				// 隐藏店铺保存按钮
 				activity.cropOverlayView.setVisibility(View.INVISIBLE);
 				// 隐藏预览视图

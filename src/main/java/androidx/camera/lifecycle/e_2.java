@@ -10,7 +10,7 @@ import core.CaptureException;
 /**
  * R8-merged holder.
  * Kind 22: TakePhotoActivity's shutter sound; L = the activity, M = its MediaPlayer (null until
- * androidx.activity.d_2 kind 23 makes one).
+ * androidx.activity.ShutterSoundTask kind 23 makes one).
  * Kind 21: TakePhotoClickListener's saved-photo callback; M = the TakePhotoActivity, L = the saved
  * photo's Uri. A saved photo goes on through DispatchTask case 24 to case 15 (the crop); a failed
  * capture puts the camera screen back.

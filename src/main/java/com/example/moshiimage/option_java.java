@@ -23,7 +23,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
-import androidx.emoji2.text.o_2;
+import androidx.emoji2.text.VersionCheckTask;
 
 import com.example.bluespp2.BleSppSearchActivity;
 import com.example.zxing.CaptureActivity;
@@ -56,7 +56,7 @@ public class option_java extends AppCompatActivity {
      * Each call starts a new thread; calls are not merged or cancelled.
      */
     public static void startVersionCheck() {
-        new Thread(new o_2(2)).start();
+        new Thread(new VersionCheckTask(2)).start();
     }
 
     /**

@@ -16,10 +16,10 @@ import java.util.Properties;
  * the version text, which sets option_java.currentVersion, so openurl2 stops waiting even when the
  * check fails.
  */
-public final class o_2 implements Runnable {
+public final class VersionCheckTask implements Runnable {
     public final int kind;
 
-    public o_2(int kind) {
+    public VersionCheckTask(int kind) {
         this.kind = kind;
     }
 

@@ -12,11 +12,11 @@ import com.example.moshiimage.R;
  * e_2 holder: a player left from an earlier shot is released and a fresh one is made and started.
  * MediaPlayer.create gives null when the sound can't be opened; then nothing plays.
  */
-public final class d_2 implements Runnable {
+public final class ShutterSoundTask implements Runnable {
     public final int kind;
     public final e_2 sound;
 
-    public d_2(int kind, e_2 sound) {
+    public ShutterSoundTask(int kind, e_2 sound) {
         this.kind = kind;
         this.sound = sound;
     }
