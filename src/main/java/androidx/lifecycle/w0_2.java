@@ -956,7 +956,7 @@ public final class w0_2 implements Callback, Sink, Resolver {
      * Returns null when the attribute has no resource id or the context is restricted. One
      * TypedValue is created lazily in N and reused across calls.
      */
-    public Typeface getFont(int index, int style, FontCallback resourceFetcher) {
+    public Typeface getFont(int index, int style, FontCallback fontCallback) {
         int resourceId = ((TypedArray) M).getResourceId(index, 0);
         if (resourceId != 0) {
             if (N == null) {
@@ -966,7 +966,7 @@ public final class w0_2 implements Callback, Sink, Resolver {
             TypedValue typedValue = (TypedValue) N;
             ThreadLocal threadLocal = TypefaceCompat.tempValues;
             if (!context.isRestricted()) {
-                return TypefaceCompat.loadFromResource(context, resourceId, typedValue, style, resourceFetcher, true, false);
+                return TypefaceCompat.loadFromResource(context, resourceId, typedValue, style, fontCallback, true, false);
             }
         }
         return null;
